@@ -1,0 +1,75 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Date;
+
+/**
+ * Receives both the boot broadcast and the per-event alarm broadcasts; anything other than
+ * BOOT_COMPLETED is treated as an alarm carrying event extras.
+ */
+public class AlarmBroadcastReceiver extends BroadcastReceiver
+{
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		CalendarEvent ev = new CalendarEvent();
+		
+		String action = intent.getAction();
+		
+		// After a reboot scheduled alarms are gone, so the service is started to rebuild them from
+		// the calendar data.
+		if(action != null && action.equals("android.intent.action.BOOT_COMPLETED") )
+		{
+            Intent startServiceIntent = new Intent(context, AlarmService.class);
+        
+            context.startService(startServiceIntent);
+        
+		}
+		else 
+		{
+		
+			Bundle bundle = intent.getExtras();
+		
+		
+	    	// Extras are copied into the event as they arrive; the key names must match whatever
+	    	// packs the alarm intent.
+	    	ev.setNotificationId(bundle.getInt("alarm_id"));
+	    	ev.setTitle(bundle.getString("title"));
+	    	ev.setStartText(bundle.getString("location"));
+	    	ev.setEndText(bundle.getString("memo"));
+	    	ev.setLocation(bundle.getString("notifi_sound_url"));
+	    	ev.setPriority(bundle.getInt("repeat"));
+	    	ev.setAllDay(bundle.getBoolean("allday"));
+    	
+	    	Date d = new Date();
+	    	d.setTime(bundle.getLong("stdate"));
+	    	ev.setStartDate(d);
+    	
+	    	boolean isTv = bundle.getBoolean("isTv", false);
+	    
+			NotificationHelper noti = new NotificationHelper(context);
+			noti.showNotification(ev);
+		
+		
+	    
+	    	// A nonzero "repeat" value restarts the service so the next occurrence gets scheduled
+	    	// again.
+	    	if(ev.getPriority() != 0 )
+	    	{
+	    		Intent si=new Intent(context,AlarmService.class);
+	    		context.startService(si);
+	    
+	    	} 
+			
+			
+		}
+		
+		
+	} // end of onReceive
+	
+	
+}

@@ -1,0 +1,76 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Copies assets under resource/ into app files once per app version name; the version is stored
+ * only after a full copy.
+ */
+public final class AssetInstaller {
+	AssetInstaller(Context context) {
+		this.context = context;
+		
+		String currentVersion = "";
+		PackageManager packageManager = context.getPackageManager();
+
+		try {
+			// If the lookup fails, the version stays empty.
+			currentVersion = packageManager.getPackageInfo(context.getPackageName(), 1).versionName;
+		} catch (PackageManager.NameNotFoundException nameNotFoundException) {
+			nameNotFoundException.printStackTrace();
+		}
+
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences("setup", 0);
+
+		if (!currentVersion.equals(sharedPreferences.getString("version", ""))) {
+			try {
+				copyAssets();
+				SharedPreferences.Editor edit = this.context.getSharedPreferences("setup", 0).edit();
+				edit.putString("version", currentVersion);
+				edit.commit();
+			} catch (Exception exception) {
+			}
+		}
+	}
+
+	private void copyAssets() throws IOException {
+		String[] strArray = context.getResources().getAssets().list("resource");
+
+		if (strArray != null && strArray.length != 0) {
+			AssetManager assetManager = context.getResources().getAssets();
+
+			int size = strArray.length;
+
+			for (int pos = 0; pos < size; pos++) {
+				String fileName = strArray[pos];
+
+				InputStream inputStream = assetManager.open("resource/" + fileName);
+
+				// Mode 1 is world-readable. An exception here leaves the streams open.
+				FileOutputStream outputStream = context.openFileOutput(fileName, 1);
+
+				byte buffer[] = new byte[4096];
+				while (true) {
+					int count = inputStream.read(buffer);
+					if (-1 == count) {
+						break;
+					}
+
+					outputStream.write(buffer, 0, count);
+				}
+				outputStream.close();
+				inputStream.close();
+			}
+		}
+	}
+	
+	/** コンテキスト */
+	Context context;
+}

@@ -1,0 +1,40 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button handler that closes the dialog and enables the save button again if it exists.
+ */
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+
+
+
+    final ScRegAct activity;
+
+
+
+    CancelDialogListener(ScRegAct activity) {
+
+        this.activity = activity;
+
+    }
+
+
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+
+        dialog.cancel();
+
+        // The save button may not exist yet, so it is checked before use.
+        if (activity.saveButton != null) {
+
+            activity.saveButton.setEnabled(true);
+
+        }
+
+    }
+
+
+
+}

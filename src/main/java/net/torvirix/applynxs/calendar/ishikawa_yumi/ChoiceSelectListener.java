@@ -1,0 +1,66 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Sets the repeat type from the chosen list entry and locks the controls that type does not allow.
+ */
+final class ChoiceSelectListener implements DialogInterface.OnClickListener {
+
+
+
+    final ScRegAct activity;
+
+    private final ArrayList choices;
+
+
+    ChoiceSelectListener(ScRegAct activity, ArrayList choices) {
+
+        this.activity = activity;
+
+        this.choices = choices;
+
+    }
+
+
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+
+        // Only the first three positions are handled; any other position leaves repeatType as it
+        // was.
+        switch (which) {
+
+        case 0:
+            activity.repeatType = ((Integer) choices.get(0)).intValue();
+            break;
+
+        case 1:
+            activity.repeatType = ((Integer) choices.get(1)).intValue();
+            break;
+
+        case 2:
+            activity.repeatType = ((Integer) choices.get(2)).intValue();
+            break;
+
+        }
+
+        // Controls are only disabled here, never enabled again, so a later choice does not undo an
+        // earlier lock.
+        if (activity.repeatType == 2) {
+
+            activity.startDateButton.setEnabled(false);
+
+            activity.endDateButton.setEnabled(false);
+
+        } else if (activity.repeatType == 1) {
+
+            activity.repeatSpinner.setEnabled(false);
+
+        }
+
+    }
+
+}

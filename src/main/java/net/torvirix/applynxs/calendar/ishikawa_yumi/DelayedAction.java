@@ -1,0 +1,20 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+final class DelayedAction implements Runnable {
+    final RefreshTask owner;
+
+    DelayedAction(RefreshTask refreshTask) {
+        this.owner = refreshTask;
+    }
+
+    /**
+     * Redraws the month on the calendar, reselects the stored day view, then runs the follow-up
+     * step, in that order.
+     */
+    public final void run() {
+        this.owner.calendar.setPhotoBackground();
+        owner.calendar.showMonth(owner.calendar.days, owner.calendar.eventMap);
+        owner.calendar.onClick(owner.calendar.dayViews[owner.calendar.dayIndex]);
+        CalendarController.access$1000(owner.calendar);
+    }
+}

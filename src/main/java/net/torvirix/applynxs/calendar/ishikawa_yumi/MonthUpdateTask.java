@@ -1,0 +1,31 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import java.util.Calendar;
+import java.util.Date;
+
+final class MonthUpdateTask implements Runnable {
+    final MonthWaitTask parent;
+
+    MonthUpdateTask(MonthWaitTask monthWaitTask) {
+        this.parent = monthWaitTask;
+    }
+
+    /**
+     * Refills the neighbour pages not covered by the flip direction; Calendar.set rolls month 11
+     * plus one into January of the next year.
+     */
+    public final void run() {
+        new Date();
+        if (this.parent.activity.direction != 1) {
+            Calendar calendar = (Calendar) this.parent.activity.calendar.clone();
+            calendar.set(2, 1 + calendar.get(2));
+            this.parent.activity.getNextPage().showMonth(calendar.get(1), calendar.get(2));
+        }
+        if (this.parent.activity.direction != 2) {
+            Calendar calendar2 = (Calendar) this.parent.activity.calendar.clone();
+            calendar2.set(2, calendar2.get(2) - 1);
+            this.parent.activity.getPrevPage().showMonth(calendar2.get(1), calendar2.get(2));
+        }
+        MonthAct.access$600(this.parent.activity);
+    }
+}

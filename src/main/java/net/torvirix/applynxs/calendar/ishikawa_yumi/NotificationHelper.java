@@ -1,0 +1,79 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+
+import java.util.TimeZone;
+
+/**
+ * Builds and posts the status-bar notification for one calendar event, using the pre-builder
+ * Notification API.
+ */
+public final class NotificationHelper {
+
+    private int reminderInterval = 30 * 60 * 1000;
+
+    private Context context;
+    private NotificationManager notificationManager;
+
+    /**
+     * Keeps the application context so the helper does not hold on to an activity.
+     */
+    NotificationHelper(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    final void showNotification(CalendarEvent event) {
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        String from = event.getTitle();
+        String messageText = event.getTitle();
+        CharSequence tickerText = from;
+        long when = System.currentTimeMillis();
+        Notification notification = new Notification(R.drawable.icon, tickerText, when);
+
+        SoundListLoader soundList = new SoundListLoader(context);
+        // The event's location string is passed to the sound resolver, so the location field
+        // chooses the notification sound.
+        Uri soundUri = soundList.resolveUri(event.getLocation());
+        notification.sound = soundUri;
+
+        // Pattern alternates off and on times in milliseconds: wait 0, buzz 200, pause 100, three
+        // buzzes in all.
+        notification.vibrate = new long[]{0, 200, 100, 200, 100, 200};
+        notification.ledARGB = Color.argb(255, 0, 255, 0);
+        notification.ledOnMS = 300;
+        notification.ledOffMS = 2000;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+        // The notification is removed once the user taps it.
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        String timeDesc = event.getStartText() + " " + event.getEndText();
+
+        Intent intent = new Intent(context, TopViewActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+        String timeZone = TimeZone.getDefault().getID();
+        // The start date is turned into a local day key with the same zone used for both
+        // arguments, so the top view opens on the event's day.
+        int defaultDay = DateUtil.toLocalDateInt(
+                event.getStartDate().getTime(), timeZone, timeZone);
+        intent.putExtra("intDay", defaultDay);
+
+        // Request code 0 and no flags means every notification shares one PendingIntent, and an
+        // existing one may keep its older extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+
+        notification.setLatestEventInfo(context, messageText, timeDesc, pendingIntent);
+
+        // The tag together with the event's id identifies the notification, so the same id
+        // replaces an earlier one instead of stacking.
+        notificationManager.notify("GRA_CLANDER_AL", event.getNotificationId(), notification);
+    }
+}

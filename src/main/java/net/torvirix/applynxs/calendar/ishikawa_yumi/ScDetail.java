@@ -1,0 +1,481 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.ads.container.AdContainer;
+import app.ads.listener.AdListener;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * 予定詳細画面
+ */
+public class ScDetail extends Activity implements AdListener , View.OnClickListener  {
+	
+	AdContainer adContainer;
+	
+    private Context context;
+    private AlarmEntry event;
+    private Date date;
+    private HolidayHelper holidayHelper;
+
+    DeleteEventTask deleteTask;
+	
+	/**
+	 * Dialog id 0 is the progress dialog that onCreateDialog builds.
+	 */
+	final void showProgressDialog() {
+		showDialog(0);
+	}
+	
+    /**
+     * onCreate
+     */
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sc_detail);
+        AppSettings.loadPreferences(this);
+        context = this;
+
+        Bundle bundle = getIntent().getExtras();
+        // These extras are required. The code reads "date" and "event" with no null check, and
+        // event is dereferenced right away.
+        date = (Date) bundle.getSerializable("date");
+        event = (AlarmEntry)bundle.getSerializable("event");
+        holidayHelper = AppSettings.getSettings(context);
+
+        // 保存済みの繰り返し情報で更新する
+        if (event.recurrence != null) {
+            RecurrenceInfo r = RecurrenceLoader.find(context, event.recurrence.eventId);
+            if (r != null) {
+                event.recurrence.syncData = r.syncData;
+                event.recurrence.syncInfo = r.syncInfo;
+            }
+        }
+
+        // UI 部品を設定する
+        final TextView textViewTopTitle = (TextView)findViewById(R.id.textViewTopTitle);
+        final TextView textViewTitle = (TextView)findViewById(R.id.textViewTitle);
+        final TextView textViewStDate = (TextView)findViewById(R.id.textViewStDate);
+        final TextView textViewStWeek = (TextView)findViewById(R.id.textViewStWeek);
+        final TextView textViewStTime = (TextView)findViewById(R.id.textViewStTime);
+        final TextView textViewEdDate = (TextView)findViewById(R.id.textViewEdDate);
+        final TextView textViewEdWeek = (TextView)findViewById(R.id.textViewEdWeek);
+        final TextView textViewEdTime = (TextView)findViewById(R.id.textViewEdTime);
+        final TextView textViewLocation = (TextView)findViewById(R.id.textViewLocation);
+        final TextView textViewMemo = (TextView)findViewById(R.id.textViewMemo);
+        final TextView textViewNotification = (TextView)findViewById(R.id.textViewNotification);
+        final TextView textViewNotificationSound = (TextView)findViewById(R.id.textViewNotificationSound);
+        final TextView textViewRepeat = (TextView)findViewById(R.id.textViewRepeat);
+        final TextView textViewAccount = (TextView)findViewById(R.id.textViewAccount);
+        final ImageView markImage = (ImageView)findViewById(R.id.imageViewMark);
+
+        findViewById(R.id.buttonReturn).setOnClickListener(this);
+        findViewById(R.id.buttonDelete).setOnClickListener(this);
+        findViewById(R.id.buttonEdit).setOnClickListener(this);
+        findViewById(R.id.buttonCopy).setOnClickListener(this);
+        
+        textViewTopTitle.setText(DateUtil.formatTitleDate(date.getTime()));
+        textViewTitle.setText(event.title);
+        textViewStDate.setText(DateUtil.formatDate(event.startTime));
+        textViewStWeek.setText(DateUtil.formatWeek(event.startTime));
+
+        // 終日予定は終了時刻を1秒前にする
+        Long endEntry = event.endTime;
+        if (event.allDay == 1) {
+        	endEntry = endEntry - 1000; 
+        }
+        textViewEdDate.setText(DateUtil.formatDate(endEntry));
+        textViewEdWeek.setText(DateUtil.formatWeek(endEntry));
+        if (event.allDay == 1) {
+            textViewStTime.setText("");
+            textViewEdTime.setText("");
+        } else {
+            textViewStTime.setText(DateUtil.formatTime(event.startTime));
+            textViewEdTime.setText(DateUtil.formatTime(endEntry));
+        }
+        int firstWeek = DateUtil.getDayOfWeek(event.startTime);
+        // These values follow Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
+        if (firstWeek == 1) {
+            textViewStWeek.setTextColor(getResources().getColor(R.color.color_sunday));
+        } else if (firstWeek == 7) {
+            textViewStWeek.setTextColor(getResources().getColor(R.color.color_satday));
+        }
+
+        int endWeek = DateUtil.getDayOfWeek(endEntry);
+        if (endWeek == 1) {
+            textViewEdWeek.setTextColor(getResources().getColor(R.color.color_sunday));
+        } else if (endWeek == 7) {
+            textViewEdWeek.setTextColor(getResources().getColor(R.color.color_satday));
+        }
+
+        // 祝日表示
+        boolean isHoliday = holidayHelper.isHoliday(DateUtil.convertTimeZone(event.startTime, TimeZone.getDefault().getID(), TimeZone.getDefault().getID()));
+        if(isHoliday == true) {
+            textViewStWeek.setTextColor(getResources().getColor(R.color.color_sunday));
+        }
+        isHoliday = holidayHelper.isHoliday(DateUtil.convertTimeZone(endEntry, TimeZone.getDefault().getID(), TimeZone.getDefault().getID()));
+        if(isHoliday == true) {
+            textViewEdWeek.setTextColor(getResources().getColor(R.color.color_sunday));
+        }
+
+
+        textViewLocation.setText(event.location);
+        textViewMemo.setText(event.memo);
+
+        // アラーム関連
+        NotificationTimeFormatter timeFormatter = new NotificationTimeFormatter(this);
+        if (event.calendarEvent != null) {
+            textViewNotification.setText(timeFormatter.format(event.calendarEvent.getNotificationTime()));
+            // A notification time of 0 shows no sound name, even when one is set.
+            if (event.calendarEvent.getNotificationTime() == 0) {
+                textViewNotificationSound.setText("");
+            } else {
+                textViewNotificationSound.setText(event.calendarEvent.getSoundName());
+            }
+        } else {
+            textViewNotification.setText("");
+            textViewNotificationSound.setText("");
+        }
+
+        // 繰り返し表示
+        RepeatOptions repeatOptions = new RepeatOptions(this);
+        String repeatString = "";
+        if (event.recurrence != null) {
+            RecurrenceInfo recurrenceInfo = event.recurrence;
+            String[] repeatLabels = repeatOptions.context.getResources().getStringArray(R.array.repeat_labels);
+            String[] weekLabels = repeatOptions.context.getResources().getStringArray(R.array.weekLabels);
+
+            // 繰り返し文字作成
+            if (recurrenceInfo.rule == null) {
+                repeatString = repeatLabels[0];
+            } else {
+                // frequency values 1 to 4 map to labels 1, 2 or 3, 4 and 5. Any other frequency
+                // leaves repeatString empty.
+                switch (recurrenceInfo.frequency) {
+                    case 1: // 毎日
+                        repeatString = repeatLabels[1];
+                        break;
+                    // weekdays is a bit mask with bit 1 for Sunday up to bit 64 for Saturday. The
+                    // first branch matches exactly Monday to Friday, which is mask 62.
+                    case 2: // 毎週
+                        // 月曜〜金曜のみ選択されているか
+                        if (((recurrenceInfo.weekdays & 1) != 1) &&
+                                ((recurrenceInfo.weekdays & 2) == 2) &&
+                                ((recurrenceInfo.weekdays & 4) == 4) &&
+                                ((recurrenceInfo.weekdays & 8) == 8) &&
+                                ((recurrenceInfo.weekdays & 16) == 16)&&
+                                ((recurrenceInfo.weekdays & 32) == 32) &&
+                                ((recurrenceInfo.weekdays & 64) != 64)) {
+                            Calendar fromCal = Calendar.getInstance();
+                            fromCal.setTimeInMillis(Long.valueOf(recurrenceInfo.startTime));
+                            int week = fromCal.get(Calendar.DAY_OF_WEEK);
+                            if(week > 1 && week < 7) {
+                                repeatString = repeatLabels[2];
+                            }else {
+                                repeatString = repeatLabels[2];
+                            }
+
+                        } else if (
+                                (recurrenceInfo.weekdays == 1) ||
+                                        (recurrenceInfo.weekdays == 2) ||
+                                        (recurrenceInfo.weekdays == 4) ||
+                                        (recurrenceInfo.weekdays == 8) ||
+                                        (recurrenceInfo.weekdays == 16) ||
+                                        (recurrenceInfo.weekdays == 32) ||
+                                        (recurrenceInfo.weekdays == 64)) {
+
+                            Calendar fromCal = Calendar.getInstance();
+                            fromCal.setTimeInMillis(Long.valueOf(recurrenceInfo.startTime));
+                            int week = fromCal.get(Calendar.DAY_OF_WEEK);
+                            if (recurrenceInfo.weekdays == 1 && week == Calendar.SUNDAY) {
+                                repeatString = repeatLabels[3];
+                            }else if (recurrenceInfo.weekdays == 2 && week == Calendar.MONDAY) {
+                                repeatString = repeatLabels[3];
+                            }else if (recurrenceInfo.weekdays == 4 && week == Calendar.TUESDAY) {
+                                repeatString = repeatLabels[3];
+                            }else if (recurrenceInfo.weekdays == 8 && week == Calendar.WEDNESDAY) {
+                                repeatString = repeatLabels[3];
+                            }else if (recurrenceInfo.weekdays == 16 && week == Calendar.THURSDAY) {
+                                repeatString = repeatLabels[3];
+                            }else if (recurrenceInfo.weekdays == 32 && week == Calendar.FRIDAY) {
+                                repeatString = repeatLabels[3];
+                            }else if (recurrenceInfo.weekdays == 64 && week == Calendar.SATURDAY) {
+                                repeatString = repeatLabels[3];
+                            }else{
+                                repeatString = repeatLabels[3];
+                            }
+
+                        }else{
+                            String weekString = "";
+                            if (((recurrenceInfo.weekdays &  1) == 1)) {
+                                weekString += "," + weekLabels[0];
+                            }
+                            if (((recurrenceInfo.weekdays &  2) == 2)) {
+                                weekString += "," + weekLabels[1];
+                            }
+                            if (((recurrenceInfo.weekdays &  4) == 4)) {
+                                weekString += "," + weekLabels[2];
+                            }
+                            if (((recurrenceInfo.weekdays &  8) == 8)) {
+                                weekString += "," + weekLabels[3];
+                            }
+                            if (((recurrenceInfo.weekdays &  16) == 16)) {
+                                weekString += "," + weekLabels[4];
+                            }
+                            if (((recurrenceInfo.weekdays &  32) == 32)) {
+                                weekString += "," + weekLabels[5];
+                            }
+                            if (((recurrenceInfo.weekdays &  64) == 64)) {
+                                weekString += "," + weekLabels[6];
+                            }
+                            repeatString = repeatLabels[3] + "(" + weekString.substring(1, weekString.length()) + ")";
+                        }
+
+                        break;
+                    case 3: // 毎月
+                        if (recurrenceInfo.monthlyType > 0) {
+                            repeatString = repeatLabels[4];
+                        } else {
+                            repeatString = repeatLabels[4];
+                        }
+                        break;
+                    case 4:
+                        repeatString = repeatLabels[5];
+                        break;
+                }
+            }
+        } else if (event.calendarEvent != null) {
+            // For events without recurrence, the repeat type is used directly as a label index.
+            // Out-of-range values show an empty string instead of throwing.
+            int n = event.calendarEvent.getRepeatType();
+            String[] repeatLabels = repeatOptions.context.getResources().getStringArray(R.array.repeat_labels);
+            if (n < 0 || n >= repeatLabels.length) {
+                repeatString = "";
+            } else {
+                repeatString = repeatLabels[n];
+            }
+        }
+
+        textViewRepeat.setText(repeatString);
+
+        // 他で作成したイベントは削除を出来ないようにする
+        if (event.recurrence != null) {
+            // Any access level other than 700 hides delete, edit and copy.
+            if (event.recurrence.accessLevel != 700) {
+                findViewById(R.id.buttonDelete).setVisibility(View.GONE);
+                findViewById(R.id.buttonEdit).setVisibility(View.GONE);
+                findViewById(R.id.buttonCopy).setVisibility(View.GONE);
+            }
+
+            AccountList list = new AccountList(this);
+            ArrayList<Account> accounts = list.accounts;
+            // The loop does not stop at the first match. If more than one account has the same
+            // name, the last match's display name is the one shown.
+            for (int i = 0; i < accounts.size(); i++) {
+                if (accounts.get(i).name.equals(event.recurrence.accountName)) {
+                    textViewAccount.setText(accounts.get(i).displayName);
+                }
+            }
+        }
+
+        IconResolver icon = new IconResolver(this);
+        if (event.calendarEvent  != null) {
+            markImage.setImageResource(icon.getIconResource(event.calendarEvent.getTimeZone()));
+        } else {
+            markImage.setImageResource(icon.getIconResource(AppSettings.defaultMark));
+        }
+        
+    	adContainer = new AdContainer(this,"YOUR_AD_APP_ID","YOUR_AD_API_KEY");
+        adContainer.setListener(this);
+        RelativeLayout relativeLayoutBanner = (RelativeLayout) findViewById(R.id.relativeLayoutTop);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        relativeLayoutBanner.addView(adContainer.getView(), lp);
+        
+
+    }
+
+
+    /**
+     * 編集画面から返ってきた時
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == Activity.RESULT_OK) {
+            Bundle bundle = intent.getExtras();
+            // Only a result with toCalendar set to 1 is passed back up. In that case this screen
+            // closes with the target date. Any other result keeps the detail screen open.
+            int calendar = bundle.getInt("toCalendar", 0);
+
+            Date today = new Date();
+            // The defaults mirror today's date. getYear() counts from 1900 and getMonth() is
+            // zero-based, so the month is passed along zero-based.
+            int year = bundle.getInt("toYear", today.getYear() + 1900);
+            int month = bundle.getInt("toMonth", today.getMonth());
+            int day = bundle.getInt("toDate", today.getDate());
+
+            if (calendar == 1) {
+                Intent i = new Intent();
+                i.putExtra("toCalendar", 1);
+                i.putExtra("toCalendar", 1);
+                i.putExtra("toYear", year);
+                i.putExtra("toMonth", month);
+                i.putExtra("toDate", day);
+                setResult(RESULT_OK, i);
+                finish();
+            }
+        }
+    }
+    
+    
+    /**
+     * OnClickListener
+     */
+    public void onClick(View v) {
+        Intent intent;
+
+        switch (v.getId()) {
+            case R.id.buttonReturn:
+                onBackPressed();
+                break;
+            case R.id.buttonEdit:
+                intent = new Intent(context, ScRegAct.class);
+                intent.putExtra("op", 2);
+                intent.putExtra("dateLong", event.startTime);
+                intent.putExtra("date", date);
+                intent.putExtra("event", event);
+                // Edit and copy both use request code 101 and differ only by "op".
+                // onActivityResult does not look at the request code.
+                startActivityForResult(intent, 101);
+                break;
+            case R.id.buttonCopy:
+                intent = new Intent(context, ScRegAct.class);
+                intent.putExtra("op", 4);
+                intent.putExtra("dateLong", event.startTime);
+                intent.putExtra("date", date);
+                intent.putExtra("event", event);
+                startActivityForResult(intent, 101);
+                break;
+            case R.id.buttonDelete:
+                // The delete task works on a CalendarEvent draft built from the displayed date. It
+                // is filled from event before the task starts.
+                CalendarEvent day = new CalendarEvent(date);
+                ScRegAct.copyEventToDraft(event, day);
+                deleteTask = new DeleteEventTask(this, event, day, null);
+                deleteTask.start(0);
+                break;
+        }
+    }
+	
+ 
+    @Override
+    protected Dialog onCreateDialog(int id) {
+    	Bundle bundle;
+    	ArrayList<String> names;
+    	ArrayList<Integer> ids;
+    	int select;
+        AlertDialog dialog;
+        switch (id) {
+	        case 0:
+	            // 処理中ダイアログ
+	            Dialog progressDialog = new Dialog(this, R.style.Theme_CustomProgressDialog);
+	            progressDialog.setContentView(R.layout.custom_progress_dialog);
+	            return progressDialog;
+
+	        case 1:
+	            // 削除確認
+				dialog = new AlertDialog.Builder(context)
+	            	.setIcon(R.drawable.alert_dialog_icon)
+	            	.setTitle(R.string.dialog_title_delete)
+	            	.setMessage(R.string.message_delete)
+	            	.setPositiveButton(R.string.delete, new ScDetailOkListener(this))
+	            	.setNegativeButton(R.string.cancel, new ScDetailCancelListener(this))
+	            	.create();     
+				return dialog;
+
+	        // Id 3 depends on deleteTask, so it must only be shown after the delete button has
+	        // created the task. The dialog is also stored in the task so the task can refer to it
+	        // later.
+	        case 3:
+	            bundle = deleteTask.getDialogArgs();
+
+	            names = bundle.getStringArrayList("dialogFunc");
+	            ids = bundle.getIntegerArrayList("dialogValue");
+	            select = bundle.getInt("select");
+
+	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+	            // The item labels come from "dialogFunc" and the selected index from "select".
+	            // ScDetailRepeatListener receives the matching "dialogValue" list, which lines up
+	            // with the labels by position.
+	            String[] items = names.toArray(new String[]{});
+	            builder.setTitle(R.string.sc_delete);
+	            builder.setIcon(R.drawable.alert_dialog_icon);
+	            builder.setSingleChoiceItems(items, select, new ScDetailRepeatListener(this, ids));
+	            builder.setPositiveButton("OK", new ScDetailChoiceListener(this));
+	            builder.setOnCancelListener(new ScDetailDismissListener(this));
+	            builder.setNegativeButton(R.string.cancel, new DetailDialogListener(this));
+
+	            AlertDialog alertDialog = builder.create();
+
+	            deleteTask.setDialog(alertDialog);
+
+	            return deleteTask.getDialog();
+	            
+        }
+        return null;
+    }
+	
+
+    
+    
+    protected void onResume() {
+        super.onResume();
+        int[] res = ThemeHelper.getThemeColors(context);
+
+        findViewById(R.id.relativeLayoutToolBar).setBackgroundResource(res[0]);
+        ((TextView)findViewById(R.id.textViewTopTitle)).setTextColor(getResources().getColor(res[3]));
+        ((Button)findViewById(R.id.buttonReturn)).setTextColor(getResources().getColor(res[3]));
+        
+        if (adContainer != null) {
+        	adContainer.resume();
+        }
+
+    }
+
+
+	@Override
+	public final void onAdLoaded() {
+	}
+	
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (adContainer != null) 
+        	adContainer.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adContainer != null) {
+         	adContainer.destroy();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.content.DialogInterface;
+
+final class ScDetailChoiceListener implements DialogInterface.OnClickListener {
+    final ScDetail detail;
+
+    ScDetailChoiceListener(ScDetail detail) {
+        this.detail = detail;
+    }
+
+    /**
+     * Choice 1 is this occurrence, 2 this and later, 3 all; other values do nothing.
+     */
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (detail.link.getChoice()) {
+        case 1:
+            detail.link.applyOnce();
+            break;
+        case 2:
+            detail.link.applyFuture();
+            break;
+        case 3:
+            detail.link.applyAll();
+            break;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.content.DialogInterface;
+
+final class ScDetailOkListener implements DialogInterface.OnClickListener {
+    final ScDetail detail;
+
+    ScDetailOkListener(ScDetail detail) {
+        this.detail = detail;
+    }
+
+    /**
+     * Closes the dialog, refreshes, then applies the change to this and later occurrences.
+     */
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        dialogInterface.cancel();
+        detail.refresh();
+        detail.link.applyFuture();
+    }
+}

@@ -1,0 +1,35 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+final class ScDetailRepeatListener implements DialogInterface.OnClickListener {
+    final ScDetail detail;
+    private final ArrayList repeatCodes;
+
+    ScDetailRepeatListener(ScDetail detail, ArrayList repeatCodes) {
+        this.detail = detail;
+        this.repeatCodes = repeatCodes;
+    }
+
+    /**
+     * Any pick enables the positive button; only the first three positions apply a repeat code.
+     */
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        detail.link.getDialog().getButton(-1).setEnabled(true);
+        switch (which) {
+        default:
+            break;
+        case 0:
+            detail.link.applyRepeat(((Integer) repeatCodes.get(0)).intValue());
+            break;
+        case 1:
+            detail.link.applyRepeat(((Integer) repeatCodes.get(1)).intValue());
+            break;
+        case 2:
+            detail.link.applyRepeat(((Integer) repeatCodes.get(2)).intValue());
+            break;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Hides the sound picker when the first entry is selected and shows it for any other.
+ */
+final class VisibilityItemSelectedListener implements
+
+        android.widget.AdapterView.OnItemSelectedListener {
+
+
+
+    final ScRegAct activity;
+
+
+
+    VisibilityItemSelectedListener(ScRegAct activity) {
+
+        this.activity = activity;
+
+    }
+
+
+
+    @Override
+    public final void onItemSelected(AdapterView parent, View view, int pos,
+
+            long id) {
+
+        if (pos == 0) {
+
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            activity.notificationSoundLayout.setVisibility(8);
+
+        } else {
+
+            activity.notificationSoundLayout.setVisibility(0);
+
+        }
+
+    }
+
+
+
+    @Override
+    public final void onNothingSelected(AdapterView arg0) {
+
+    }
+
+}
