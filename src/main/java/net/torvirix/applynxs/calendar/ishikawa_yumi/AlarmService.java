@@ -50,7 +50,7 @@ public class AlarmService extends Service
 					this, handler);
 
 			// カレンダのイベント情報変更を検知する
-			Uri uri = Uri.parse(CalendarUriProvider.getCalendarUri());
+			Uri uri = Uri.parse(CalendarUriProvider.getEventsUri());
 			// Passing true also reports changes to descendant URIs, so edits to any single event
 			// trigger the observer.
 			resolver.registerContentObserver(uri, true, this.observer);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.ads.callback.AdListener;
+import app.ads.listener.AdListener;
 import app.ads.container.AdContainer;
 
 public class AppListAct extends Activity
@@ -95,7 +95,7 @@ public class AppListAct extends Activity
 		
 		// テーマ対応 /////////////////////////////////////////////////
 	
-		int themeColors[] = ThemeHelper.getThemeColors(this);
+		int themeColors[] = ThemeHelper.getThemeResources(this);
 		
 		// ツールバーの背景
 		findViewById(R.id.frameLayoutToolBar)
@@ -176,7 +176,7 @@ public class AppListAct extends Activity
 	}
 	
 	@Override
-	public final void onAdLoaded() {
+	public final void onComplete() {
 		
 	  }
 

@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import app.ads.callback.AdListener;
+import app.ads.listener.AdListener;
 import app.ads.container.AdContainer;
 
 /**
@@ -80,7 +80,7 @@ public class BillingAct extends Activity implements AdListener,View.OnClickListe
 	}
 	
 	@Override
-	public final void onAdLoaded() {
+	public final void onComplete() {
 		
 	  }
 
@@ -308,7 +308,7 @@ public class BillingAct extends Activity implements AdListener,View.OnClickListe
 		
 		// テーマ対応 /////////////////////////////////////////////////
 		
-		int themeColors[] = ThemeHelper.getThemeColors(this);
+		int themeColors[] = ThemeHelper.getThemeResources(this);
 		
 		// ツールバーの背景
 		findViewById(R.id.frameLayoutToolBar)

@@ -21,7 +21,7 @@ public class BillingActOld extends Activity implements View.OnClickListener
 	// アイテムリスト
 	private static final ProductEntry[] PRODUCTS =
 	{
-		new ProductEntry("moe_voice001", ProductKind.MANAGED)
+		new ProductEntry("moe_voice001", R.string.moe_voice001, ProductKind.MANAGED)
 
 	};
 
@@ -75,6 +75,9 @@ public class BillingActOld extends Activity implements View.OnClickListener
 
 		// Set up the view and buttons.
 		itemsForSaleTitleView = (TextView) findViewById(R.id.items_for_sale_titleid);
+		addTitleView = (TextView) findViewById(R.id.textViewTitle);
+		buyButton = (Button) findViewById(R.id.buttonBuy1);
+		buyButton.setOnClickListener(this);
 		
 		addTitleView.setText(new String("追加タイトル"));
 		

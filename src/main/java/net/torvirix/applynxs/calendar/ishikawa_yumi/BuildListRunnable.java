@@ -44,7 +44,7 @@ final class BuildListRunnable implements Runnable {
         do {
             // Each query spans 24 hours from the current day's start; on a daylight-saving day
             // that is not exactly one calendar day.
-            loader.activity.events = loader.activity.listData.queryAlarms(startDate.getTime(), startDate.getTime() + 24 * 60 * 60 * 1000);
+            loader.activity.events = loader.activity.listData.getAlarmsBetween(startDate.getTime(), startDate.getTime() + 24 * 60 * 60 * 1000);
             if (loader.activity.events.size() > 0) {
                 EventItem eventItem = new EventItem();
                 // The first event of a day becomes an all-day header row holding the date, weekday

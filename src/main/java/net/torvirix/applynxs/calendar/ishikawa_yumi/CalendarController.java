@@ -182,7 +182,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         this.handler = handler;
         this.contentResolver = this.context.getContentResolver();
         this.observer = new ChangeObserver(this, handler);
-        this.contentResolver.registerContentObserver(Uri.parse(CalendarUriProvider.getUri()), true, observer);
+        this.contentResolver.registerContentObserver(Uri.parse(CalendarUriProvider.getEventsUri()), true, observer);
         this.rootView = rootView;
         
         // リスト設定
@@ -539,7 +539,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
             if (((DayInfo) days.get(i)).isInMonth()) {
                 // Only days in the shown month query events; other cells get an empty list so they
                 // show no icons and open an empty list.
-                eventList = alarms.getEvents(((DayInfo) days.get(i)).getStartTime(), ((DayInfo) days.get(i)).getEndTime());
+                eventList = alarms.getAlarmsBetween(((DayInfo) days.get(i)).getStartTime(), ((DayInfo) days.get(i)).getEndTime());
             }
             // それ以外は空リスト
             else {
@@ -560,23 +560,23 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
                         
                         // primary
                         if (count == 1) {
-                            if (((AlarmEntry) eventList.get(k)).eventInfo != null && ((AlarmEntry) eventList.get(k)).eventInfo.markInfo != null) {
-                                this.primaryIcons[i].setImageResource(iconResolver.getIconResId(((AlarmEntry) eventList.get(k)).eventInfo.markInfo.getMark()));
+                            if (((AlarmEntry) eventList.get(k)).event != null && ((AlarmEntry) eventList.get(k)).event.getTimeZone() != null) {
+                                this.primaryIcons[i].setImageResource(iconResolver.getIconResource(((AlarmEntry) eventList.get(k)).event.getTimeZone()));
                                 this.primaryIcons[i].setVisibility(View.VISIBLE);
                             } else {
                                 // マーク未設定ならデフォルトのマーク
-                                this.primaryIcons[i].setImageResource(iconResolver.getIconResId(AppSettings.defaultMark));
+                                this.primaryIcons[i].setImageResource(iconResolver.getIconResource(AppSettings.defaultMark));
                                 this.primaryIcons[i].setVisibility(View.VISIBLE);
                             }
                         }
                         // secondary
                         else {
-                            if (((AlarmEntry) eventList.get(k)).eventInfo != null && ((AlarmEntry) eventList.get(k)).eventInfo.markInfo != null) {
-                                this.secondaryIcons[i].setImageResource(iconResolver.getIconResId(((AlarmEntry) eventList.get(k)).eventInfo.markInfo.getMark()));
+                            if (((AlarmEntry) eventList.get(k)).event != null && ((AlarmEntry) eventList.get(k)).event.getTimeZone() != null) {
+                                this.secondaryIcons[i].setImageResource(iconResolver.getIconResource(((AlarmEntry) eventList.get(k)).event.getTimeZone()));
                                 this.secondaryIcons[i].setVisibility(View.VISIBLE);
                             } else {
                                 // マーク未設定ならデフォルトのマーク
-                                this.secondaryIcons[i].setImageResource(iconResolver.getIconResId(AppSettings.defaultMark));
+                                this.secondaryIcons[i].setImageResource(iconResolver.getIconResource(AppSettings.defaultMark));
                                 this.secondaryIcons[i].setVisibility(View.VISIBLE);
                             }
                         }

@@ -30,7 +30,7 @@ public final class CalendarSync
    * Returns null when eventId is null, the event is not found, it is flagged deleted, or the query
    * fails. Column indexes refer to the shared positions of LEGACY_COLUMNS and MODERN_COLUMNS.
    */
-  private RecurrenceInfo findEvent(String eventId)
+  RecurrenceInfo findEvent(String eventId)
   {
     RecurrenceInfo info;
     if ((eventId != null) && (eventId != null))
@@ -71,6 +71,7 @@ public final class CalendarSync
           info.accessLevel = cursor.getInt(22);
           info.allDay = cursor.getString(23);
           info.originalInstanceTime = cursor.getString(26);
+          info.syncState = cursor.getString(27);
           info.duration = cursor.getString(28);
           info.color = cursor.getString(29);
           info.eventStatus = cursor.getString(33);

@@ -3,7 +3,7 @@ package net.torvirix.applynxs.calendar.ishikawa_yumi;
 import android.content.DialogInterface;
 
 /**
- * Cancel button handler that closes the dialog and enables the save button again if it exists.
+ * Cancel button handler that closes the dialog and enables the delete button again if it exists.
  */
 final class CancelDialogListener implements DialogInterface.OnClickListener {
 
@@ -26,10 +26,10 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 
         dialog.cancel();
 
-        // The save button may not exist yet, so it is checked before use.
-        if (activity.saveButton != null) {
+        // The delete button may not exist yet, so it is checked before use.
+        if (activity.deleteButton != null) {
 
-            activity.saveButton.setEnabled(true);
+            activity.deleteButton.setEnabled(true);
 
         }
 

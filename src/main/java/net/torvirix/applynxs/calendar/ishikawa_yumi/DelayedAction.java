@@ -13,8 +13,8 @@ final class DelayedAction implements Runnable {
      */
     public final void run() {
         this.owner.calendar.setPhotoBackground();
-        owner.calendar.showMonth(owner.calendar.days, owner.calendar.eventMap);
+        owner.calendar.populateDays(owner.calendar.days, owner.calendar.eventMap);
         owner.calendar.onClick(owner.calendar.dayViews[owner.calendar.dayIndex]);
-        CalendarController.access$1000(owner.calendar);
+        owner.calendar.ready = true;
     }
 }

@@ -134,7 +134,7 @@ public class HelpSubAct extends Activity implements AdListener, View.OnClickList
 	protected void onPause() {
 		super.onPause();
 		if (adView != null) {
-			adView.resume();
+			adView.pause();
 		}
 	}
 

@@ -16,7 +16,7 @@ final class MarqueeScroller implements Runnable {
     MarqueeView marqueeView;
     
     /**
-     * Loops until running is cleared; each pass scrolls the text repeatCount times, and the flag
+     * Loops until running is cleared; each pass scrolls the text speed times, and the flag
      * is rechecked at every level so a stop takes effect within one frame.
      */
     public final void run() {
@@ -25,16 +25,16 @@ final class MarqueeScroller implements Runnable {
                 break;
             }
             
-            int finalX = marqueeView.getEndX();
+            int finalX = MarqueeView.getScrollEnd(marqueeView);
             
             // テキスト部分の描画が終わるまでループ
-            marqueeView.round = 0;
+            marqueeView.scrollPosition = 0;
             
-            while (marqueeView.round < marqueeView.repeatCount) {
+            while (marqueeView.scrollPosition < marqueeView.speed) {
                 if (!running) {
                     break;
                 }
-                marqueeView.textX = marqueeView.getStartX();
+                marqueeView.textOffset = marqueeView.computeTextWidth();
                 long last = System.currentTimeMillis();
                 
                 // スクロール一回分のループ
@@ -43,14 +43,14 @@ final class MarqueeScroller implements Runnable {
                         break;
                     }
                     
-                    // One round ends once textX reaches or passes the end position; round is
-                    // counted here, so repeatCount of zero or less skips scrolling entirely.
-                    if (marqueeView.textX <= finalX) {
-                        marqueeView.round++;
+                    // One round ends once textOffset reaches or passes the end position; the round is
+                    // counted here in scrollPosition.
+                    if (marqueeView.textOffset <= finalX) {
+                        marqueeView.scrollPosition++;
                         break;
                     }
                     
-                    marqueeView.textX -= marqueeView.step;
+                    marqueeView.textOffset -= marqueeView.scrollStep;
                     
                     // postInvalidate is used because this runs off the UI thread.
                     marqueeView.postInvalidate();
@@ -73,7 +73,7 @@ final class MarqueeScroller implements Runnable {
             }
             
             // １テキスト分の終了処理（コールバックは呼ばない）
-            if (marqueeView.scrollCallback != null) {
+            if (marqueeView.callback != null) {
             }
             
         } // end of loop

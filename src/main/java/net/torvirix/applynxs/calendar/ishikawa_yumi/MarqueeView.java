@@ -61,7 +61,7 @@ public class MarqueeView extends View {
 
         // Attribute indices: 0 text, 1 text colour, 2 background colour, 3 text size, 4 speed, 5
         // scroll step.
-        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeAttrs.ATTR_IDS);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
 
         CharSequence s = ta.getString(0);
         if (s != null) setText(s.toString());

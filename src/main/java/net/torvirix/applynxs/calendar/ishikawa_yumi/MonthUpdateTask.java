@@ -26,6 +26,6 @@ final class MonthUpdateTask implements Runnable {
             calendar2.set(2, calendar2.get(2) - 1);
             this.parent.activity.getPrevPage().showMonth(calendar2.get(1), calendar2.get(2));
         }
-        MonthAct.access$600(this.parent.activity);
+        this.parent.activity.loading = false;
     }
 }

@@ -38,9 +38,10 @@ public final class NotificationHelper {
         Notification notification = new Notification(R.drawable.icon, tickerText, when);
 
         SoundListLoader soundList = new SoundListLoader(context);
+        soundList.loadSounds();
         // The event's location string is passed to the sound resolver, so the location field
         // chooses the notification sound.
-        Uri soundUri = soundList.resolveUri(event.getLocation());
+        Uri soundUri = soundList.getSoundUri(event.getLocation());
         notification.sound = soundUri;
 
         // Pattern alternates off and on times in milliseconds: wait 0, buzz 200, pause 100, three

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import ads.sdk.event.AdListener;
+import app.ads.listener.AdListener;
 import app.ads.container.AdContainer;
 
 /**
@@ -44,7 +44,7 @@ public class PhotoSelectAct extends Activity implements AdListener, View.OnClick
     }
 
     @Override
-    public final void onAdEvent() {
+    public final void onComplete() {
     }
 
     @Override

@@ -96,7 +96,7 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
         themeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         themeSpinner.setAdapter(themeAdapter);
         // 現在のテーマを選択状態とする
-        themeSpinner.setSelection(ThemeHelper.getThemeIndex(this));
+        themeSpinner.setSelection(ThemeHelper.getTheme(this));
         themeSpinner.setPromptId(R.string.theme);
 
         findViewById(R.id.buttonReturn).setOnClickListener(this);
@@ -108,10 +108,10 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
         	radioButtons[1].setChecked(true);
         }
 
-        // getBitmap() is called directly on the result, so this line requires loadBitmapDrawable
+        // getBitmap() is called directly on the result, so this line requires loadDrawable
         // to return a drawable for the stored name.
-        topPhotoView.setImageBitmap(BitmapUtil.loadBitmapDrawable(topPhoto, this).getBitmap());
-        calendarPhotoView.setImageBitmap(BitmapUtil.loadBitmapDrawable(calendarPhoto, this).getBitmap());
+        topPhotoView.setImageBitmap(BitmapUtil.loadDrawable(topPhoto, this).getBitmap());
+        calendarPhotoView.setImageBitmap(BitmapUtil.loadDrawable(calendarPhoto, this).getBitmap());
         
         // This has to run after the radio button has been checked. Otherwise the top photo
         // layout's enabled state would not match photoChange when the screen first appears.
@@ -189,10 +189,10 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
                 // "op" matches the value sent in onClick. A value of 1 means the top photo; any
                 // other value, including the default of 0, updates the calendar photo.
                 if (op == 1) {
-                	topPhotoView.setImageDrawable(BitmapUtil.loadBitmapDrawable(fileName, this));
+                	topPhotoView.setImageDrawable(BitmapUtil.loadDrawable(fileName, this));
                 	topPhoto = fileName;
                 }else{
-                	calendarPhotoView.setImageDrawable(BitmapUtil.loadBitmapDrawable(fileName, this));
+                	calendarPhotoView.setImageDrawable(BitmapUtil.loadDrawable(fileName, this));
                 	calendarPhoto = fileName;
                 }
         	}
@@ -223,7 +223,7 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
                 break;
             case R.id.imageViewMark:
             	IconResolver icon = new IconResolver(context);
-				icon.showMarkSelector(markImageView, markEvent);
+				icon.showIconPicker(markImageView, markEvent);
 				break;
         }
     }
@@ -232,9 +232,7 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
      * 戻るキーを押した時
      */
     public void onBackPressed() {
-        // super.onBackPressed() runs first and saveSettings() runs after it. The back key
-        // therefore saves as well, and saveSettings calls finish() again.
-        super.onBackPressed();
+        // saveSettings() sets RESULT_OK and finishes, so the back key saves as well.
     	saveSettings();
     }
     
@@ -274,7 +272,7 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
     final void applyToolbarTheme() {
         // Index 0 of the returned array is used as a background resource, and index 3 as a text
         // colour resource.
-        int[] res = ThemeHelper.getThemeColors(context);
+        int[] res = ThemeHelper.getThemeResources(context);
 
         findViewById(R.id.linearLayoutToolbar).setBackgroundResource(res[0]);
         ((TextView) findViewById(R.id.textViewTitle)).setTextColor(getResources().getColor(res[3]));
@@ -297,7 +295,7 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
 
 
 	@Override
-	public final void onAdLoaded() {
+	public final void onComplete() {
 	}
 	
     @Override

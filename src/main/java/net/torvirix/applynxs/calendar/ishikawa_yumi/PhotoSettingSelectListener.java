@@ -16,8 +16,8 @@ final class PhotoSettingSelectListener implements AdapterView.OnItemSelectedList
     {
         // Applies the chosen spinner position to the theme before redrawing, so the redraw shows
         // the new theme.
-        ThemeHelper.applyTheme(activity.selectedTheme, position);
-        activity.refreshView();
+        ThemeHelper.setTheme(activity.context, position);
+        activity.applyToolbarTheme();
     }
     
     public final void onNothingSelected(AdapterView parent)

@@ -33,14 +33,14 @@ final class RegSpinnerListener implements android.widget.AdapterView.OnItemSelec
         // instead of playing a sound.
         if (activity.firstLaunch) {
 
-            ScRegAct.handleFirstLaunch(activity);
+            activity.firstLaunch = false;
 
         } else {
 
             // pos indexes soundValues, so that list must line up with the spinner's entries.
             String newSound = (String) activity.soundValues.get(pos);
 
-            Uri newSoundUri = activity.soundListLoader.resolveUri(newSound);
+            Uri newSoundUri = activity.soundListLoader.getSoundUri(newSound);
 
             activity.lifecycleHelper.play(newSoundUri, activity.context);
 

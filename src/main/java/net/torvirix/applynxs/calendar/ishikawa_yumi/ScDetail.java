@@ -55,14 +55,14 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
         // event is dereferenced right away.
         date = (Date) bundle.getSerializable("date");
         event = (AlarmEntry)bundle.getSerializable("event");
-        holidayHelper = AppSettings.getSettings(context);
+        holidayHelper = AppSettings.getHolidayHelper(context);
 
         // 保存済みの繰り返し情報で更新する
         if (event.recurrence != null) {
-            RecurrenceInfo r = RecurrenceLoader.find(context, event.recurrence.eventId);
+            RecurrenceInfo r = RecurrenceLoader.load(context, event.recurrence.id);
             if (r != null) {
-                event.recurrence.syncData = r.syncData;
-                event.recurrence.syncInfo = r.syncInfo;
+                event.recurrence.syncState = r.syncState;
+                event.recurrence.syncId = r.syncId;
             }
         }
 
@@ -90,24 +90,24 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
         
         textViewTopTitle.setText(DateUtil.formatTitleDate(date.getTime()));
         textViewTitle.setText(event.title);
-        textViewStDate.setText(DateUtil.formatDate(event.startTime));
-        textViewStWeek.setText(DateUtil.formatWeek(event.startTime));
+        textViewStDate.setText(DateUtil.formatDayDate(event.startTime));
+        textViewStWeek.setText(DateUtil.formatWeekday(event.startTime));
 
         // 終日予定は終了時刻を1秒前にする
         Long endEntry = event.endTime;
         if (event.allDay == 1) {
         	endEntry = endEntry - 1000; 
         }
-        textViewEdDate.setText(DateUtil.formatDate(endEntry));
-        textViewEdWeek.setText(DateUtil.formatWeek(endEntry));
+        textViewEdDate.setText(DateUtil.formatDayDate(endEntry));
+        textViewEdWeek.setText(DateUtil.formatWeekday(endEntry));
         if (event.allDay == 1) {
             textViewStTime.setText("");
             textViewEdTime.setText("");
         } else {
-            textViewStTime.setText(DateUtil.formatTime(event.startTime));
-            textViewEdTime.setText(DateUtil.formatTime(endEntry));
+            textViewStTime.setText(DateUtil.formatClockTimeOf(new Date(event.startTime)));
+            textViewEdTime.setText(DateUtil.formatClockTimeOf(new Date(endEntry)));
         }
-        int firstWeek = DateUtil.getDayOfWeek(event.startTime);
+        int firstWeek = DateUtil.dayOfWeekOf(event.startTime);
         // These values follow Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
         if (firstWeek == 1) {
             textViewStWeek.setTextColor(getResources().getColor(R.color.color_sunday));
@@ -115,7 +115,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
             textViewStWeek.setTextColor(getResources().getColor(R.color.color_satday));
         }
 
-        int endWeek = DateUtil.getDayOfWeek(endEntry);
+        int endWeek = DateUtil.dayOfWeekOf(endEntry);
         if (endWeek == 1) {
             textViewEdWeek.setTextColor(getResources().getColor(R.color.color_sunday));
         } else if (endWeek == 7) {
@@ -123,28 +123,28 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
         }
 
         // 祝日表示
-        boolean isHoliday = holidayHelper.isHoliday(DateUtil.convertTimeZone(event.startTime, TimeZone.getDefault().getID(), TimeZone.getDefault().getID()));
+        boolean isHoliday = holidayHelper.isHoliday(DateUtil.toLocalDateInt(event.startTime, TimeZone.getDefault().getID(), TimeZone.getDefault().getID()));
         if(isHoliday == true) {
             textViewStWeek.setTextColor(getResources().getColor(R.color.color_sunday));
         }
-        isHoliday = holidayHelper.isHoliday(DateUtil.convertTimeZone(endEntry, TimeZone.getDefault().getID(), TimeZone.getDefault().getID()));
+        isHoliday = holidayHelper.isHoliday(DateUtil.toLocalDateInt(endEntry, TimeZone.getDefault().getID(), TimeZone.getDefault().getID()));
         if(isHoliday == true) {
             textViewEdWeek.setTextColor(getResources().getColor(R.color.color_sunday));
         }
 
 
         textViewLocation.setText(event.location);
-        textViewMemo.setText(event.memo);
+        textViewMemo.setText(event.description);
 
         // アラーム関連
         NotificationTimeFormatter timeFormatter = new NotificationTimeFormatter(this);
-        if (event.calendarEvent != null) {
-            textViewNotification.setText(timeFormatter.format(event.calendarEvent.getNotificationTime()));
+        if (event.event != null) {
+            textViewNotification.setText(timeFormatter.getNotificationTimeItem(event.event.getRepeatType()));
             // A notification time of 0 shows no sound name, even when one is set.
-            if (event.calendarEvent.getNotificationTime() == 0) {
+            if (event.event.getRepeatType() == 0) {
                 textViewNotificationSound.setText("");
             } else {
-                textViewNotificationSound.setText(event.calendarEvent.getSoundName());
+                textViewNotificationSound.setText(event.event.getMemo());
             }
         } else {
             textViewNotification.setText("");
@@ -160,7 +160,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
             String[] weekLabels = repeatOptions.context.getResources().getStringArray(R.array.weekLabels);
 
             // 繰り返し文字作成
-            if (recurrenceInfo.rule == null) {
+            if (recurrenceInfo.rrule == null) {
                 repeatString = repeatLabels[0];
             } else {
                 // frequency values 1 to 4 map to labels 1, 2 or 3, 4 and 5. Any other frequency
@@ -173,15 +173,15 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
                     // first branch matches exactly Monday to Friday, which is mask 62.
                     case 2: // 毎週
                         // 月曜〜金曜のみ選択されているか
-                        if (((recurrenceInfo.weekdays & 1) != 1) &&
-                                ((recurrenceInfo.weekdays & 2) == 2) &&
-                                ((recurrenceInfo.weekdays & 4) == 4) &&
-                                ((recurrenceInfo.weekdays & 8) == 8) &&
-                                ((recurrenceInfo.weekdays & 16) == 16)&&
-                                ((recurrenceInfo.weekdays & 32) == 32) &&
-                                ((recurrenceInfo.weekdays & 64) != 64)) {
+                        if (((recurrenceInfo.weekdayMask & 1) != 1) &&
+                                ((recurrenceInfo.weekdayMask & 2) == 2) &&
+                                ((recurrenceInfo.weekdayMask & 4) == 4) &&
+                                ((recurrenceInfo.weekdayMask & 8) == 8) &&
+                                ((recurrenceInfo.weekdayMask & 16) == 16)&&
+                                ((recurrenceInfo.weekdayMask & 32) == 32) &&
+                                ((recurrenceInfo.weekdayMask & 64) != 64)) {
                             Calendar fromCal = Calendar.getInstance();
-                            fromCal.setTimeInMillis(Long.valueOf(recurrenceInfo.startTime));
+                            fromCal.setTimeInMillis(Long.valueOf(recurrenceInfo.dtstart));
                             int week = fromCal.get(Calendar.DAY_OF_WEEK);
                             if(week > 1 && week < 7) {
                                 repeatString = repeatLabels[2];
@@ -190,30 +190,30 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
                             }
 
                         } else if (
-                                (recurrenceInfo.weekdays == 1) ||
-                                        (recurrenceInfo.weekdays == 2) ||
-                                        (recurrenceInfo.weekdays == 4) ||
-                                        (recurrenceInfo.weekdays == 8) ||
-                                        (recurrenceInfo.weekdays == 16) ||
-                                        (recurrenceInfo.weekdays == 32) ||
-                                        (recurrenceInfo.weekdays == 64)) {
+                                (recurrenceInfo.weekdayMask == 1) ||
+                                        (recurrenceInfo.weekdayMask == 2) ||
+                                        (recurrenceInfo.weekdayMask == 4) ||
+                                        (recurrenceInfo.weekdayMask == 8) ||
+                                        (recurrenceInfo.weekdayMask == 16) ||
+                                        (recurrenceInfo.weekdayMask == 32) ||
+                                        (recurrenceInfo.weekdayMask == 64)) {
 
                             Calendar fromCal = Calendar.getInstance();
-                            fromCal.setTimeInMillis(Long.valueOf(recurrenceInfo.startTime));
+                            fromCal.setTimeInMillis(Long.valueOf(recurrenceInfo.dtstart));
                             int week = fromCal.get(Calendar.DAY_OF_WEEK);
-                            if (recurrenceInfo.weekdays == 1 && week == Calendar.SUNDAY) {
+                            if (recurrenceInfo.weekdayMask == 1 && week == Calendar.SUNDAY) {
                                 repeatString = repeatLabels[3];
-                            }else if (recurrenceInfo.weekdays == 2 && week == Calendar.MONDAY) {
+                            }else if (recurrenceInfo.weekdayMask == 2 && week == Calendar.MONDAY) {
                                 repeatString = repeatLabels[3];
-                            }else if (recurrenceInfo.weekdays == 4 && week == Calendar.TUESDAY) {
+                            }else if (recurrenceInfo.weekdayMask == 4 && week == Calendar.TUESDAY) {
                                 repeatString = repeatLabels[3];
-                            }else if (recurrenceInfo.weekdays == 8 && week == Calendar.WEDNESDAY) {
+                            }else if (recurrenceInfo.weekdayMask == 8 && week == Calendar.WEDNESDAY) {
                                 repeatString = repeatLabels[3];
-                            }else if (recurrenceInfo.weekdays == 16 && week == Calendar.THURSDAY) {
+                            }else if (recurrenceInfo.weekdayMask == 16 && week == Calendar.THURSDAY) {
                                 repeatString = repeatLabels[3];
-                            }else if (recurrenceInfo.weekdays == 32 && week == Calendar.FRIDAY) {
+                            }else if (recurrenceInfo.weekdayMask == 32 && week == Calendar.FRIDAY) {
                                 repeatString = repeatLabels[3];
-                            }else if (recurrenceInfo.weekdays == 64 && week == Calendar.SATURDAY) {
+                            }else if (recurrenceInfo.weekdayMask == 64 && week == Calendar.SATURDAY) {
                                 repeatString = repeatLabels[3];
                             }else{
                                 repeatString = repeatLabels[3];
@@ -221,25 +221,25 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
 
                         }else{
                             String weekString = "";
-                            if (((recurrenceInfo.weekdays &  1) == 1)) {
+                            if (((recurrenceInfo.weekdayMask &  1) == 1)) {
                                 weekString += "," + weekLabels[0];
                             }
-                            if (((recurrenceInfo.weekdays &  2) == 2)) {
+                            if (((recurrenceInfo.weekdayMask &  2) == 2)) {
                                 weekString += "," + weekLabels[1];
                             }
-                            if (((recurrenceInfo.weekdays &  4) == 4)) {
+                            if (((recurrenceInfo.weekdayMask &  4) == 4)) {
                                 weekString += "," + weekLabels[2];
                             }
-                            if (((recurrenceInfo.weekdays &  8) == 8)) {
+                            if (((recurrenceInfo.weekdayMask &  8) == 8)) {
                                 weekString += "," + weekLabels[3];
                             }
-                            if (((recurrenceInfo.weekdays &  16) == 16)) {
+                            if (((recurrenceInfo.weekdayMask &  16) == 16)) {
                                 weekString += "," + weekLabels[4];
                             }
-                            if (((recurrenceInfo.weekdays &  32) == 32)) {
+                            if (((recurrenceInfo.weekdayMask &  32) == 32)) {
                                 weekString += "," + weekLabels[5];
                             }
-                            if (((recurrenceInfo.weekdays &  64) == 64)) {
+                            if (((recurrenceInfo.weekdayMask &  64) == 64)) {
                                 weekString += "," + weekLabels[6];
                             }
                             repeatString = repeatLabels[3] + "(" + weekString.substring(1, weekString.length()) + ")";
@@ -247,7 +247,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
 
                         break;
                     case 3: // 毎月
-                        if (recurrenceInfo.monthlyType > 0) {
+                        if (recurrenceInfo.monthDay > 0) {
                             repeatString = repeatLabels[4];
                         } else {
                             repeatString = repeatLabels[4];
@@ -258,10 +258,10 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
                         break;
                 }
             }
-        } else if (event.calendarEvent != null) {
-            // For events without recurrence, the repeat type is used directly as a label index.
+        } else if (event.event != null) {
+            // For events without recurrence, the repeat code is used directly as a label index.
             // Out-of-range values show an empty string instead of throwing.
-            int n = event.calendarEvent.getRepeatType();
+            int n = event.event.getPriority();
             String[] repeatLabels = repeatOptions.context.getResources().getStringArray(R.array.repeat_labels);
             if (n < 0 || n >= repeatLabels.length) {
                 repeatString = "";
@@ -281,20 +281,20 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
                 findViewById(R.id.buttonCopy).setVisibility(View.GONE);
             }
 
-            AccountList list = new AccountList(this);
-            ArrayList<Account> accounts = list.accounts;
+            CalendarAccountLoader list = new CalendarAccountLoader(this);
+            ArrayList<CalendarAccount> accounts = list.calendars;
             // The loop does not stop at the first match. If more than one account has the same
             // name, the last match's display name is the one shown.
             for (int i = 0; i < accounts.size(); i++) {
-                if (accounts.get(i).name.equals(event.recurrence.accountName)) {
+                if (accounts.get(i).accountName.equals(event.recurrence.accountName)) {
                     textViewAccount.setText(accounts.get(i).displayName);
                 }
             }
         }
 
         IconResolver icon = new IconResolver(this);
-        if (event.calendarEvent  != null) {
-            markImage.setImageResource(icon.getIconResource(event.calendarEvent.getTimeZone()));
+        if (event.event  != null) {
+            markImage.setImageResource(icon.getIconResource(event.event.getTimeZone()));
         } else {
             markImage.setImageResource(icon.getIconResource(AppSettings.defaultMark));
         }
@@ -377,7 +377,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
                 CalendarEvent day = new CalendarEvent(date);
                 ScRegAct.copyEventToDraft(event, day);
                 deleteTask = new DeleteEventTask(this, event, day, null);
-                deleteTask.start(0);
+                deleteTask.confirm(0);
                 break;
         }
     }
@@ -412,7 +412,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
 	        // created the task. The dialog is also stored in the task so the task can refer to it
 	        // later.
 	        case 3:
-	            bundle = deleteTask.getDialogArgs();
+	            bundle = deleteTask.getDialogBundle();
 
 	            names = bundle.getStringArrayList("dialogFunc");
 	            ids = bundle.getIntegerArrayList("dialogValue");
@@ -446,7 +446,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
     
     protected void onResume() {
         super.onResume();
-        int[] res = ThemeHelper.getThemeColors(context);
+        int[] res = ThemeHelper.getThemeResources(context);
 
         findViewById(R.id.relativeLayoutToolBar).setBackgroundResource(res[0]);
         ((TextView)findViewById(R.id.textViewTopTitle)).setTextColor(getResources().getColor(res[3]));
@@ -460,7 +460,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
 
 
 	@Override
-	public final void onAdLoaded() {
+	public final void onComplete() {
 	}
 	
     @Override

@@ -13,15 +13,15 @@ final class ScDetailChoiceListener implements DialogInterface.OnClickListener {
      * Choice 1 is this occurrence, 2 this and later, 3 all; other values do nothing.
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
-        switch (detail.link.getChoice()) {
+        switch (detail.deleteTask.getChoice()) {
         case 1:
-            detail.link.applyOnce();
+            detail.deleteTask.deleteSingle();
             break;
         case 2:
-            detail.link.applyFuture();
+            detail.deleteTask.deleteFuture();
             break;
         case 3:
-            detail.link.applyAll();
+            detail.deleteTask.deleteAll();
             break;
         }
     }

@@ -10,11 +10,11 @@ final class ScDetailOkListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Closes the dialog, refreshes, then applies the change to this and later occurrences.
+     * Closes the dialog, shows progress, then applies the change to this and later occurrences.
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();
-        detail.refresh();
-        detail.link.applyFuture();
+        detail.showProgressDialog();
+        detail.deleteTask.deleteFuture();
     }
 }

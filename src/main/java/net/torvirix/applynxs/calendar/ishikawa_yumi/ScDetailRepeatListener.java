@@ -17,18 +17,18 @@ final class ScDetailRepeatListener implements DialogInterface.OnClickListener {
      * Any pick enables the positive button; only the first three positions apply a repeat code.
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
-        detail.link.getDialog().getButton(-1).setEnabled(true);
+        detail.deleteTask.getDialog().getButton(-1).setEnabled(true);
         switch (which) {
         default:
             break;
         case 0:
-            detail.link.applyRepeat(((Integer) repeatCodes.get(0)).intValue());
+            detail.deleteTask.setChoice(((Integer) repeatCodes.get(0)).intValue());
             break;
         case 1:
-            detail.link.applyRepeat(((Integer) repeatCodes.get(1)).intValue());
+            detail.deleteTask.setChoice(((Integer) repeatCodes.get(1)).intValue());
             break;
         case 2:
-            detail.link.applyRepeat(((Integer) repeatCodes.get(2)).intValue());
+            detail.deleteTask.setChoice(((Integer) repeatCodes.get(2)).intValue());
             break;
         }
     }

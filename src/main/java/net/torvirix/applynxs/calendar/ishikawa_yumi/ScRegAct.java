@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import adlib.core.event.AdListener;
+import app.ads.listener.AdListener;
 import app.ads.container.AdContainer;
 
 public class ScRegAct
@@ -109,9 +109,11 @@ implements AdListener, View.OnClickListener
 	// Copies the stored event into the editable draft
 	static void copyEventToDraft(AlarmEntry event, CalendarEvent eventDraft)
 	{
-		if ((event.localEvent != null))
+		if ((event.event != null))
 		{
-			eventDraft.setRingtone(event.localEvent.getEventId());
+			eventDraft.setRingtone(event.event.getRingtone());
+			// The app row's id, so an edit updates that row instead of inserting a new one
+			eventDraft.setNotificationId(event.event.getNotificationId());
 		}
 		eventDraft.setAllDayCode(event.allDay);
 			Date startDate = new Date();
@@ -133,13 +135,13 @@ implements AdListener, View.OnClickListener
 			eventDraft.setTitle(event.title);
 			eventDraft.setStartText(event.location);
 			eventDraft.setEndText(event.description);
-		if ((event.localEvent != null))
+		if ((event.event != null))
 		{
-			eventDraft.setRepeatType(event.localEvent.getNotification());
-			eventDraft.setMemo(event.localEvent.getSoundName());
-			eventDraft.setLocation(event.localEvent.getSoundValue());
-			eventDraft.setTimeZone(event.localEvent.getIcon());
-			eventDraft.setPriority(event.localEvent.getRepeat());
+			eventDraft.setRepeatType(event.event.getRepeatType());
+			eventDraft.setMemo(event.event.getMemo());
+			eventDraft.setLocation(event.event.getLocation());
+			eventDraft.setTimeZone(event.event.getTimeZone());
+			eventDraft.setPriority(event.event.getPriority());
 		}
 		else
 		{
@@ -150,7 +152,7 @@ implements AdListener, View.OnClickListener
 		if ((event.recurrence != null))
 		{
 			eventDraft.setAlertText(event.recurrence.calendarId);
-			eventDraft.setRingtone(event.recurrence.eventId);
+			eventDraft.setRingtone(event.recurrence.id);
 		}
 	}
 
@@ -359,11 +361,11 @@ implements AdListener, View.OnClickListener
 		{
 			// The series start is converted from the recurrence's own time zone so that it
 			// compares with the local start date on the same calendar day.
-			origDate = DateUtil.toLocalDateInt(Long.valueOf(this.event.recurrence.dtStart), TimeZone.getDefault().getID(), this.event.recurrence.timeZone);
+			origDate = DateUtil.toLocalDateInt(Long.valueOf(this.event.recurrence.dtstart), TimeZone.getDefault().getID(), this.event.recurrence.eventTimezone);
 		}
 		else
 		{
-			origDate = DateUtil.toLocalDateInt(Long.valueOf(this.event.localEvent.getStartDate().getTime()), TimeZone.getDefault().getID(), TimeZone.getDefault().getID());
+			origDate = DateUtil.toLocalDateInt(Long.valueOf(this.event.event.getStartDate().getTime()), TimeZone.getDefault().getID(), TimeZone.getDefault().getID());
 		}
 		int localDate = DateUtil.toLocalDateInt(Long.valueOf(this.eventDraft.getStartDate().getTime()), TimeZone.getDefault().getID(), TimeZone.getDefault().getID());
 		if ((this.event.recurrence != null))
@@ -389,7 +391,7 @@ implements AdListener, View.OnClickListener
 	}
 
 	@Override
-	public final void onAdHidden()
+	public final void onComplete()
 	{
 		return;
 	}
@@ -521,7 +523,7 @@ implements AdListener, View.OnClickListener
 										context.getContentResolver().notifyChange(eventId, null);
 									}
 								EventStore dbManager = new EventStore(this.context);
-									dbManager.insert(this.eventDraft);
+									dbManager.insertEvent(this.eventDraft);
 								this.setResultWithOp(1);
 								this.finish();
 								break;
@@ -534,10 +536,10 @@ implements AdListener, View.OnClickListener
 								AlarmScheduler scheduler;
 									// The pending alarm is cancelled only when the old event had a
 									// notification and the edited draft has none.
-									if (((this.event.localEvent != null) && (this.event.localEvent.getNotification() != 0)) && (this.eventDraft.getRepeatType() == 0))
+									if (((this.event.event != null) && (this.event.event.getRepeatType() != 0)) && (this.eventDraft.getRepeatType() == 0))
 									{
 										scheduler = new AlarmScheduler(this.context);
-										scheduler.cancelAlarm(this.event.localEvent.getEventId());
+										scheduler.cancelAlarm(this.event.event.getNotificationId());
 									}
 									switch (this.repeatType)
 									{
@@ -564,11 +566,11 @@ implements AdListener, View.OnClickListener
 																draftStart = new Date();
 																if ((this.event.recurrence != null))
 																{
-																	draftStart.setTime(Long.valueOf(this.event.recurrence.dtStart));
+																	draftStart.setTime(Long.valueOf(this.event.recurrence.dtstart));
 																}
 																else
 																{
-																	draftStart = this.event.localEvent.getStartDate();
+																	draftStart = this.event.event.getStartDate();
 																}
 																origDate.setYear(draftStart.getYear());
 																origDate.setMonth(draftStart.getMonth());
@@ -578,21 +580,21 @@ implements AdListener, View.OnClickListener
 														this.fillEventValues(values);
 													if ((this.event.recurrence != null))
 													{
-														Long eventId = Long.valueOf(this.event.recurrence.eventId);
+														Long eventId = Long.valueOf(this.event.recurrence.id);
 														Uri uri = UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), eventId);
 														cr.update(uri, values, null, null);
 														context.getContentResolver().notifyChange(uri, null);
-														this.eventDraft.setRingtone(this.event.recurrence.eventId);
+														this.eventDraft.setRingtone(this.event.recurrence.id);
 														this.eventDraft.setAlertText(this.event.recurrence.calendarId);
 													}
 													EventStore dbManager = new EventStore(this.context);
-													if ((this.event.localEvent != null))
+													if ((this.event.event != null))
 													{
-														dbManager.update(this.eventDraft);
+														dbManager.updateEvent(this.eventDraft);
 													}
 													else
 													{
-														dbManager.insert(this.eventDraft);
+														dbManager.insertEvent(this.eventDraft);
 													}
 																this.setResultWithOp(2);
 																this.finish();
@@ -654,16 +656,16 @@ implements AdListener, View.OnClickListener
 																Uri eventId = UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
 																context.getContentResolver().notifyChange(eventId, null);
 															}					
-															if ((this.event.localEvent != null))
+															if ((this.event.event != null))
 															{
 																// This reads event.recurrence even though the check
-																// is on localEvent; it relies on both being present
+																// is on event.event; it relies on both being present
 																// together here.
 																this.eventDraft.setAlertText(this.event.recurrence.calendarId);
 															}
 												this.eventDraft.setExtraTag(String.valueOf(this.eventDraft.getNotificationId()));
 															EventStore dbManager = new EventStore(this.context);
-														dbManager.insert(this.eventDraft);
+														dbManager.insertEvent(this.eventDraft);
 															this.setResultWithOp(2);
 															this.finish();
 															break;
@@ -703,9 +705,9 @@ implements AdListener, View.OnClickListener
 											}
 										String newNew = RecurrenceInfo.applyUntil(this.event.recurrence.rrule, newTime - TimeZone.getDefault().getRawOffset());
 											ContentValues acv = new ContentValues();
-											acv.put("dtstart", this.event.recurrence.dtStart);
+											acv.put("dtstart", this.event.recurrence.dtstart);
 											acv.put("rrule", newNew);
-										Long argLong = Long.valueOf(this.event.recurrence.eventId);
+										Long argLong = Long.valueOf(this.event.recurrence.id);
 											Uri updateUri = UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), argLong);
 										ar.update(updateUri, acv, null, null);
 										ContentValues bcv = new ContentValues();
@@ -730,15 +732,15 @@ implements AdListener, View.OnClickListener
 											this.eventDraft.setRingtone(String.valueOf(localLong));
 										}
 										EventStore dbManager = new EventStore(this.context);
-										if ((((this.event.localEvent == null)) == false))
+										if ((((this.event.event == null)) == false))
 										{
 									// The local copy of the series is ended one second before this
 									// occurrence as well, matching the UNTIL written to the
 									// provider.
-									this.event.localEvent.setRepeatEnd(String.valueOf(this.event.startTime.longValue() - 1000L));
-									dbManager.updateLocal(this.event.localEvent);
+									this.event.event.setDayTag(String.valueOf(this.event.startTime.longValue() - 1000L));
+									dbManager.updateUntil(this.event.event);
 									}
-										dbManager.insert(this.eventDraft);
+										dbManager.insertEvent(this.eventDraft);
 										this.setResultWithOp(2);
 										this.finish();
 										break;
@@ -830,7 +832,7 @@ implements AdListener, View.OnClickListener
 				// event may be stale; showRepeatDialog relies on syncId.
 				if ((this.event.recurrence != null))
 				{
-					RecurrenceInfo ri = RecurrenceLoader.load(this.context, (this.event.recurrence.eventId));
+					RecurrenceInfo ri = RecurrenceLoader.load(this.context, (this.event.recurrence.id));
 					if ((ri != null))
 					{
 						this.event.recurrence.syncState = ri.syncState;
@@ -847,9 +849,9 @@ implements AdListener, View.OnClickListener
 					if ((this.operation == 4))
 					{
 							this.event.recurrence.rrule = null;
-							if ((this.event.localEvent != null))
+							if ((this.event.event != null))
 							{
-								this.event.localEvent.setRepeat(0);
+								this.event.event.setPriority(0);
 							}
 					}
 					// Derive the repeat menu code from the stored recurrence rule
@@ -876,7 +878,7 @@ implements AdListener, View.OnClickListener
 								&& ((interval & 16) == 16) && ((interval & 32) == 32) && ((interval & 64) != 64))
 						{
 							Calendar c = Calendar.getInstance();
-							c.setTimeInMillis(Long.valueOf(ri.dtStart));
+							c.setTimeInMillis(Long.valueOf(ri.dtstart));
 							int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 							if (((dayOfWeek > Calendar.SUNDAY) && (dayOfWeek < Calendar.SATURDAY)) == true)
 							{
@@ -895,7 +897,7 @@ implements AdListener, View.OnClickListener
 						else 
 						{
 							Calendar c = Calendar.getInstance();
-							c.setTimeInMillis(Long.valueOf(ri.dtStart));
+							c.setTimeInMillis(Long.valueOf(ri.dtstart));
 							int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 							// A single-day mask maps to weekly code 3 only when it matches the
 							// start's day of week, e.g. mask 4 (Tuesday) with DAY_OF_WEEK 3.
@@ -946,9 +948,9 @@ implements AdListener, View.OnClickListener
 		}
 
 		soundListLoader = new SoundListLoader(this.context);	
-		soundListLoader.load();
-		soundNames = soundListLoader.names;
-		soundValues = soundListLoader.values;
+		soundListLoader.loadSounds();
+		soundNames = soundListLoader.titles;
+		soundValues = soundListLoader.paths;
 		lifecycleHelper = new LifecycleHelper();
 		String f = android.provider.Settings.System.getString(context.getContentResolver(), android.provider.Settings.System.TIME_12_24);
 		use24HourFormat = ("24".equals(f));
@@ -990,7 +992,7 @@ implements AdListener, View.OnClickListener
 		this.allDayCheckBox.setChecked(this.eventDraft.isAllDay());
 		IconResolver icr = new IconResolver(this);
 		this.markImageView.setImageResource(icr.getIconResource(this.eventDraft.getTimeZone()));
-		ArrayList accountList = this.accountLoader.accounts;
+		ArrayList accountList = this.accountLoader.calendars;
 		ArrayList displayedAccounts = new ArrayList();
 		this.accountList = new ArrayList();	
 		for (int index = 0; index < accountList.size(); index++)
@@ -1055,15 +1057,15 @@ implements AdListener, View.OnClickListener
 		this.repeatSpinner.setSelection(this.repeatHelper.indexOfRepeatCode(eventDraft.getPriority()));
 		notificationSoundLayout = (ViewGroup)contentView.findViewById(R.id.linearLayoutNotificationSound);
 		this.notificationSpinner.setOnItemSelectedListener(new VisibilityItemSelectedListener(this));
-		this.titleTextView.setText(DateUtil.formatFullDate(Long.valueOf(this.startDate.getTime())));
+		this.titleTextView.setText(DateUtil.formatTitleDate(Long.valueOf(this.startDate.getTime())));
 		this.startDateButton.setOnClickListener(this);
 		this.startTimeButton.setOnClickListener(this);
 		this.endDateButton.setOnClickListener(this);
 		this.endTimeButton.setOnClickListener(this);
 		this.allDayCheckBox.setOnCheckedChangeListener(new AllDayToggleListener(this));
 		this.markImageView.setOnClickListener(this);
-		this.startDateButton.setText(DateUtil.formatDate(this.eventDraft.getStartDate()));
-		this.endDateButton.setText(DateUtil.formatDate(this.eventDraft.getEndDate()));
+		this.startDateButton.setText(DateUtil.formatFullDate(this.eventDraft.getStartDate()));
+		this.endDateButton.setText(DateUtil.formatFullDate(this.eventDraft.getEndDate()));
 		this.startTimeButton.setText(DateUtil.formatClockTimeOf(this.eventDraft.getStartDate()));
 		this.endTimeButton.setText(DateUtil.formatClockTimeOf(this.eventDraft.getEndDate()));
 		if ((eventDraft.isAllDay() == true))
@@ -1097,9 +1099,9 @@ implements AdListener, View.OnClickListener
 			}
 			else
 			{
-				if ((this.event.localEvent != null))
+				if ((this.event.event != null))
 				{
-					if ((this.event.localEvent.getRepeat() == 0) == false)
+					if ((this.event.event.getPriority() == 0) == false)
 					{
 						showRepeatDialog();
 					}

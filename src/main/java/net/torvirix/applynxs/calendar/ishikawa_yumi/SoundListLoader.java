@@ -93,6 +93,6 @@ public final class SoundListLoader
       return Uri.parse((String)this.mediaUris.get(name));
     if (this.paths.size() == 0)
       return null;
-    return Uri.parse((String)this.mediaUris.get(this.paths.get(0)));
+    return getSoundUri((String)this.paths.get(0));
   }
 }

@@ -32,9 +32,9 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("drop talbe if exists sc");
-		db.execSQL("drop talbe if exists title");
-		db.execSQL("drop talbe if exists location");
+		db.execSQL("drop table if exists sc");
+		db.execSQL("drop table if exists title");
+		db.execSQL("drop table if exists location");
 		// Rebuilds the tables after the drops, so any kept rows would survive only if a drop did
 		// not run.
 		onCreate(db);

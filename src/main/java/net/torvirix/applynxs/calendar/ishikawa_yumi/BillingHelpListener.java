@@ -1,0 +1,23 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * "Learn more" in BillingAct's error dialogs: opens the billing help page.
+ */
+final class BillingHelpListener implements DialogInterface.OnClickListener {
+    final BillingAct activity;
+    final Uri uri;
+
+    BillingHelpListener(BillingAct activity, Uri uri) {
+        this.activity = activity;
+        this.uri = uri;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+}

@@ -1,0 +1,161 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.ads.server.AdServerStub;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The ad banner at the foot of the help screen, against the ad server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdBannerTest {
+    private static final String AD = "iphone_get_ad.php/";
+
+    private AdServerStub server;
+    private ActivityController<HelpMainAct> controller;
+    private HelpMainAct act;
+    private boolean told;
+
+    @Before
+    public void setUp() {
+        TestDevice.setUp();
+        server = TestDevice.adServer;
+        server.interval = 1;
+        server.requests.clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.interval = 30;
+        server.banners = 3;
+        server.errorCode = null;
+    }
+
+    @Test
+    public void bannerLoadsRotatesAndOpensItsSite() {
+        start();
+        waitFor(() -> banner().getVisibility() == View.VISIBLE);
+        Bitmap first = ((BitmapDrawable) banner().getDrawable()).getBitmap();
+        assertEquals(320, first.getWidth());
+        assertEquals(50, first.getHeight());
+        assertTrue(told);
+        waitFor(() -> server.count("iphone_track.php/") == 1);
+
+        // one interval later the next promotion
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> ((BitmapDrawable) banner().getDrawable()).getBitmap() != first);
+        assertEquals(2, server.count(AD));
+        assertEquals(1, server.count("iphone_get_config.php/"));
+
+        banner().performClick();
+        Intent site = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertTrue(site.getDataString().startsWith(server.url + "promotion/"));
+        waitFor(() -> server.count("iphone_click.php/") == 1);
+    }
+
+    @Test
+    public void errorCodeOneAsksAgainOtherCodesStop() {
+        server.errorCode = "1";
+        start();
+        // the clock stays still, so only the answers can ask again
+        waitFor(() -> server.count(AD) >= 3);
+        server.errorCode = "7";
+        int asked = settle();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
+        assertEquals(asked, server.count(AD));
+        assertTrue(banner().getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void promotionEmptyAsksAgain() {
+        server.banners = 0;
+        start();
+        waitFor(() -> server.count(AD) >= 2);
+        server.banners = 3;
+        waitFor(() -> banner().getVisibility() == View.VISIBLE);
+        assertTrue(told);
+    }
+
+    /** Opens the help screen and lets its timer ask for the config (250 ms). */
+    private void start() {
+        controller = Robolectric.buildActivity(HelpMainAct.class).setup();
+        act = controller.get();
+        // records the call and hands it on to the screen
+        act.adView.setListener(() -> {
+            told = true;
+            act.onComplete();
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+    }
+
+    private ImageView banner() {
+        ViewGroup view = (ViewGroup) act.adView.getView();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof ImageView) {
+                return (ImageView) view.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no banner view");
+    }
+
+    /** Runs the main looper (clock standing) while the HTTP threads work, until cond holds. */
+    private static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+    }
+
+    /** Runs the main looper until no request has come for half a second; returns the ad requests. */
+    private int settle() {
+        int n = -1;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 500) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (server.requests.size() != n) {
+                n = server.requests.size();
+                quietSince = System.currentTimeMillis();
+            }
+            sleep(10);
+        }
+        return server.count(AD);
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package net.torvirix.applynxs.calendar.ishikawa_yumi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+    private static final long HOUR = 3600000L;
+    private Application app;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void setUp() {
+        TestDevice.setUp();
+        app = RuntimeEnvironment.getApplication();
+        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // lets the service's prune threads (AlarmProvider) finish inside the test
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().equals(AlarmProvider.class.getName())) {
+                    t.join();
+                }
+            }
+        }
+    }
+
+    // an app row as the editor writes it: notification code, repeat code, sound, linked event
+    private CalendarEvent saveRow(String title, long start, int notifi, int repeat, String eventId) {
+        CalendarEvent ev = new CalendarEvent();
+        ev.setTitle(title);
+        ev.setStartDate(new Date(start));
+        ev.setEndDate(new Date(start + HOUR));
+        ev.setStartText("Room 2");
+        ev.setEndText("Bring slides");
+        ev.setRepeatType(notifi);
+        ev.setPriority(repeat);
+        ev.setLocation("jikandayo.ogg");
+        ev.setRingtone(eventId);
+        new EventStore(app).insertEvent(ev);
+        return ev;
+    }
+
+    private void startService() {
+        Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
+    }
+
+    // the alarms for AlarmBroadcastReceiver, without the service's daily wake-up
+    private List<ScheduledAlarm> eventAlarms() {
+        List<ScheduledAlarm> list = new ArrayList<ScheduledAlarm>();
+        for (ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (shadowOf(a.operation).isBroadcastIntent()) {
+                list.add(a);
+            }
+        }
+        return list;
+    }
+
+    @Test
+    public void alarmBeforeStartPostsNotificationOpeningThatDay() {
+        long start = System.currentTimeMillis() + HOUR;
+        saveRow("Dentist", start, 3, 0, null);
+        startService();
+
+        List<ScheduledAlarm> list = eventAlarms();
+        assertEquals(1, list.size());
+        assertEquals(start - 15 * 60000L, list.get(0).triggerAtTime);
+
+        alarms.fireAlarm(list.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals(1, posted.size());
+        Notification n = posted.get(0);
+        assertEquals("Dentist", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Room 2 Bring slides", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(n.sound.toString(), n.sound.toString().endsWith("/" + R.raw.jikandayo));
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(TopViewActivity.class.getName(), open.getComponent().getClassName());
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(start);
+        int intDay = day.get(Calendar.YEAR) * 10000 + (day.get(Calendar.MONTH) + 1) * 100
+                + day.get(Calendar.DAY_OF_MONTH);
+        assertEquals(intDay, open.getIntExtra("intDay", 0));
+    }
+
+    @Test
+    public void pastTriggerSchedulesNothing() {
+        long now = System.currentTimeMillis();
+        // started half an hour ago, and 15 minutes before a start 10 minutes away
+        saveRow("Started", now - HOUR / 2, 9, 0, null);
+        saveRow("Soon", now + 10 * 60000L, 3, 0, null);
+        startService();
+
+        assertEquals(0, eventAlarms().size());
+        // the service still wakes itself a day later
+        assertEquals(1, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void repeatingRowsScheduleOnlyTheirFirstOccurrence() {
+        long start = System.currentTimeMillis() + HOUR;
+        saveRow("Weekly", start, 3, 3, null);
+        // four occurrences fall in the next four days
+        saveRow("Daily", start + 60000L, 3, 1, null);
+        startService();
+
+        List<ScheduledAlarm> list = eventAlarms();
+        assertEquals(2, list.size());
+        assertEquals(start - 15 * 60000L, list.get(0).triggerAtTime);
+        assertEquals(start + 60000L - 15 * 60000L, list.get(1).triggerAtTime);
+    }
+
+    @Test
+    public void deletingTheDeviceEventPrunesItsRowAndAlarm() throws Exception {
+        long start = System.currentTimeMillis() + HOUR;
+        long id = TestDevice.addEvent("Meeting", start, start + HOUR, false, null);
+        saveRow("Meeting", start, 3, 0, String.valueOf(id));
+        startService();
+        assertEquals(1, eventAlarms().size());
+
+        app.getContentResolver().delete(Uri.parse("content://com.android.calendar/events/" + id), null, null);
+        // CalendarSync runs two seconds after the service (re)schedules
+        ScheduleListTest.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return new EventStore(app).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList()).isEmpty();
+            }
+        });
+        assertEquals(0, eventAlarms().size());
+    }
+}
