@@ -140,7 +140,9 @@ public class AdBannerTest {
     private int settle() {
         int n = -1;
         long quietSince = System.currentTimeMillis();
+        long end = quietSince + 10000;
         while (System.currentTimeMillis() - quietSince < 500) {
+            assertTrue("requests go on", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             if (server.requests.size() != n) {
                 n = server.requests.size();

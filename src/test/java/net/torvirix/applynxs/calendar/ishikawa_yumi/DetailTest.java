@@ -128,6 +128,7 @@ public class DetailTest {
         // a single event asks for confirmation only
         detail.findViewById(R.id.buttonDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertTrue(!deviceHas(id));
@@ -177,6 +178,7 @@ public class DetailTest {
             assertTrue(!dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
             shadowOf(dialog).clickOnItem(i);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(detail.isFinishing());
         }
 

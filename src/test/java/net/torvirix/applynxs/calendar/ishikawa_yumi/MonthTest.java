@@ -59,11 +59,9 @@ public class MonthTest {
         page.dayViews[day].performClick();
         assertEquals(Arrays.asList("Dentist", "Lunch"), rows(page, R.id.textViewRowTitle));
 
-        page.rootView.findViewById(R.id.textViewRight).performClick();
-        TopViewActivityTest.waitLoaded();
+        flip(page, R.id.textViewRight);
         assertEquals(month(1), title());
-        month().getCurrentPage().rootView.findViewById(R.id.textViewLeft).performClick();
-        TopViewActivityTest.waitLoaded();
+        flip(month().getCurrentPage(), R.id.textViewLeft);
         assertEquals(month(0), title());
         page = month().getCurrentPage();
         assertEquals(View.VISIBLE, view(page, "textViewHoliday", cell(page, key(20)), "").getVisibility());
@@ -139,6 +137,14 @@ public class MonthTest {
         top.findViewById(R.id.buttonCalendar).performClick();
         TopViewActivityTest.waitLoaded();
         return month().getCurrentPage();
+    }
+
+    // Robolectric's ViewAnimator shadow switches pages without the slide animation, so the test
+    // ends it as the framework would
+    private static void flip(CalendarController page, int arrow) {
+        page.rootView.findViewById(arrow).performClick();
+        month().onAnimationEnd(null);
+        TopViewActivityTest.waitLoaded();
     }
 
     private static MonthAct month() {
