@@ -108,6 +108,8 @@ public final class AdContainer {
 		webView.setVisibility(View.GONE);
 		layout.addView(webView);
 		refresher = new RefreshTimer(this);
+		// starts at once; not every screen calls resume() in onResume
+		resume();
 	}
 
 	public void setListener(final AdListener listener) {

@@ -48,5 +48,6 @@ final class BillingObserver extends PurchaseObserver {
 
     @Override
     public void onRestoreResult(BillingResult billingResult) {
+        // BillingAct restores nothing.
     }
 }

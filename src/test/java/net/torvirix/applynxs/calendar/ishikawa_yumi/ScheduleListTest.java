@@ -84,12 +84,10 @@ public class ScheduleListTest {
 
     // LoadEventsTask runs on its own thread and posts the rows to the main looper
     static void waitFor(Callable<Boolean> done) throws Exception {
-        System.out.println("wait " + System.nanoTime());
         for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        System.out.println("waited " + System.nanoTime());
         assertTrue(done.call());
     }
 }

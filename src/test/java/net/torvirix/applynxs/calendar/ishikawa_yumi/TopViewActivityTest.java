@@ -1,6 +1,8 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -37,6 +40,14 @@ public class TopViewActivityTest {
     public void showsClockAndEmbedsTodaysMonth() {
         String clock = ((TextView) top.findViewById(R.id.textViewClock)).getText().toString();
         assertTrue(clock, clock.matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertNotNull(((ImageView) top.findViewById(R.id.imageViewTop)).getDrawable());
+        // the clock ticks (Timer thread) and the ticker scrolls (MarqueeScroller thread)
+        MarqueeView marquee = (MarqueeView) top.findViewById(R.id.marqueeView);
+        int offset = marquee.textOffset;
+        sleep(1100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(clock, ((TextView) top.findViewById(R.id.textViewClock)).getText().toString());
+        assertNotEquals(offset, marquee.textOffset);
 
         top.findViewById(R.id.buttonCalendar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,17 +92,21 @@ public class TopViewActivityTest {
         assertEquals(View.GONE, top.findViewById(R.id.frameLayoutMonth).getVisibility());
     }
 
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+
     // the month's first load runs on a worker thread (MonthWaitTask) that posts back
     static void waitLoaded() {
         MonthAct month = (MonthAct) MonthAct.activity;
         long end = System.currentTimeMillis() + 10000;
         while ((month.loading || month.flipping) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-            }
+            sleep(20);
         }
-        assertTrue("month still loading " + month.loading + " " + month.flipping, !month.loading && !month.flipping);
+        assertTrue("month still loading", !month.loading && !month.flipping);
     }
 }
