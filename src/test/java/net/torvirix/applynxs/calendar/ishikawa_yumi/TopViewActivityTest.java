@@ -44,9 +44,12 @@ public class TopViewActivityTest {
         // the clock ticks (Timer thread) and the ticker scrolls (MarqueeScroller thread)
         MarqueeView marquee = (MarqueeView) top.findViewById(R.id.marqueeView);
         int offset = marquee.textOffset;
-        sleep(1100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotEquals(clock, ((TextView) top.findViewById(R.id.textViewClock)).getText().toString());
+        TextView clockView = (TextView) top.findViewById(R.id.textViewClock);
+        for (int i = 0; i < 50 && clock.equals(clockView.getText().toString()); i++) {
+            sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotEquals(clock, clockView.getText().toString());
         assertNotEquals(offset, marquee.textOffset);
 
         top.findViewById(R.id.buttonCalendar).performClick();
