@@ -137,6 +137,21 @@ public class EditorTest {
         assertEquals(row.getRingtone(), c.getString(0));
         assertEquals(TestDevice.googleCalendarId, c.getString(1));
         c.close();
+
+        // an edit (op 2) of the listed event updates the same app row instead of adding one
+        AlarmEntry listed = null;
+        ListAdapter a2 = dayList().getAdapter();
+        for (int i = 0; i < a2.getCount(); i++) {
+            if (a2.getItem(i) instanceof AlarmEntry && "Dentist".equals(((AlarmEntry) a2.getItem(i)).title)) {
+                listed = (AlarmEntry) a2.getItem(i);
+            }
+        }
+        Intent edit = new Intent(top, ScRegAct.class).putExtra("op", 2)
+                .putExtra("date", new Date(listed.startTime)).putExtra("event", listed);
+        save(open(edit), "Dentist 2");
+        rows = new EventStore(top).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList());
+        assertEquals(1, rows.size());
+        assertEquals("Dentist 2", ((CalendarEvent) rows.get(0)).getTitle());
     }
 
     /** Opens the editor on the weekly "Gym" series' instance of Monday 18 March 2030 and picks a scope. */
