@@ -124,6 +124,7 @@ public class EditorTest {
         shadowOf(top).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         settle();
 
+        System.out.println("DBG titles " + dayTitles());
         assertTrue(dayTitles().contains("Dentist"));
         ArrayList rows = new EventStore(top).queryEvents("title = 'Dentist'", CalendarSync.EVENT_COLUMNS, new ArrayList());
         assertEquals(1, rows.size());
