@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,6 +43,8 @@ import java.util.TimeZone;
 public class EditorTest {
     private static final Uri EVENTS = Uri.parse("content://com.android.calendar/events");
     private TimeZone savedZone;
+    // every activity a test starts, destroyed after it so no banner or task outlives the test
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     @Before
     public void setUp() {
@@ -53,6 +56,10 @@ public class EditorTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<? extends Activity> c : started) {
+            c.pause().stop().destroy();
+        }
+        started.clear();
         TimeZone.setDefault(savedZone);
     }
 
@@ -79,9 +86,10 @@ public class EditorTest {
     }
 
     private static ScRegAct open(Intent intent) {
-        ScRegAct editor = Robolectric.buildActivity(ScRegAct.class, intent).setup().get();
+        ActivityController<ScRegAct> c = Robolectric.buildActivity(ScRegAct.class, intent).setup();
+        started.add(c);
         settle();
-        return editor;
+        return c.get();
     }
 
     private static void save(ScRegAct editor, String title) {
@@ -104,7 +112,9 @@ public class EditorTest {
 
     @Test
     public void newEventFromMonthIsSavedAndListed() {
-        TopViewActivity top = Robolectric.buildActivity(TopViewActivity.class).setup().get();
+        ActivityController<TopViewActivity> tc = Robolectric.buildActivity(TopViewActivity.class).setup();
+        started.add(tc);
+        TopViewActivity top = tc.get();
         top.findViewById(R.id.buttonCalendar).performClick();
         settle();
         ListView list = dayList();
@@ -124,7 +134,6 @@ public class EditorTest {
         shadowOf(top).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         settle();
 
-        System.out.println("DBG titles " + dayTitles());
         assertTrue(dayTitles().contains("Dentist"));
         ArrayList rows = new EventStore(top).queryEvents("title = 'Dentist'", CalendarSync.EVENT_COLUMNS, new ArrayList());
         assertEquals(1, rows.size());
