@@ -20,8 +20,9 @@ public final class AlarmQuery {
         // the event columns by their position in CalendarSync's lists (names changed with API 14)
         String[] c = Build.VERSION.SDK_INT < 14 ? CalendarSync.LEGACY_COLUMNS : CalendarSync.MODERN_COLUMNS;
         String[] projection = { "begin", "end", "event_id", c[12], c[20], c[16], c[23], c[3], c[11], c[34],
-                c[19], c[15], c[5], c[22], c[17], c[27] };
-        Uri uri = Uri.parse(CalendarUriProvider.getInstancesUri() + "/" + start + "/" + end);
+                c[19], c[15], c[5], c[22], c[17] };
+        Uri uri = Uri.parse((Build.VERSION.SDK_INT < 8 ? "content://calendar" : "content://com.android.calendar")
+                + "/instances/when/" + start + "/" + end);
         Cursor cursor = resolver.query(uri, projection, null, null, "begin");
         String local = TimeZone.getDefault().getID();
         while (cursor.moveToNext()) {
@@ -51,7 +52,6 @@ public final class AlarmQuery {
             info.hasAlarm = cursor.getString(12);
             info.accessLevel = cursor.getInt(13);
             info.accountName = cursor.getString(14);
-            info.syncState = cursor.getString(15);
             info.parseRule();
             entry.recurrence = info;
             list.add(entry);

@@ -123,7 +123,7 @@ public final class AppSettings {
             case 2:
                 return "FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR";
             case 3:
-                return "FREQ=WEEKLY;BYDAY=" + RecurrenceInfo.WEEKDAYS[start.get(Calendar.DAY_OF_WEEK) - 1];
+                return "FREQ=WEEKLY;BYDAY=" + ScRegAct.weekdayNames[start.get(Calendar.DAY_OF_WEEK) - 1];
             case 4:
                 return "FREQ=MONTHLY;BYMONTHDAY=" + start.get(Calendar.DAY_OF_MONTH);
             case 5:

@@ -21,7 +21,7 @@ public class BillingActOld extends Activity implements View.OnClickListener
 	// アイテムリスト
 	private static final ProductEntry[] PRODUCTS =
 	{
-		new ProductEntry("moe_voice001", R.string.moe_voice001, ProductKind.MANAGED)
+		new ProductEntry("moe_voice001", R.string.moe_voice001, ProductType.MANAGED)
 
 	};
 
@@ -137,7 +137,7 @@ public class BillingActOld extends Activity implements View.OnClickListener
 		builder.setTitle(titleId)
 				.setIcon(android.R.drawable.stat_sys_warning).setMessage(messageId).setCancelable(false)
 				.setPositiveButton(android.R.string.ok, null)
-				.setNegativeButton(R.string.learn_more, new BillingHelpListenerOld(this,helpUri));
+				.setNegativeButton(R.string.learn_more, new BillingHelpListener(this,helpUri));
 
 		return builder.create();
 	}

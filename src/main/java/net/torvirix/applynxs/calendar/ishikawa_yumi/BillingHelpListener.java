@@ -1,17 +1,18 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
 /**
- * "Learn more" in BillingAct's error dialogs: opens the billing help page.
+ * "Learn more" in the error dialogs of BillingAct and BillingActOld: opens the billing help page.
  */
 final class BillingHelpListener implements DialogInterface.OnClickListener {
-    final BillingAct activity;
+    final Activity activity;
     final Uri uri;
 
-    BillingHelpListener(BillingAct activity, Uri uri) {
+    BillingHelpListener(Activity activity, Uri uri) {
         this.activity = activity;
         this.uri = uri;
     }

@@ -71,7 +71,6 @@ public final class CalendarSync
           info.accessLevel = cursor.getInt(22);
           info.allDay = cursor.getString(23);
           info.originalInstanceTime = cursor.getString(26);
-          info.syncState = cursor.getString(27);
           info.duration = cursor.getString(28);
           info.color = cursor.getString(29);
           info.eventStatus = cursor.getString(33);

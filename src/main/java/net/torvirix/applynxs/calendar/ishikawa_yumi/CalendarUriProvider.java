@@ -13,10 +13,4 @@ public final class CalendarUriProvider {
 	{
 		return Build.VERSION.SDK_INT < 8 ? "content://calendar/calendars" : "content://com.android.calendar/calendars";
 	}
-
-	// followed by /<begin>/<end>
-	static String getInstancesUri()
-	{
-		return Build.VERSION.SDK_INT < 8 ? "content://calendar/instances/when" : "content://com.android.calendar/instances/when";
-	}
 }

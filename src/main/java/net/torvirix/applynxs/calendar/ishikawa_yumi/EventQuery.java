@@ -19,8 +19,10 @@ public final class EventQuery {
         store.queryEvents(null, CalendarSync.EVENT_COLUMNS, out);
     }
 
-    // rows with a notification
+    // rows with a notification (EventStore's selection takes no arguments, so they are kept here)
     final void queryNotifiedEvents(ArrayList out, Long start, Long end) {
-        store.queryEvents("notifi != '0'", CalendarSync.EVENT_COLUMNS, out);
+        for (Object event : store.queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList()))
+            if (((CalendarEvent) event).getRepeatType() != 0)
+                out.add(event);
     }
 }

@@ -17,7 +17,7 @@ public final class HolidayHelper {
         HashMap<Integer, String> map = new HashMap<Integer, String>();
         if (calendarId != null) {
             Cursor cursor = context.getContentResolver().query(Uri.parse(CalendarUriProvider.getEventsUri()),
-                    new String[] { "dtstart", "title" }, "calendar_id = ? and deleted = 0", new String[] { calendarId }, null);
+                    new String[] { "dtstart", "title" }, "calendar_id = ? and deleted = ?", new String[] { calendarId, "0" }, null);
             while (cursor.moveToNext())
                 map.put(DateUtil.toLocalDateInt(cursor.getLong(0), "UTC", "UTC"), cursor.getString(1));
             cursor.close();

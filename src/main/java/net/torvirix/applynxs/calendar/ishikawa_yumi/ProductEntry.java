@@ -6,9 +6,9 @@ package net.torvirix.applynxs.calendar.ishikawa_yumi;
 final class ProductEntry {
     final String sku;
     final int titleName;
-    final ProductKind kind;
+    final ProductType kind;
 
-    ProductEntry(String sku, int titleName, ProductKind kind) {
+    ProductEntry(String sku, int titleName, ProductType kind) {
         this.sku = sku;
         this.titleName = titleName;
         this.kind = kind;

@@ -36,9 +36,6 @@ public final class RecurrenceInfo implements Serializable {
     // the "dirty" column
     public String syncState;
 
-    // BYDAY codes, Sunday first
-    static final String[] WEEKDAYS = { "SU", "MO", "TU", "WE", "TH", "FR", "SA" };
-
     // FREQ: 1 daily, 2 weekly, 3 monthly, 4 yearly
     public int frequency;
     public int interval = 1;
@@ -67,7 +64,7 @@ public final class RecurrenceInfo implements Serializable {
             else if (kv[0].equals("BYDAY"))
                 // "MO", or with an ordinal such as "2MO": the weekday is the last two letters
                 for (String day : kv[1].split(","))
-                    weekdayMask |= 1 << Arrays.asList(WEEKDAYS).indexOf(day.substring(day.length() - 2));
+                    weekdayMask |= 1 << Arrays.asList(ScRegAct.weekdayNames).indexOf(day.substring(day.length() - 2));
             else if (kv[0].equals("BYMONTHDAY"))
                 monthDay = Integer.parseInt(kv[1].split(",")[0]);
         }

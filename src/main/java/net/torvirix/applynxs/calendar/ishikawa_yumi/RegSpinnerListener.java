@@ -29,7 +29,7 @@ final class RegSpinnerListener implements android.widget.AdapterView.OnItemSelec
 
             long id) {
 
-        // The spinner fires a selection on setup; that first call goes to the first-launch handler
+        // The spinner fires a selection on setup; that first call only clears firstLaunch
         // instead of playing a sound.
         if (activity.firstLaunch) {
 

@@ -68,7 +68,7 @@ implements AdListener, View.OnClickListener
 	private boolean use24HourFormat;
 	private Date startDate;
 	private AlarmEntry event;
-	private String[] weekdayNames = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
+	static String[] weekdayNames = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
 	private boolean repeatAllowed = true;
 	private RepeatOptions repeatHelper;
 	private ArrayList repeatLabels;
