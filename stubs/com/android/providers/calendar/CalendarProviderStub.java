@@ -64,7 +64,7 @@ public class CalendarProviderStub extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<String> path = uri.getPathSegments();
         String table = path.get(0).equals("calendars") ? "calendars" : "view_events";
         if (path.get(0).equals("instances")) {
@@ -74,7 +74,9 @@ public class CalendarProviderStub extends ContentProvider {
             selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
             args = DatabaseUtils.appendSelectionArgs(args, new String[] { path.get(1) });
         }
-        return db.query(table, projection, selection, args, null, null, sortOrder);
+        Cursor c = db.query(table, projection, selection, args, null, null, sortOrder);
+        c.getCount(); // reads the rows now, before another range re-expands the instances
+        return c;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
+import static net.torvirix.applynxs.calendar.ishikawa_yumi.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,15 +16,12 @@ import android.widget.ImageView;
 import app.ads.server.AdServerStub;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The ad banner at the foot of the help screen, against the ad server stand-in.
@@ -33,7 +31,6 @@ public class AdBannerTest {
     private static final String AD = "iphone_get_ad.php/";
 
     private AdServerStub server;
-    private ActivityController<HelpMainAct> controller;
     private HelpMainAct act;
     private boolean told;
 
@@ -47,9 +44,7 @@ public class AdBannerTest {
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        TestDevice.tearDown();
         server.interval = 30;
         server.banners = 3;
         server.errorCode = null;
@@ -106,8 +101,7 @@ public class AdBannerTest {
 
     /** Opens the help screen and lets its timer ask for the config (250 ms). */
     private void start() {
-        controller = Robolectric.buildActivity(HelpMainAct.class).setup();
-        act = controller.get();
+        act = TestDevice.start(HelpMainAct.class, null).get();
         // records the call and hands it on to the screen
         act.adView.setListener(() -> {
             told = true;
@@ -126,38 +120,16 @@ public class AdBannerTest {
         throw new AssertionError("no banner view");
     }
 
-    /** Runs the main looper (clock standing) while the HTTP threads work, until cond holds. */
-    private static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(10);
-        }
-    }
-
     /** Runs the main looper until no request has come for half a second; returns the ad requests. */
     private int settle() {
-        int n = -1;
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 10000;
-        while (System.currentTimeMillis() - quietSince < 500) {
-            assertTrue("requests go on", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            if (server.requests.size() != n) {
-                n = server.requests.size();
-                quietSince = System.currentTimeMillis();
+        long[] last = { -1, 0 }; // the request count, and when it last changed
+        waitFor(() -> {
+            if (server.requests.size() != last[0]) {
+                last[0] = server.requests.size();
+                last[1] = System.currentTimeMillis();
             }
-            sleep(10);
-        }
+            return System.currentTimeMillis() - last[1] >= 500;
+        });
         return server.count(AD);
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

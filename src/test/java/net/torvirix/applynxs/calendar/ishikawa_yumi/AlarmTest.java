@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
@@ -43,15 +42,9 @@ public class AlarmTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         // lets the service's prune threads (AlarmProvider) finish inside the test
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement e : t.getStackTrace()) {
-                if (e.getClassName().equals(AlarmProvider.class.getName())) {
-                    t.join();
-                }
-            }
-        }
+        TestDevice.tearDown();
     }
 
     // an app row as the editor writes it: notification code, repeat code, sound, linked event
@@ -141,7 +134,7 @@ public class AlarmTest {
     }
 
     @Test
-    public void deletingTheDeviceEventPrunesItsRowAndAlarm() throws Exception {
+    public void deletingTheDeviceEventPrunesItsRowAndAlarm() {
         long start = System.currentTimeMillis() + HOUR;
         long id = TestDevice.addEvent("Meeting", start, start + HOUR, false, null);
         saveRow("Meeting", start, 3, 0, String.valueOf(id));
@@ -149,12 +142,9 @@ public class AlarmTest {
         assertEquals(1, eventAlarms().size());
 
         app.getContentResolver().delete(Uri.parse("content://com.android.calendar/events/" + id), null, null);
-        // CalendarSync runs two seconds after the service (re)schedules
-        ScheduleListTest.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return new EventStore(app).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList()).isEmpty();
-            }
-        });
-        assertEquals(0, eventAlarms().size());
+        // CalendarSync runs on a thread two seconds after the service (re)schedules; it deletes
+        // the row, then cancels the alarm
+        TestDevice.waitFor(() -> new EventStore(app).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList()).isEmpty()
+                && eventAlarms().isEmpty());
     }
 }

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.android.vending.billing.MarketBillingServiceStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +28,17 @@ public class BillingTest {
         AppSettings.buyFlags = 0;
     }
 
+    @After
+    public void tearDown() {
+        TestDevice.tearDown();
+    }
+
     /** Issue 10: the store answers unpaid; only the test's delivered set 1 unlocks set 2 and 17 photos. */
     @Test
-    public void purchaseFromTopScreen() throws InterruptedException {
-        TopViewActivity top = Robolectric.buildActivity(TopViewActivity.class).setup().get();
+    public void purchaseFromTopScreen() {
+        TopViewActivity top = TestDevice.start(TopViewActivity.class, null).get();
         top.findViewById(R.id.buttonPurchase).performClick();
-        BillingAct billing = Robolectric.buildActivity(BillingAct.class,
-                shadowOf(top).getNextStartedActivity()).setup().get();
+        BillingAct billing = TestDevice.start(BillingAct.class, shadowOf(top).getNextStartedActivity()).get();
         assertButtons(billing, true, true, false, false, false);
 
         // a buy press opens the store's purchase screen, which is never completed
@@ -48,17 +52,14 @@ public class BillingTest {
 
         ((MarketBillingServiceStub) BillingService.billingStub).deliverPurchase(billing, SKU + "1");
         deliverStoreNotices();
-        for (int i = 0; i < 500 && AppSettings.buyFlags == 0; i++) {
-            // the purchase is posted from a thread of its own
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // the purchase is posted from a thread of its own
+        TestDevice.waitFor(() -> AppSettings.buyFlags != 0);
         assertButtons(billing, false, false, true, false, false);
         assertEquals("Bought", ((Button) billing.findViewById(R.id.buttonBuy1)).getText().toString());
         assertEquals(1, billing.getSharedPreferences("setup", 0).getInt("buy_flags", 0));
 
         Intent pick = new Intent(top, PhotoSelectAct.class).putExtra("op", 1).putExtra("photo", "top01.png");
-        PhotoSelectAct select = Robolectric.buildActivity(PhotoSelectAct.class, pick).setup().get();
+        PhotoSelectAct select = TestDevice.start(PhotoSelectAct.class, pick).get();
         int photos = 0;
         for (int i = 0; i < select.adapter.getCount(); i++) {
             photos += ((PhotoItem) select.adapter.getItem(i)).tag2 == null ? 1 : 2;
@@ -69,7 +70,7 @@ public class BillingTest {
     /** Canceled and refunded orders set no flag. */
     @Test
     public void canceledOrRefundedSetsNothing() {
-        BillingAct billing = Robolectric.buildActivity(BillingAct.class).setup().get();
+        BillingAct billing = TestDevice.start(BillingAct.class, null).get();
         BillingManager.observer.onPurchaseResult(PurchaseState.CANCELED, SKU + "1", null);
         BillingManager.observer.onPurchaseResult(PurchaseState.REFUNDED, SKU + "all", null);
         assertEquals(0, AppSettings.buyFlags);
@@ -81,9 +82,21 @@ public class BillingTest {
     @Test
     public void flagsFourEnableOnlySetFour() {
         AppSettings.buyFlags = 4;
-        BillingAct billing = Robolectric.buildActivity(BillingAct.class).setup().get();
+        BillingAct billing = TestDevice.start(BillingAct.class, null).get();
         assertButtons(billing, false, false, false, false, true);
         assertEquals("Bought", ((Button) billing.findViewById(R.id.buttonBuy3)).getText().toString());
+    }
+
+    /** The older screen restores the transactions once, then buys its one product unpaid. */
+    @Test
+    public void oldScreenRestoresAndBuysItsProduct() {
+        BillingActOld old = TestDevice.start(BillingActOld.class, null).get();
+        deliverStoreNotices();
+        TestDevice.waitFor(() -> old.getSharedPreferences("setup", 0).getBoolean("restore_transactions_response", false));
+        old.findViewById(R.id.buttonBuy1).performClick();
+        Intent screen = shadowOf(old).getNextStartedActivity();
+        assertEquals("moe_voice001", screen.getStringExtra("ITEM_ID"));
+        assertEquals(0, AppSettings.buyFlags);
     }
 
     private static void assertButtons(BillingAct billing, boolean all, boolean... sets) {

@@ -1,5 +1,6 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
+import static net.torvirix.applynxs.calendar.ishikawa_yumi.TestDevice.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,13 +28,11 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarDataTest {
     private static final String TOKYO = "Asia/Tokyo";
-    private TimeZone savedZone;
     private Context context;
 
     @Before
     public void setUp() {
-        savedZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(TOKYO));
+        TestDevice.inTokyo();
         TestDevice.setUp();
         context = RuntimeEnvironment.getApplication();
         AppSettings.loadPreferences(context);
@@ -41,14 +40,7 @@ public class CalendarDataTest {
 
     @After
     public void tearDown() {
-        TimeZone.setDefault(savedZone);
-    }
-
-    private static long local(int year, int month, int day, int hour) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, day, hour, 0);
-        return c.getTimeInMillis();
+        TestDevice.tearDown();
     }
 
     private static MonthModel month(int year, int month0) {

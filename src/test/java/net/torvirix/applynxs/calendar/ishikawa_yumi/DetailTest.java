@@ -1,5 +1,6 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
+import static net.torvirix.applynxs.calendar.ishikawa_yumi.TestDevice.local;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,27 +38,18 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
-    private TimeZone savedZone;
     private Context context;
 
     @Before
     public void setUp() {
-        savedZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        TestDevice.inTokyo();
         TestDevice.setUp();
         context = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        TimeZone.setDefault(savedZone);
-    }
-
-    private static long local(int year, int month, int day, int hour) {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(year, month - 1, day, hour, 0);
-        return c.getTimeInMillis();
+        TestDevice.tearDown();
     }
 
     // an app row linked to the device event, as the editor saves one with sync on
@@ -101,7 +92,7 @@ public class DetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScDetail.class);
         intent.putExtra("date", new Date(entry.startTime));
         intent.putExtra("event", entry);
-        return Robolectric.buildActivity(ScDetail.class, intent).setup().get();
+        return TestDevice.start(ScDetail.class, intent).get();
     }
 
     @Test
@@ -111,18 +102,17 @@ public class DetailTest {
         long id = TestDevice.addEvent("Dentist", start, start + 3600000L, false, null);
         addAppRow(id, start, 0);
 
-        TopViewActivity top = Robolectric.buildActivity(TopViewActivity.class).setup().get();
+        TopViewActivity top = TestDevice.start(TopViewActivity.class, null).get();
         top.findViewById(R.id.buttonCalendar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         TopViewActivityTest.waitLoaded();
-        ListView list = (ListView) ((MonthAct) MonthAct.activity).getCurrentPage().rootView.findViewById(R.id.listView1);
+        ListView list = dayList();
         // position 0 is the header
         assertEquals("Dentist", ((AlarmEntry) list.getItemAtPosition(1)).title);
         list.performItemClick(null, 1, 0);
 
         ShadowActivity.IntentForResult open = shadowOf(top).getNextStartedActivityForResult();
         assertEquals(101, open.requestCode);
-        ScDetail detail = Robolectric.buildActivity(ScDetail.class, open.intent).setup().get();
+        ScDetail detail = TestDevice.start(ScDetail.class, open.intent).get();
         assertEquals("Dentist", ((TextView) detail.findViewById(R.id.textViewTitle)).getText().toString());
 
         // a single event asks for confirmation only
@@ -135,19 +125,20 @@ public class DetailTest {
         assertEquals(0, appRows(id).size());
 
         shadowOf(top).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-        long end = System.currentTimeMillis() + 10000;
-        boolean gone = false;
-        while (!gone && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            TopViewActivityTest.waitLoaded();
-            list = (ListView) ((MonthAct) MonthAct.activity).getCurrentPage().rootView.findViewById(R.id.listView1);
-            gone = true;
-            for (int i = 0; i < list.getCount(); i++) {
-                Object item = list.getItemAtPosition(i);
-                gone &= !(item instanceof AlarmEntry && "Dentist".equals(((AlarmEntry) item).title));
+        // the change reloads the month on a worker thread (RefreshTask)
+        TestDevice.waitFor(() -> {
+            for (int i = 0; i < dayList().getCount(); i++) {
+                Object item = dayList().getItemAtPosition(i);
+                if (item instanceof AlarmEntry && "Dentist".equals(((AlarmEntry) item).title)) {
+                    return false;
+                }
             }
-        }
-        assertTrue("Dentist still listed", gone);
+            return true;
+        });
+    }
+
+    private static ListView dayList() {
+        return (ListView) ((MonthAct) MonthAct.activity).getCurrentPage().rootView.findViewById(R.id.listView1);
     }
 
     @Test

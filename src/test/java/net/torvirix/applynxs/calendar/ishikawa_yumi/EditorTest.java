@@ -23,10 +23,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,37 +34,26 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.TimeZone;
 
 /** Event editor (issue 5): a new event from the month view, and the save rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private static final Uri EVENTS = Uri.parse("content://com.android.calendar/events");
-    private TimeZone savedZone;
-    // every activity a test starts, destroyed after it so no banner or task outlives the test
-    private static final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
     @Before
     public void setUp() {
-        savedZone = TimeZone.getDefault();
-        // no daylight saving, so the expected times are fixed
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        TestDevice.inTokyo();
         TestDevice.setUp();
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> c : started) {
-            c.pause().stop().destroy();
-        }
-        started.clear();
-        TimeZone.setDefault(savedZone);
+        TestDevice.tearDown();
     }
 
+    // runs what the screens posted, moving the fake clock 5 s (no worker thread: see TestDevice.waitFor)
     private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private static ListView dayList() {
@@ -86,10 +73,9 @@ public class EditorTest {
     }
 
     private static ScRegAct open(Intent intent) {
-        ActivityController<ScRegAct> c = Robolectric.buildActivity(ScRegAct.class, intent).setup();
-        started.add(c);
+        ScRegAct editor = TestDevice.start(ScRegAct.class, intent).get();
         settle();
-        return c.get();
+        return editor;
     }
 
     private static void save(ScRegAct editor, String title) {
@@ -112,11 +98,9 @@ public class EditorTest {
 
     @Test
     public void newEventFromMonthIsSavedAndListed() {
-        ActivityController<TopViewActivity> tc = Robolectric.buildActivity(TopViewActivity.class).setup();
-        started.add(tc);
-        TopViewActivity top = tc.get();
+        TopViewActivity top = TestDevice.start(TopViewActivity.class, null).get();
         top.findViewById(R.id.buttonCalendar).performClick();
-        settle();
+        TopViewActivityTest.waitLoaded();
         ListView list = dayList();
         ListAdapter a = list.getAdapter();
         a.getView(a.getCount() - 1, null, list).findViewById(R.id.buttonScNewReg).performClick();
@@ -132,9 +116,8 @@ public class EditorTest {
         save(editor, "Dentist");
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(top).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-        settle();
-
-        assertTrue(dayTitles().contains("Dentist"));
+        // the change reloads the month on a worker thread (RefreshTask)
+        TestDevice.waitFor(() -> dayTitles().contains("Dentist"));
         ArrayList rows = new EventStore(top).queryEvents("title = 'Dentist'", CalendarSync.EVENT_COLUMNS, new ArrayList());
         assertEquals(1, rows.size());
         CalendarEvent row = (CalendarEvent) rows.get(0);

@@ -9,10 +9,10 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,21 +22,26 @@ public class HelpAppsTest {
         TestDevice.setUp();
     }
 
+    @After
+    public void tearDown() {
+        TestDevice.tearDown();
+    }
+
     /** Issue 11: help → the fourth row's page, and the version page. */
     @Test
     public void helpPagesFromTopScreen() {
-        Activity top = Robolectric.buildActivity(TopViewActivity.class).setup().get();
+        Activity top = TestDevice.start(TopViewActivity.class, null).get();
         top.findViewById(R.id.buttonHelp).performClick();
-        HelpMainAct help = Robolectric.buildActivity(HelpMainAct.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        HelpMainAct help = TestDevice.start(HelpMainAct.class, shadowOf(top).getNextStartedActivity()).get();
 
         help.findViewById(R.id.vgHelp5).performClick();
-        Activity page = Robolectric.buildActivity(HelpSubAct.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        Activity page = TestDevice.start(HelpSubAct.class, shadowOf(help).getNextStartedActivity()).get();
         assertEquals(help.getString(R.string.help_use), text(page, R.id.textViewTitle));
         assertEquals(help.getString(R.string.help_use5), text(page, R.id.textViewSubTitle));
         assertEquals(help.getString(R.string.help_use5_detail), text(page, R.id.textViewDetail));
 
         help.findViewById(R.id.vgHelpOther1).performClick();
-        Activity version = Robolectric.buildActivity(HelpSubAct.class, shadowOf(help).getNextStartedActivity()).setup().get();
+        Activity version = TestDevice.start(HelpSubAct.class, shadowOf(help).getNextStartedActivity()).get();
         assertEquals("1.0", text(version, R.id.textViewVersion));
         version.findViewById(R.id.linearLayoutVersion).performClick();
         assertEquals(Uri.parse(help.getString(R.string.version_website_link)), shadowOf(version).getNextStartedActivity().getData());
@@ -45,9 +50,9 @@ public class HelpAppsTest {
     /** Issue 11: apps → one row per title; a tap opens that row's link. */
     @Test
     public void appListFromTopScreen() {
-        Activity top = Robolectric.buildActivity(TopViewActivity.class).setup().get();
+        Activity top = TestDevice.start(TopViewActivity.class, null).get();
         top.findViewById(R.id.buttonApps).performClick();
-        Activity apps = Robolectric.buildActivity(AppListAct.class, shadowOf(top).getNextStartedActivity()).setup().get();
+        Activity apps = TestDevice.start(AppListAct.class, shadowOf(top).getNextStartedActivity()).get();
         ListView list = (ListView) apps.findViewById(R.id.listView1);
         assertEquals(apps.getResources().getStringArray(R.array.app_titles).length, list.getAdapter().getCount());
 

@@ -13,10 +13,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -36,6 +36,11 @@ public class MonthTest {
         first = Calendar.getInstance();
         first.set(first.get(Calendar.YEAR), first.get(Calendar.MONTH), 1, 0, 0, 0);
         first.set(Calendar.MILLISECOND, 0);
+    }
+
+    @After
+    public void tearDown() {
+        TestDevice.tearDown();
     }
 
     @Test
@@ -121,7 +126,7 @@ public class MonthTest {
         next.set(Calendar.DAY_OF_MONTH, 15);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TopViewActivity.class)
                 .putExtra("intDay", key(next.getTime()));
-        top = Robolectric.buildActivity(TopViewActivity.class, intent).setup().get();
+        top = TestDevice.start(TopViewActivity.class, intent).get();
         TopViewActivityTest.waitLoaded();
         assertSame(top, month().getParent());
         assertEquals(month(1), title());
@@ -133,7 +138,7 @@ public class MonthTest {
     }
 
     private CalendarController openMonth() {
-        top = Robolectric.buildActivity(TopViewActivity.class).setup().get();
+        top = TestDevice.start(TopViewActivity.class, null).get();
         top.findViewById(R.id.buttonCalendar).performClick();
         TopViewActivityTest.waitLoaded();
         return month().getCurrentPage();

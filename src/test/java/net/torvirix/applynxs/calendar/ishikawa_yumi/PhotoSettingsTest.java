@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,17 +31,22 @@ public class PhotoSettingsTest {
         TestDevice.setUp();
     }
 
+    @After
+    public void tearDown() {
+        TestDevice.tearDown();
+    }
+
     /** Issue 9: theme 2, fixed mode and the third top photo, chosen from the top screen. */
     @Test
     public void settingsFromTopScreen() {
-        ActivityController<TopViewActivity> topCtl = Robolectric.buildActivity(TopViewActivity.class).setup();
+        ActivityController<TopViewActivity> topCtl = TestDevice.start(TopViewActivity.class, null);
         TopViewActivity top = topCtl.get();
         top.findViewById(R.id.buttonSetting).performClick();
         ShadowActivity.IntentForResult toSettings = shadowOf(top).getNextStartedActivityForResult();
         assertEquals(201, toSettings.requestCode);
         topCtl.pause().stop();
 
-        PhotoSettingAct settings = Robolectric.buildActivity(PhotoSettingAct.class, toSettings.intent).setup().get();
+        PhotoSettingAct settings = TestDevice.start(PhotoSettingAct.class, toSettings.intent).get();
         ((Spinner) settings.findViewById(R.id.spinnerTheme)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         int black = ((ColorDrawable) settings.getResources().getDrawable(R.drawable.toolbar_b)).getColor();
@@ -50,7 +55,7 @@ public class PhotoSettingsTest {
 
         settings.findViewById(R.id.linearLayoutTopPhoto).performClick();
         ShadowActivity.IntentForResult toSelect = shadowOf(settings).getNextStartedActivityForResult();
-        PhotoSelectAct select = Robolectric.buildActivity(PhotoSelectAct.class, toSelect.intent).setup().get();
+        PhotoSelectAct select = TestDevice.start(PhotoSelectAct.class, toSelect.intent).get();
         ListView list = (ListView) select.findViewById(R.id.listView1);
         // the third photo is the first of the second row
         list.getChildAt(1).findViewById(R.id.imageButtonFrame1).performClick();
@@ -83,7 +88,7 @@ public class PhotoSettingsTest {
     private static int offeredPhotos(Context app, int buyFlags) {
         app.getSharedPreferences("setup", Context.MODE_PRIVATE).edit().putInt("buy_flags", buyFlags).commit();
         Intent intent = new Intent(app, PhotoSelectAct.class).putExtra("op", 1).putExtra("photo", "top01.png");
-        PhotoSelectAct select = Robolectric.buildActivity(PhotoSelectAct.class, intent).setup().get();
+        PhotoSelectAct select = TestDevice.start(PhotoSelectAct.class, intent).get();
         int count = 0;
         for (int i = 0; i < select.adapter.getCount(); i++) {
             count += ((PhotoItem) select.adapter.getItem(i)).tag2 == null ? 1 : 2;

@@ -5,20 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleListTest {
@@ -28,8 +26,13 @@ public class ScheduleListTest {
         TestDevice.setUp();
     }
 
+    @After
+    public void tearDown() {
+        TestDevice.tearDown();
+    }
+
     @Test
-    public void listButtonShowsThisMonthAndLoadsLaterMonthsAtTheBottom() throws Exception {
+    public void listButtonShowsThisMonthAndLoadsLaterMonthsAtTheBottom() {
         // an app row today at 10:00 and a device event three months later
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 10);
@@ -40,15 +43,11 @@ public class ScheduleListTest {
         later.add(Calendar.MONTH, 3);
         TestDevice.addEvent("Trip", later.getTimeInMillis(), later.getTimeInMillis() + 3600000L, false, null);
 
-        TopViewActivity top = Robolectric.buildActivity(TopViewActivity.class).setup().get();
+        TopViewActivity top = TestDevice.start(TopViewActivity.class, null).get();
         top.findViewById(R.id.buttonList).performClick();
-        final ScListAct list = Robolectric.buildActivity(ScListAct.class,
-                shadowOf(top).getNextStartedActivity()).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.listView.isShown();
-            }
-        });
+        ScListAct list = TestDevice.start(ScListAct.class, shadowOf(top).getNextStartedActivity()).get();
+        // LoadEventsTask runs on its own thread and posts the rows to the main looper
+        TestDevice.waitFor(() -> list.listView.isShown());
 
         // today's day header holds the first event of the day
         EventItem header = list.items.get(0);
@@ -66,11 +65,7 @@ public class ScheduleListTest {
         AbsListView.OnScrollListener scroll = shadowOf(lv).getOnScrollListener();
         scroll.onScroll(lv, lv.getCount() - 1, 1, lv.getCount());
         scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(list).contains("Trip");
-            }
-        });
+        TestDevice.waitFor(() -> titles(list).contains("Trip"));
         assertTrue(titles(list).contains("Lunch"));
     }
 
@@ -80,14 +75,5 @@ public class ScheduleListTest {
             sb.append(item.alarm.title).append('\n');
         }
         return sb.toString();
-    }
-
-    // LoadEventsTask runs on its own thread and posts the rows to the main looper
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 }

@@ -25,6 +25,8 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         System.out.println("== TopViewActivity ==");
         print(top.getWindow().getDecorView(), "");
+        System.out.println("ticker: " + ((MarqueeView) top.findViewById(R.id.marqueeView)).text);
+        System.out.println("photo: " + PhotoWallpaper.currentName);
         top.findViewById(R.id.buttonCalendar).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         System.out.println("== after the calendar button ==");

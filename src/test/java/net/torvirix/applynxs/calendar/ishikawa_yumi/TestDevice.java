@@ -1,15 +1,24 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.android.providers.calendar.CalendarProviderStub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the device's part for the tests and the start example: the calendar provider (one writable
@@ -22,6 +31,10 @@ public final class TestDevice {
     public static String holidayCalendarId;
     /** the ad server stand-in, started once */
     public static app.ads.server.AdServerStub adServer;
+    // what a test started or changed, undone by tearDown(), and the threads running before it
+    private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+    private static TimeZone savedZone;
+    private static java.util.Set<Thread> threadsBefore = java.util.Collections.emptySet();
 
     private TestDevice() {
     }
@@ -73,14 +86,91 @@ public final class TestDevice {
         addEvent(holidayCalendarId, name, day.getTimeInMillis(), day.getTimeInMillis() + 86400000L, true, null);
     }
 
+    /** Local time of the hour on that day (month 1 to 12). */
+    static long local(int year, int month, int day, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(year, month - 1, day, hour, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Tokyo time for this test: no daylight saving, so the expected times are fixed. */
+    static void inTokyo() {
+        savedZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+    }
+
+    /** Creates, starts and resumes the activity; tearDown() destroys it. */
+    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c;
+    }
+
+    /**
+     * Runs the main looper (the clock stands) and gives the worker threads real time until cond
+     * holds; fails after 10 s.
+     */
+    static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    // a thread other than the test's that runs the app's code (tasks, timers, ad requests), or
+    // one the test started that shows no frames yet
+    private static boolean appThreadRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean app = t.getValue().length == 0 && !threadsBefore.contains(t.getKey());
+            for (StackTraceElement e : t.getValue()) {
+                app |= e.getClassName().startsWith("net.torvirix.") || e.getClassName().startsWith("app.ads.container.");
+            }
+            if (app && t.getKey() != Thread.currentThread()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Call in @After: destroys the activities start() made (their timers, ticker and ad banner
+     * stop), lets the worker threads finish inside the test and puts the time zone back.
+     */
+    static void tearDown() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).close();
+        }
+        started.clear();
+        waitFor(() -> !appThreadRunning());
+        if (savedZone != null) {
+            TimeZone.setDefault(savedZone);
+            savedZone = null;
+        }
+    }
+
     public static void setUp() {
         // --- calendar provider (data) ---
         calendar = Robolectric.buildContentProvider(CalendarProviderStub.class)
                 .create("com.android.calendar").get();
         googleCalendarId = addCalendar("user@gmail.com", "user@gmail.com", 700);
         holidayCalendarId = addCalendar("日本の祝日", "ja.japanese#holiday@group.v.calendar.google.com", 200);
-        // the app reads the calendars again
+        // the app reads the calendars again; no month or refresh is left from another test
         AppSettings.markInvalidated();
+        AppSettings.setReady(false);
+        AppSettings.setRefreshing(false);
+        MonthAct.activity = null;
         // --- billing service ---
         // the store's billing service answers the bind action; nothing is bound yet
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
@@ -99,5 +189,6 @@ public final class TestDevice {
             }
         }
         app.ads.container.AdContainer.serverUrl = adServer.url;
+        threadsBefore = Thread.getAllStackTraces().keySet();
     }
 }

@@ -1,7 +1,6 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,15 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -32,8 +30,13 @@ public class TopViewActivityTest {
     @Before
     public void setUp() {
         TestDevice.setUp();
-        controller = Robolectric.buildActivity(TopViewActivity.class).setup();
+        controller = TestDevice.start(TopViewActivity.class, null);
         top = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        TestDevice.tearDown();
     }
 
     @Test
@@ -45,15 +48,10 @@ public class TopViewActivityTest {
         MarqueeView marquee = (MarqueeView) top.findViewById(R.id.marqueeView);
         int offset = marquee.textOffset;
         TextView clockView = (TextView) top.findViewById(R.id.textViewClock);
-        for (int i = 0; i < 50 && clock.equals(clockView.getText().toString()); i++) {
-            sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotEquals(clock, clockView.getText().toString());
-        assertNotEquals(offset, marquee.textOffset);
+        TestDevice.waitFor(() -> !clock.equals(clockView.getText().toString()) && offset != marquee.textOffset);
 
         top.findViewById(R.id.buttonCalendar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitLoaded();
 
         MonthAct month = (MonthAct) MonthAct.activity;
         assertSame(top, month.getParent());
@@ -82,7 +80,6 @@ public class TopViewActivityTest {
     @Test
     public void clockButtonOfTheMonthReturnsToTheClock() {
         top.findViewById(R.id.buttonCalendar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         waitLoaded();
 
         ((MonthAct) MonthAct.activity).getCurrentPage().rootView.findViewById(R.id.buttonClock).performClick();
@@ -95,21 +92,9 @@ public class TopViewActivityTest {
         assertEquals(View.GONE, top.findViewById(R.id.frameLayoutMonth).getVisibility());
     }
 
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-        }
-    }
-
     // the month's first load runs on a worker thread (MonthWaitTask) that posts back
     static void waitLoaded() {
         MonthAct month = (MonthAct) MonthAct.activity;
-        long end = System.currentTimeMillis() + 10000;
-        while ((month.loading || month.flipping) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            sleep(20);
-        }
-        assertTrue("month still loading", !month.loading && !month.flipping);
+        TestDevice.waitFor(() -> !month.loading && !month.flipping);
     }
 }
