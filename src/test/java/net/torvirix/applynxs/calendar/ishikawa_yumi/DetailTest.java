@@ -65,7 +65,13 @@ public class DetailTest {
     }
 
     private ArrayList<CalendarEvent> appRows(long eventId) {
-        return new EventStore(context).queryEvents("g_event_id = '" + eventId + "'", CalendarSync.EVENT_COLUMNS, new ArrayList());
+        ArrayList<CalendarEvent> rows = new ArrayList<CalendarEvent>();
+        for (Object row : new EventStore(context).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList())) {
+            if (String.valueOf(eventId).equals(((CalendarEvent) row).getRingtone())) {
+                rows.add((CalendarEvent) row);
+            }
+        }
+        return rows;
     }
 
     private boolean deviceHas(long eventId) {

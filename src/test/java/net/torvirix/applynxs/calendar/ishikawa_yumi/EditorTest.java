@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -118,9 +119,10 @@ public class EditorTest {
         shadowOf(top).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         // the change reloads the month on a worker thread (RefreshTask)
         TestDevice.waitFor(() -> dayTitles().contains("Dentist"));
-        ArrayList rows = new EventStore(top).queryEvents("title = 'Dentist'", CalendarSync.EVENT_COLUMNS, new ArrayList());
+        ArrayList rows = new EventStore(top).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList());
         assertEquals(1, rows.size());
         CalendarEvent row = (CalendarEvent) rows.get(0);
+        assertEquals("Dentist", row.getTitle());
         assertEquals(4, row.getRepeatType());
         assertEquals("Clinic", row.getStartText());
         // sync on: the device calendar holds the event the app row links to
@@ -145,6 +147,33 @@ public class EditorTest {
         rows = new EventStore(top).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList());
         assertEquals(1, rows.size());
         assertEquals("Dentist 2", ((CalendarEvent) rows.get(0)).getTitle());
+    }
+
+    /** Sync off (no Google calendar): the app's table alone holds the event; the result reloads the month. */
+    @Test
+    public void syncOffSavesToTheAppTableOnly() {
+        ContentValues local = new ContentValues();
+        local.put("account_type", "LOCAL");
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        cr.update(Uri.parse("content://com.android.calendar/calendars/" + TestDevice.googleCalendarId), local, null, null);
+        AppSettings.markInvalidated();
+        TopViewActivity top = TestDevice.start(TopViewActivity.class, null).get();
+        top.findViewById(R.id.buttonCalendar).performClick();
+        TopViewActivityTest.waitLoaded();
+        assertEquals(0, AppSettings.syncEnabled);
+        ListAdapter a = dayList().getAdapter();
+        a.getView(a.getCount() - 1, null, dayList()).findViewById(R.id.buttonScNewReg).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        ScRegAct editor = open(started.intent);
+        save(editor, "Haircut");
+        shadowOf(top).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        TestDevice.waitFor(() -> dayTitles().contains("Haircut"));
+        ArrayList rows = new EventStore(top).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList());
+        assertEquals(1, rows.size());
+        assertEquals("Haircut", ((CalendarEvent) rows.get(0)).getTitle());
+        Cursor c = cr.query(EVENTS, new String[] { "_id" }, "title = ?", new String[] { "Haircut" }, null);
+        assertEquals(0, c.getCount());
+        c.close();
     }
 
     /** Opens the editor on the weekly "Gym" series' instance of Monday 18 March 2030 and picks a scope. */
