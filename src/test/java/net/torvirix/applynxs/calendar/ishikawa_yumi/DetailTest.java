@@ -143,6 +143,44 @@ public class DetailTest {
         });
     }
 
+    /** Copy opens the editor (op 4); its saved date closes the detail and goes on to the month. */
+    @Test
+    public void copyFromTheDetailHandsTheEditorsDateOn() {
+        long start = local(2024, 9, 2, 10);
+        long id = TestDevice.addEvent("Dentist", start, start + 3600000L, false, null);
+        ScDetail detail = openDetail(AlarmQuery.query(context.getContentResolver(), start, start + 3600000L).get(0));
+        detail.findViewById(R.id.buttonCopy).performClick();
+        ShadowActivity.IntentForResult copy = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(4, copy.intent.getIntExtra("op", 0));
+        ScRegAct editor = TestDevice.start(ScRegAct.class, copy.intent).get();
+        editor.findViewById(R.id.buttonReg).performClick();
+        shadowOf(detail).receiveResult(copy.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertTrue(detail.isFinishing());
+        Intent result = shadowOf(detail).getResultIntent();
+        assertEquals(1, result.getIntExtra("toCalendar", 0));
+        assertEquals(2, result.getIntExtra("toDate", 0));
+        assertEquals(Arrays.asList(2, 2), days("Dentist", start, start + 3600000L));
+        assertTrue(deviceHas(id));
+    }
+
+    /** The editor's delete button removes the event it edits. */
+    @Test
+    public void editorsDeleteButtonDeletesTheEvent() {
+        long start = local(2024, 9, 2, 10);
+        long id = TestDevice.addEvent("Dentist", start, start + 3600000L, false, null);
+        addAppRow(id, start, 0);
+        AlarmEntry entry = AlarmQuery.query(context.getContentResolver(), start, start + 3600000L).get(0);
+        entry.event = appRows(id).get(0);
+        Intent edit = new Intent(context, ScRegAct.class).putExtra("op", 2).putExtra("date", new Date(start)).putExtra("event", entry);
+        ScRegAct editor = TestDevice.start(ScRegAct.class, edit).get();
+        editor.findViewById(R.id.buttonDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        assertTrue(!deviceHas(id));
+        assertEquals(0, appRows(id).size());
+    }
+
     private static ListView dayList() {
         return (ListView) ((MonthAct) MonthAct.activity).getCurrentPage().rootView.findViewById(R.id.listView1);
     }
