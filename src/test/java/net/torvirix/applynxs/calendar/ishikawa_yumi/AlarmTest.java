@@ -134,6 +134,21 @@ public class AlarmTest {
     }
 
     @Test
+    public void bootAndCalendarChangesRebuildTheAlarms() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        startService();
+        assertEquals(0, eventAlarms().size());
+        long start = System.currentTimeMillis() + HOUR;
+        saveRow("Meeting", start, 3, 0, String.valueOf(TestDevice.addEvent("Meeting", start, start + HOUR, false, null)));
+        // the device calendar's change reaches AlarmChangeObserver, which schedules again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, eventAlarms().size());
+    }
+
+    @Test
     public void deletingTheDeviceEventPrunesItsRowAndAlarm() {
         long start = System.currentTimeMillis() + HOUR;
         long id = TestDevice.addEvent("Meeting", start, start + HOUR, false, null);
