@@ -67,6 +67,10 @@ public class ScheduleListTest {
         scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestDevice.waitFor(() -> titles(list).contains("Trip"));
         assertTrue(titles(list).contains("Lunch"));
+
+        // a change in the device calendar reloads the loaded range (CalendarChangeObserver)
+        TestDevice.addEvent("Dinner", today.getTimeInMillis() + 3600000L, today.getTimeInMillis() + 7200000L, false, null);
+        TestDevice.waitFor(() -> titles(list).contains("Dinner"));
     }
 
     private static String titles(ScListAct list) {
