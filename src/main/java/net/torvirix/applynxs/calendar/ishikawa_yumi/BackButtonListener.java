@@ -3,17 +3,17 @@ package net.torvirix.applynxs.calendar.ishikawa_yumi;
 import android.view.View;
 
 /**
- * Closes the list screen when the back button is pressed.
+ * Closes its screen (the list, the purchase screen) when the back button is pressed.
  */
 final class BackButtonListener implements android.view.View.OnClickListener {
 
 
 
-    final ScListAct activity;
+    final android.app.Activity activity;
 
 
 
-    BackButtonListener(ScListAct activity) {
+    BackButtonListener(android.app.Activity activity) {
 
         this.activity = activity;
 

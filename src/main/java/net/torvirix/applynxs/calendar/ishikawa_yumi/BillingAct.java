@@ -300,7 +300,7 @@ public class BillingAct extends Activity implements AdListener,View.OnClickListe
 		// 戻るボタン
 		View backButton = findViewById(R.id.imageButton1);
 		
-		backButton.setOnClickListener(new ImageButtonClickListener(this));
+		backButton.setOnClickListener(new BackButtonListener(this));
 		
 		findViewById(R.id.buttonAppPlus).setOnClickListener(
 				new AppPlusClickListener(this));
