@@ -125,7 +125,7 @@ public final class AlarmScheduler {
         intent.putExtra("notifi_sound_url", event.getLocation());
         intent.putExtra("repeat", event.getPriority());
         intent.putExtra("allday", event.isAllDay());
-        intent.putExtra("stdate", event.getStartDate().getTime());
+        intent.putExtra("stdate", alarmEntry.startTime.longValue());
         
         // Update-current flag, so rescheduling the same id replaces the extras of the pending
         // alarm.

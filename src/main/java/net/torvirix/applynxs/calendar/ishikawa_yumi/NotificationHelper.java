@@ -67,9 +67,9 @@ public final class NotificationHelper {
                 event.getStartDate().getTime(), timeZone, timeZone);
         intent.putExtra("intDay", defaultDay);
 
-        // Request code 0 and no flags means every notification shares one PendingIntent, and an
-        // existing one may keep its older extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // The notification's id as request code and the update-current flag give each
+        // notification its own PendingIntent with this event's day.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, event.getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setLatestEventInfo(context, messageText, timeDesc, pendingIntent);
 

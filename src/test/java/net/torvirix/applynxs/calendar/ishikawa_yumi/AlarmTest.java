@@ -78,32 +78,40 @@ public class AlarmTest {
         return list;
     }
 
+    private static int intDay(long time) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        return day.get(Calendar.YEAR) * 10000 + (day.get(Calendar.MONTH) + 1) * 100 + day.get(Calendar.DAY_OF_MONTH);
+    }
+
     @Test
     public void alarmBeforeStartPostsNotificationOpeningThatDay() {
         long start = System.currentTimeMillis() + HOUR;
         saveRow("Dentist", start, 3, 0, null);
+        // a weekly series that began six days ago: its next occurrence is tomorrow
+        saveRow("Tax office", start - 6 * 24 * HOUR, 3, 3, null);
         startService();
 
         List<ScheduledAlarm> list = eventAlarms();
-        assertEquals(1, list.size());
+        assertEquals(2, list.size());
         assertEquals(start - 15 * 60000L, list.get(0).triggerAtTime);
+        assertEquals(start + 24 * HOUR - 15 * 60000L, list.get(1).triggerAtTime);
 
         alarms.fireAlarm(list.get(0));
+        alarms.fireAlarm(list.get(1));
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
-        assertEquals(1, posted.size());
-        Notification n = posted.get(0);
-        assertEquals("Dentist", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Room 2 Bring slides", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertTrue(n.sound.toString(), n.sound.toString().endsWith("/" + R.raw.jikandayo));
-        Intent open = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(TopViewActivity.class.getName(), open.getComponent().getClassName());
-        Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(start);
-        int intDay = day.get(Calendar.YEAR) * 10000 + (day.get(Calendar.MONTH) + 1) * 100
-                + day.get(Calendar.DAY_OF_MONTH);
-        assertEquals(intDay, open.getIntExtra("intDay", 0));
+        assertEquals(2, posted.size());
+        for (Notification n : posted) {
+            String title = n.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+            assertEquals("Room 2 Bring slides", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertTrue(n.sound.toString(), n.sound.toString().endsWith("/" + R.raw.jikandayo));
+            // each notification opens the top screen on the day of the occurrence it announces
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(TopViewActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(title, intDay(title.equals("Dentist") ? start : start + 24 * HOUR), open.getIntExtra("intDay", 0));
+        }
     }
 
     @Test
