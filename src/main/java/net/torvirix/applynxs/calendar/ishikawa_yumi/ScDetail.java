@@ -283,10 +283,9 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
 
             CalendarAccountLoader list = new CalendarAccountLoader(this);
             ArrayList<CalendarAccount> accounts = list.calendars;
-            // The loop does not stop at the first match. If more than one account has the same
-            // name, the last match's display name is the one shown.
+            // The event's own calendar, matched by id as the editor's account spinner selects it.
             for (int i = 0; i < accounts.size(); i++) {
-                if (accounts.get(i).accountName.equals(event.recurrence.accountName)) {
+                if (accounts.get(i).id.equals(event.recurrence.calendarId)) {
                     textViewAccount.setText(accounts.get(i).displayName);
                 }
             }

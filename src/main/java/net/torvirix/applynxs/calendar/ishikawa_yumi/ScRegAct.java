@@ -494,17 +494,18 @@ implements AdListener, View.OnClickListener
 								this.showDialog(0);
 								ContentValues values = new ContentValues();
 								ContentResolver cr = this.context.getContentResolver();
-								// The account is read by spinner position, so accountList must
-								// hold exactly the accounts shown, in the same order; onCreate
-								// builds both lists together.
-								values.put("calendar_id", ((CalendarAccount) this.accountList.get(this.accountSpinner.getSelectedItemPosition())).id);
 								long newId;
 									readFormIntoDraft();
 								fillEventValues(values);
 									// The system calendar is written only when sync is enabled;
-									// otherwise the event goes only to the local EventStore.
+									// otherwise the event goes only to the local EventStore, and
+									// no account is read.
 									if ((AppSettings.syncEnabled == 1))
 									{
+										// The account is read by spinner position, so accountList must
+										// hold exactly the accounts shown, in the same order; onCreate
+										// builds both lists together.
+										values.put("calendar_id", ((CalendarAccount) this.accountList.get(this.accountSpinner.getSelectedItemPosition())).id);
 										values.put("hasAlarm", "0");
 										if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 										{
@@ -1010,7 +1011,7 @@ implements AdListener, View.OnClickListener
 		this.accountSpinner.setAdapter(accountAdapter);
 		int selectedAccountIndex = 0;
 		// If no account id matches the draft, the first listed account is selected; with no listed
-		// accounts, a save would fail when reading the selected account.
+		// accounts, only a save with sync off, which reads no account, can succeed.
 		for (int index = 0; index < this.accountList.size(); index++)
 		{
 			if ((((CalendarAccount) this.accountList.get(index)).id.equals(this.eventDraft.getAlertText())) == true)

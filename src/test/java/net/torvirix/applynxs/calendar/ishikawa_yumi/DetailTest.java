@@ -120,6 +120,8 @@ public class DetailTest {
         assertEquals(101, open.requestCode);
         ScDetail detail = TestDevice.start(ScDetail.class, open.intent).get();
         assertEquals("Dentist", ((TextView) detail.findViewById(R.id.textViewTitle)).getText().toString());
+        // the event's own calendar, though the holiday calendar has the same account name
+        assertEquals("user@gmail.com", ((TextView) detail.findViewById(R.id.textViewAccount)).getText().toString());
 
         // a single event asks for confirmation only
         detail.findViewById(R.id.buttonDelete).performClick();

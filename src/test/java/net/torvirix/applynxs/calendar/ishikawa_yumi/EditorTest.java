@@ -149,11 +149,15 @@ public class EditorTest {
         assertEquals("Dentist 2", ((CalendarEvent) rows.get(0)).getTitle());
     }
 
-    /** Sync off (no Google calendar): the app's table alone holds the event; the result reloads the month. */
+    /**
+     * Sync off (no Google calendar, and no writable calendar for the account spinner): the app's
+     * table alone holds the event; the result reloads the month.
+     */
     @Test
     public void syncOffSavesToTheAppTableOnly() {
         ContentValues local = new ContentValues();
         local.put("account_type", "LOCAL");
+        local.put("calendar_access_level", 200);
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         cr.update(Uri.parse("content://com.android.calendar/calendars/" + TestDevice.googleCalendarId), local, null, null);
         AppSettings.markInvalidated();
