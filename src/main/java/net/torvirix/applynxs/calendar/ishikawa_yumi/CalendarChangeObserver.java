@@ -34,9 +34,6 @@ final class CalendarChangeObserver extends ContentObserver {
     @Override
     public final void onChange(boolean selfChange) {
 
-        // Set even when sync is off, so the next build replaces the list.
-        activity.pendingRefresh = true;
-
         if (AppSettings.syncEnabled != 0) {
 
             Long nowTime = (new Date()).getTime();
@@ -49,6 +46,9 @@ final class CalendarChangeObserver extends ContentObserver {
                 AppSettings.setRefreshing(false);
 
                 lastChangeTime = nowTime;
+
+                // the whole loaded range is reloaded, so its build replaces the list
+                activity.pendingRefresh = true;
 
                 activity.loadRange(activity.minTime, activity.maxTime);
 

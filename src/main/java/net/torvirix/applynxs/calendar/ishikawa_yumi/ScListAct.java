@@ -60,7 +60,6 @@ public class ScListAct extends Activity {
         listView.addHeaderView(headerText, null, false);
         listView.addFooterView(footerText, null, false);
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new ScrollLoadListener(this));
 
         // reloads the loaded range when the device calendar's events change
         observer = new CalendarChangeObserver(this, handler);
@@ -84,6 +83,8 @@ public class ScListAct extends Activity {
         scrolling = true;
         loading = true;
         visible = true;
+        // registering calls onScroll at once, so it comes after the first range and firstLoad
+        listView.setOnScrollListener(new ScrollLoadListener(this));
         loadRange(minTime, maxTime);
     }
 
