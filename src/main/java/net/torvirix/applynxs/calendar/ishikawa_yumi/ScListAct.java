@@ -83,7 +83,7 @@ public class ScListAct extends Activity {
         scrolling = true;
         loading = true;
         visible = true;
-        // registering calls onScroll at once, so it comes after the first range and firstLoad
+        // registering calls onScroll at once, so it waits until the first range and firstLoad are set
         listView.setOnScrollListener(new ScrollLoadListener(this));
         loadRange(minTime, maxTime);
     }
