@@ -523,6 +523,11 @@ implements AdListener, View.OnClickListener
 										Uri eventId = UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
 										context.getContentResolver().notifyChange(eventId, null);
 									}
+									else
+									{
+										// A copy keeps no link to the original's device event.
+										this.eventDraft.setRingtone(null);
+									}
 								EventStore dbManager = new EventStore(this.context);
 									dbManager.insertEvent(this.eventDraft);
 								this.setResultWithOp(1);

@@ -1,13 +1,16 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -28,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -151,7 +156,8 @@ public class EditorTest {
 
     /**
      * Sync off (no Google calendar, and no writable calendar for the account spinner): the app's
-     * table alone holds the event; the result reloads the month.
+     * table alone holds the event; the result reloads the month. A copy of a device event is an
+     * app row of its own, listed on its new day.
      */
     @Test
     public void syncOffSavesToTheAppTableOnly() {
@@ -161,6 +167,9 @@ public class EditorTest {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         cr.update(Uri.parse("content://com.android.calendar/calendars/" + TestDevice.googleCalendarId), local, null, null);
         AppSettings.markInvalidated();
+        Calendar day = Calendar.getInstance();
+        long start = TestDevice.local(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), 10);
+        TestDevice.addEvent("Parents' evening", start, start + 3600000L, false, null);
         TopViewActivity top = TestDevice.start(TopViewActivity.class, null).get();
         top.findViewById(R.id.buttonCalendar).performClick();
         TopViewActivityTest.waitLoaded();
@@ -170,6 +179,9 @@ public class EditorTest {
         ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
         ScRegAct editor = open(started.intent);
         save(editor, "Haircut");
+        // the phone's own calendar is writable again: the reload lets its events be copied
+        local.put("calendar_access_level", 700);
+        cr.update(Uri.parse("content://com.android.calendar/calendars/" + TestDevice.googleCalendarId), local, null, null);
         shadowOf(top).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         TestDevice.waitFor(() -> dayTitles().contains("Haircut"));
         ArrayList rows = new EventStore(top).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList());
@@ -178,6 +190,27 @@ public class EditorTest {
         Cursor c = cr.query(EVENTS, new String[] { "_id" }, "title = ?", new String[] { "Haircut" }, null);
         assertEquals(0, c.getCount());
         c.close();
+
+        // Detail → Copy (op 4) of the device event, moved to the next day: an app row of its own
+        dayList().performItemClick(null, dayTitles().indexOf("Parents' evening") + 1, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(top).getNextStartedActivityForResult();
+        ScDetail detail = TestDevice.start(ScDetail.class, opened.intent).get();
+        detail.findViewById(R.id.buttonCopy).performClick();
+        ShadowActivity.IntentForResult copy = shadowOf(detail).getNextStartedActivityForResult();
+        editor = open(copy.intent);
+        editor.findViewById(R.id.buttonStDate).performClick();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        save(editor, "Parents' evening (2nd)");
+        shadowOf(detail).receiveResult(copy.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        shadowOf(top).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        TestDevice.waitFor(() -> dayTitles().equals(Arrays.asList("Parents' evening (2nd)")));
+        for (Object row : new EventStore(top).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList())) {
+            assertNull(((CalendarEvent) row).getRingtone());
+        }
     }
 
     /** Opens the editor on the weekly "Gym" series' instance of Monday 18 March 2030 and picks a scope. */
