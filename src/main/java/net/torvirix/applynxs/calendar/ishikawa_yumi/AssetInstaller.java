@@ -36,6 +36,8 @@ public final class AssetInstaller {
 				edit.putString("version", currentVersion);
 				edit.commit();
 			} catch (Exception exception) {
+				// the version stays unsaved, so the next start copies again
+				exception.printStackTrace();
 			}
 		}
 	}
@@ -52,21 +54,27 @@ public final class AssetInstaller {
 				String fileName = strArray[pos];
 
 				InputStream inputStream = assetManager.open("resource/" + fileName);
+				FileOutputStream outputStream = null;
 
-				// Mode 1 is world-readable. An exception here leaves the streams open.
-				FileOutputStream outputStream = context.openFileOutput(fileName, 1);
+				try {
+					// private to the app: BitmapUtil reads them back with openFileInput
+					outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
-				byte buffer[] = new byte[4096];
-				while (true) {
-					int count = inputStream.read(buffer);
-					if (-1 == count) {
-						break;
+					byte buffer[] = new byte[4096];
+					while (true) {
+						int count = inputStream.read(buffer);
+						if (-1 == count) {
+							break;
+						}
+
+						outputStream.write(buffer, 0, count);
 					}
-
-					outputStream.write(buffer, 0, count);
+				} finally {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+					inputStream.close();
 				}
-				outputStream.close();
-				inputStream.close();
 			}
 		}
 	}

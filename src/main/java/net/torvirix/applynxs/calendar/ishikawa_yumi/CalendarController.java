@@ -759,6 +759,13 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
             eventsOfDay = vs.items;
             boolean e = vs.changed;
             
+            // 表示日が未来ならフッタのラインを非表示
+            if (System.currentTimeMillis() < dayInfo.getStartTime()) {
+                this.footerLayout.findViewById(R.id.linearLayoutLine).setVisibility(View.GONE);
+            } else {
+                this.footerLayout.findViewById(R.id.linearLayoutLine).setVisibility(View.VISIBLE);
+            }
+            
             for (int i = 0; i < this.dayViews.length; i++) {
                 if (vs.position == i) {
                     this.dayViews[i].setEnabled(false);
@@ -781,8 +788,8 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
     
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Position 0 is the header, so list positions are shifted by one into eventsOfDay; the
-        // footer position is not checked here.
-        if (locked || position == 0) {
+        // footer comes after the last event.
+        if (locked || position == 0 || position > this.eventsOfDay.size()) {
             return;
         }
         

@@ -19,6 +19,8 @@ public final class CalendarSync
   static String[] MODERN_COLUMNS;
   private Context context;
   String account;
+  // set when a findEvent query fails, so syncEvents cannot tell a gone event from a failure
+  boolean queryFailed;
 
   CalendarSync(Context context)
   {
@@ -84,6 +86,7 @@ public final class CalendarSync
       {
         e.printStackTrace();
         info = null;
+        this.queryFailed = true;
       }
     }
     else
@@ -91,7 +94,8 @@ public final class CalendarSync
     return info;
   }
 
-  // removes local events whose linked calendar event no longer exists
+  // removes local events whose linked calendar event no longer exists; once a query has failed,
+  // the rows are kept
   final void syncEvents()
   {
     EventStore eventStore = new EventStore(this.context);
@@ -108,7 +112,7 @@ public final class CalendarSync
     for (int i = 0; i < events.size(); i++)
     {
       // getRingtone() holds the g_event_id column (read at index 13).
-      if (findEvent(((CalendarEvent)events.get(i)).getRingtone()) == null)
+      if (findEvent(((CalendarEvent)events.get(i)).getRingtone()) == null && !this.queryFailed)
       {
         eventStore.deleteEvent((CalendarEvent)events.get(i));
         if (((CalendarEvent)events.get(i)).getRepeatType() != 0)

@@ -47,19 +47,12 @@ final class ChoiceSelectListener implements DialogInterface.OnClickListener {
 
         }
 
-        // Controls are only disabled here, never enabled again, so a later choice does not undo an
-        // earlier lock.
-        if (activity.repeatType == 2) {
+        // Each choice sets the controls anew, so a later choice undoes an earlier lock.
+        activity.startDateButton.setEnabled(activity.repeatType != 2);
 
-            activity.startDateButton.setEnabled(false);
+        activity.endDateButton.setEnabled(activity.repeatType != 2);
 
-            activity.endDateButton.setEnabled(false);
-
-        } else if (activity.repeatType == 1) {
-
-            activity.repeatSpinner.setEnabled(false);
-
-        }
+        activity.repeatSpinner.setEnabled(activity.repeatType != 1);
 
     }
 

@@ -167,6 +167,7 @@ public final class EventStore
       values.put("g_calendar_id", event.getAlertText());
       values.put("g_event_id", event.getRingtone());
       values.put("last_update", now);
+      values.put("until", event.getDayTag());
       values.put("original_id", event.getExtraTag());
       values.put("mark", event.getTimeZone());
       // The provider's insert URI must end in the numeric row id; Integer.valueOf throws

@@ -439,7 +439,14 @@ public class MonthAct extends Activity implements Animation.AnimationListener, G
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // pages left by a destroy without clearAll stop watching the calendar
+        for (int idx = 0; idx < monthPages.length; idx++) {
+            if (monthPages[idx] != null) {
+                monthPages[idx].unregisterObserver();
+            }
+        }
         MonthAct.activity = null;
+        appContext = null;
     }
 
     // ------------------------------

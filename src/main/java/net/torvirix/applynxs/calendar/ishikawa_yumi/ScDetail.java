@@ -242,7 +242,8 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
                             if (((recurrenceInfo.weekdayMask &  64) == 64)) {
                                 weekString += "," + weekLabels[6];
                             }
-                            repeatString = repeatLabels[3] + "(" + weekString.substring(1, weekString.length()) + ")";
+                            // a rule without BYDAY repeats on the start's own weekday, with no list
+                            repeatString = weekString.length() == 0 ? repeatLabels[3] : repeatLabels[3] + "(" + weekString.substring(1, weekString.length()) + ")";
                         }
 
                         break;
@@ -407,10 +408,13 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
 	            	.create();     
 				return dialog;
 
-	        // Id 3 depends on deleteTask, so it must only be shown after the delete button has
-	        // created the task. The dialog is also stored in the task so the task can refer to it
-	        // later.
+	        // Id 3 depends on deleteTask, which the delete button creates. A screen built anew (after
+	        // a rotation) has none, so the saved dialog is not restored. The dialog is also stored in
+	        // the task so the task can refer to it later.
 	        case 3:
+	            if (deleteTask == null) {
+	                return null;
+	            }
 	            bundle = deleteTask.getDialogBundle();
 
 	            names = bundle.getStringArrayList("dialogFunc");

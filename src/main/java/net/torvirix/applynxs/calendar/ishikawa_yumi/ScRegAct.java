@@ -578,6 +578,8 @@ implements AdListener, View.OnClickListener
 																{
 																	draftStart = this.event.event.getStartDate();
 																}
+																// day 1 first, so a 31st cannot roll the month over
+																origDate.setDate(1);
 																origDate.setYear(draftStart.getYear());
 																origDate.setMonth(draftStart.getMonth());
 																origDate.setDate(draftStart.getDate());
@@ -1164,10 +1166,10 @@ break ;
 }
 
 case 3:
-if (true)
-{
 // The delete choice dialog is built from the bundle prepared by deleteTask, so it may be shown
-// only after confirm has run.
+// only after confirm has run; a screen built anew (after a rotation) does not restore it.
+if (deleteTask != null)
+{
 Bundle db = deleteTask.getDialogBundle();
 ArrayList codeList = db.getStringArrayList("dialogFunc");
 ArrayList<Integer> valList = db.getIntegerArrayList("dialogValue");

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import com.android.providers.calendar.CalendarProviderStub;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -161,6 +165,17 @@ public class AlarmTest {
         long start = System.currentTimeMillis() + HOUR;
         long id = TestDevice.addEvent("Meeting", start, start + HOUR, false, null);
         saveRow("Meeting", start, 3, 0, String.valueOf(id));
+        // a calendar that refuses the query (no permission) is no sign that the event is gone
+        CalendarSync sync = new CalendarSync(app);
+        ShadowContentResolver.registerProviderInternal("com.android.calendar", new CalendarProviderStub() {
+            @Override
+            public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                throw new SecurityException("READ_CALENDAR");
+            }
+        });
+        sync.syncEvents();
+        assertEquals(1, new EventStore(app).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList()).size());
+        ShadowContentResolver.registerProviderInternal("com.android.calendar", TestDevice.calendar);
         startService();
         assertEquals(1, eventAlarms().size());
 

@@ -166,6 +166,12 @@ public class CalendarDataTest {
         // as the editor ends a series before an occurrence
         own.setDayTag(String.valueOf(local(2024, 9, 18, 18) - 1000L));
         store.updateUntil(own);
+        // an app-only weekly row on Fridays, saved with its end, before 20 September
+        CalendarEvent ended = new CalendarEvent(new Date(local(2024, 9, 6, 18)));
+        ended.setTitle("Swim");
+        ended.setPriority(3);
+        ended.setDayTag(String.valueOf(local(2024, 9, 20, 18) - 1000L));
+        store.insertEvent(ended);
         // an all-day event on 10 September, stored on its UTC day
         TestDevice.addEvent("Trip", Date.UTC(124, 8, 10, 0, 0, 0), Date.UTC(124, 8, 11, 0, 0, 0), true, null);
 
@@ -182,6 +188,8 @@ public class CalendarDataTest {
         expected.put(20241007, "Lesson+");
         expected.put(20240904, "Gym+");
         expected.put(20240911, "Gym+");
+        expected.put(20240906, "Swim+");
+        expected.put(20240913, "Swim+");
         expected.put(20240910, "Trip");
         assertEquals(expected, titles);
 

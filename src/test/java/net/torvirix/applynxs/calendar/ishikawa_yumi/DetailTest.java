@@ -232,6 +232,15 @@ public class DetailTest {
     }
 
     @Test
+    public void weeklyRuleWithoutDaysShowsWeekly() {
+        long start = local(2024, 9, 2, 10);
+        TestDevice.addEvent("Gym", start, start + 3600000L, false, "FREQ=WEEKLY");
+        ScDetail detail = openDetail(AlarmQuery.query(context.getContentResolver(), start, start + 3600000L).get(0));
+        assertEquals(context.getResources().getStringArray(R.array.repeat_labels)[3],
+                ((TextView) detail.findViewById(R.id.textViewRepeat)).getText().toString());
+    }
+
+    @Test
     public void appOnlySeriesOffersNoSingleDeleteAndReadOnlyEventsHideDelete() {
         // an app-only repeating row has no sync id: only "this and later" and "all"
         AlarmEntry local = new AlarmEntry();
@@ -243,6 +252,8 @@ public class DetailTest {
         ScDetail detail = openDetail(local);
         detail.findViewById(R.id.buttonDelete).performClick();
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+        // turned while the choice shows: the screen is built anew, without the choice
+        detail.recreate();
 
         // the holiday calendar's access level is 200
         TestDevice.addHoliday(20240916, "Respect for the Aged Day");

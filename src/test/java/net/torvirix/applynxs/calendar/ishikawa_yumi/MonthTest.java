@@ -2,6 +2,7 @@ package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,9 @@ public class MonthTest {
         assertEquals(ScDetail.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals(101, detail.requestCode);
         assertEquals("Dentist", ((AlarmEntry) detail.intent.getSerializableExtra("event")).title);
+        // the footer row after the one event opens nothing
+        list.performItemClick(null, 2, 0);
+        assertNull(shadow.getNextStartedActivityForResult());
 
         // the editor returns the saved event's date: the month moves there
         Calendar next = (Calendar) first.clone();

@@ -92,6 +92,16 @@ public class TopViewActivityTest {
         assertEquals(View.GONE, top.findViewById(R.id.frameLayoutMonth).getVisibility());
     }
 
+    @Test
+    public void photosAreCopiedWhereWorldReadableFilesAreRefused() {
+        // from API 24 on, a world-readable file throws
+        top.getApplicationInfo().targetSdkVersion = 24;
+        top.deleteFile("top01.png");
+        top.getSharedPreferences("setup", 0).edit().remove("version").commit();
+        new AssetInstaller(top);
+        assertTrue(top.getFileStreamPath("top01.png").exists());
+    }
+
     // the month's first load runs on a worker thread (MonthWaitTask) that posts back
     static void waitLoaded() {
         MonthAct month = (MonthAct) MonthAct.activity;
