@@ -68,7 +68,7 @@ public final class AdContainer {
 	String adSizeId;
 
 	RefreshTimer refresher;
-	/** retry count of a load (reset by every rotation) */
+	/** retry count of a load (reset when the timer starts) */
 	int lastAdKind;
 	long refreshInterval;
 	/** AdMob failures, at most 6 */

@@ -27,8 +27,7 @@ final class AdLoadResponseHandler extends ResponseHandler {
 			final JSONObject json = new JSONObject(jsonString);
 			AdLogger.log("json = " + jsonString);
 			if (json.has("ad_type")) {
-				// "promotion_empty" means no ad for this slot, so another fetch is started at
-				// once.
+				// "promotion_empty" means no ad for this slot, so the retry below fetches again.
 				if (!json.getString("ad_type").equals("promotion_empty")) {
 					controller.adReady = true;
 					controller.adType = json.getString("ad_type");
@@ -97,13 +96,12 @@ final class AdLoadResponseHandler extends ResponseHandler {
 					}
 				} else {
 					controller.adReady = false;
-					AdContainer.fetchAd(controller);
 				}
 			} else {
 				controller.adReady = false;
 				if (json.has("error_code")) {
-					// Error codes other than "0" and "1" stop retrying; those two still trigger a
-					// fetch.
+					// Error codes other than "0" and "1" stop retrying; those two are retried
+					// below.
 					if (!json.getString("error_code").equals("0")
 							&& !json.getString("error_code").equals("1")) {
 						controller.errorCode = json.getString("error_code");
@@ -111,7 +109,6 @@ final class AdLoadResponseHandler extends ResponseHandler {
 						return;
 					}
 				}
-				AdContainer.fetchAd(controller);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -127,10 +124,12 @@ final class AdLoadResponseHandler extends ResponseHandler {
 			read.what = 3;
 			controller.refresher.sendMessageDelayed(read, 0);
 		} else {
-			// Failed parses retry while lastAdKind is below 8, which may follow a fetch already
-			// started above.
-			if (controller.lastAdKind < 8)
+			// An answer without an ad, or one that fails to parse, is asked again at most 8 times
+			// (lastAdKind 0 to 7) until the timer starts anew.
+			if (controller.lastAdKind < 8) {
+				controller.lastAdKind += 1;
 				AdContainer.fetchAd(controller);
+			}
 		}
 		// Runs on every path except the early return for a fatal error code.
 		AdContainer.finishLoad();

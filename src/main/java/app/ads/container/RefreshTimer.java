@@ -15,6 +15,8 @@ final class RefreshTimer extends Handler {
 
 	public final void stop() {
 		running = false;
+		// a later start() must not revive a rotation still queued
+		removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -37,7 +39,6 @@ final class RefreshTimer extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		super.handleMessage(msg);
-		// stop() does not remove queued messages; they arrive and are dropped here.
 		if (running) {
 			switch (msg.what) {
 			case 1:

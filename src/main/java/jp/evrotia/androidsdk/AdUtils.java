@@ -149,7 +149,10 @@ public final class AdUtils {
                     .next()) {
                 if (eventType == XmlPullParser.START_TAG) {
                     tag = xpp.getName();
-                } else if (eventType == XmlPullParser.TEXT) {
+                } else if (eventType == XmlPullParser.END_TAG) {
+                    // text between elements (line breaks) belongs to no parameter
+                    tag = null;
+                } else if (eventType == XmlPullParser.TEXT && tag != null) {
                     params.put(tag, xpp.getText());
                 }
             }

@@ -75,8 +75,8 @@ final class ImageTask extends RetryTask {
 			ImageView view = (ImageView) controller.view.getChildAt(viewEmpty
 					|| controller.view.getDisplayedChild() == 1 ? 0 : 1);
 			view.setImageDrawable(image);
-			int width = (int)(image.getIntrinsicWidth() * controller.density *controller.density);
-			int height = (int)(image.getIntrinsicHeight() * controller.density *controller.density);
+			int width = (int)(image.getIntrinsicWidth() * controller.density);
+			int height = (int)(image.getIntrinsicHeight() * controller.density);
 			view.getLayoutParams().width = width;
 			view.getLayoutParams().height = height;
 			loader.getParams().putAll(params);

@@ -90,11 +90,13 @@ public class AdBannerTest {
     }
 
     @Test
-    public void promotionEmptyAsksAgain() {
+    public void promotionEmptyAsksAgainEightTimesThenWaitsForTheRotation() {
         server.banners = 0;
         start();
-        waitFor(() -> server.count(AD) >= 2);
+        // the rotation's request and eight more
+        assertEquals(9, settle());
         server.banners = 3;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> banner().getVisibility() == View.VISIBLE);
         assertTrue(told);
     }
