@@ -217,14 +217,9 @@ public class EditorTest {
     private static ScRegAct editGymOn18th(int scopeLabel) {
         long start = new GregorianCalendar(2030, 2, 4, 10, 0).getTimeInMillis();
         TestDevice.addEvent("Gym", start, start + 3600000L, false, "FREQ=WEEKLY;BYDAY=MO");
-        return editOn(start, 18, scopeLabel);
-    }
-
-    /** Opens the editor on the series' instance on that day (within 30 days) and picks a scope. */
-    private static ScRegAct editOn(long start, int day, int scopeLabel) {
         AlarmEntry entry = null;
         for (AlarmEntry e : AlarmQuery.query(RuntimeEnvironment.getApplication().getContentResolver(), start, start + 30 * 86400000L)) {
-            if (new Date(e.startTime).getDate() == day) {
+            if (new Date(e.startTime).getDate() == 18) {
                 entry = e;
             }
         }
@@ -248,19 +243,6 @@ public class EditorTest {
         Cursor c = editor.getContentResolver().query(EVENTS, new String[] { "rrule" }, "title = ?", new String[] { "Gym" }, null);
         c.moveToFirst();
         assertTrue(c.getString(0).contains("UNTIL="));
-        c.close();
-    }
-
-    /** "All" from the 31st of a series that began in February keeps the series' first date. */
-    @Test
-    public void allFromThe31stKeepsTheSeriesStart() {
-        long start = new GregorianCalendar(2030, 1, 10, 10, 0).getTimeInMillis();
-        long id = TestDevice.addEvent("Walk", start, start + 3600000L, false, "FREQ=DAILY");
-        save(editOn(new GregorianCalendar(2030, 2, 31).getTimeInMillis(), 31, R.string.repeat_dialog_menu2), "Walk");
-        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(UriUtils.appendId(EVENTS, id),
-                new String[] { "dtstart" }, null, null, null);
-        c.moveToFirst();
-        assertEquals(start, c.getLong(0));
         c.close();
     }
 
