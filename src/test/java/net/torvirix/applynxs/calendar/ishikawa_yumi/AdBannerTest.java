@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The ad banner at the foot of the help screen, against the ad server stand-in.
@@ -99,6 +100,16 @@ public class AdBannerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> banner().getVisibility() == View.VISIBLE);
         assertTrue(told);
+    }
+
+    /** A paused help page's banner asks the ad server for nothing. */
+    @Test
+    public void pausedHelpPageAsksNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpSubAct.class).putExtra("op", 0);
+        TestDevice.start(HelpSubAct.class, intent).pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertTrue(server.requests.isEmpty());
     }
 
     /** Opens the help screen and lets its timer ask for the config (250 ms). */

@@ -93,7 +93,10 @@ public class AlarmTest {
         long start = System.currentTimeMillis() + HOUR;
         saveRow("Dentist", start, 3, 0, null);
         // a weekly series that began six days ago: its next occurrence is tomorrow
-        saveRow("Tax office", start - 6 * 24 * HOUR, 3, 3, null);
+        CalendarEvent tax = saveRow("Tax office", start - 6 * 24 * HOUR, 3, 3, null);
+        // its sound file is gone from the device: the first bundled sound stands in
+        tax.setLocation("removed.ogg");
+        new EventStore(app).updateEvent(tax);
         startService();
 
         List<ScheduledAlarm> list = eventAlarms();
