@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -252,8 +254,13 @@ public class DetailTest {
         ScDetail detail = openDetail(local);
         detail.findViewById(R.id.buttonDelete).performClick();
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
-        // turned while the choice shows: the screen is built anew, without the choice
-        detail.recreate();
+        // turned while the choice shows: the system hands the shown dialog back to a new screen
+        Bundle dialogs = new Bundle();
+        dialogs.putIntArray("android:savedDialogIds", new int[] {3});
+        dialogs.putBundle("android:dialog_3", new Bundle());
+        Bundle saved = new Bundle();
+        saved.putBundle("android:savedDialogs", dialogs);
+        Robolectric.buildActivity(ScDetail.class, detail.getIntent()).setup(saved).destroy();
 
         // the holiday calendar's access level is 200
         TestDevice.addHoliday(20240916, "Respect for the Aged Day");
