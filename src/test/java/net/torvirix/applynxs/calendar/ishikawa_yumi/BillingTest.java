@@ -33,7 +33,7 @@ public class BillingTest {
         TestDevice.tearDown();
     }
 
-    /** Issue 10: the store answers unpaid; only the test's delivered set 1 unlocks set 2 and 17 photos. */
+    /** The store answers unpaid; only the test's delivered set 1 unlocks set 2 and 17 photos. */
     @Test
     public void purchaseFromTopScreen() {
         TopViewActivity top = TestDevice.start(TopViewActivity.class, null).get();

@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Event editor (issue 5): a new event from the month view, and the save rules. */
+/** Event editor: a new event from the month view, and the save rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
     private static final Uri EVENTS = Uri.parse("content://com.android.calendar/events");

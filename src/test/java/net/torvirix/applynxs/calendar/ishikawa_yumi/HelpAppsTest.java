@@ -27,7 +27,7 @@ public class HelpAppsTest {
         TestDevice.tearDown();
     }
 
-    /** Issue 11: help → the fourth row's page, and the version page. */
+    /** Help → the fourth row's page, and the version page. */
     @Test
     public void helpPagesFromTopScreen() {
         Activity top = TestDevice.start(TopViewActivity.class, null).get();
@@ -47,7 +47,7 @@ public class HelpAppsTest {
         assertEquals(Uri.parse(help.getString(R.string.version_website_link)), shadowOf(version).getNextStartedActivity().getData());
     }
 
-    /** Issue 11: apps → one row per title; a tap opens that row's link. */
+    /** Apps → one row per title; a tap opens that row's link. */
     @Test
     public void appListFromTopScreen() {
         Activity top = TestDevice.start(TopViewActivity.class, null).get();

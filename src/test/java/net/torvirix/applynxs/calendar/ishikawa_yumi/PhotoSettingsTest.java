@@ -36,7 +36,7 @@ public class PhotoSettingsTest {
         TestDevice.tearDown();
     }
 
-    /** Issue 9: theme 2, fixed mode and the third top photo, chosen from the top screen. */
+    /** Theme 2, fixed mode and the third top photo, chosen from the top screen. */
     @Test
     public void settingsFromTopScreen() {
         ActivityController<TopViewActivity> topCtl = TestDevice.start(TopViewActivity.class, null);
