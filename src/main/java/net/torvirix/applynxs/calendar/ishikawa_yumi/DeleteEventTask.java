@@ -2,6 +2,7 @@ package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -138,7 +139,7 @@ final class DeleteEventTask {
             ContentValues values = new ContentValues();
             values.put("dtstart", entry.recurrence.dtstart);
             values.put("rrule", RecurrenceInfo.applyUntil(entry.recurrence.rrule, time - TimeZone.getDefault().getRawOffset()));
-            activity.getContentResolver().update(UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), Long.valueOf(entry.recurrence.id)), values, null, null);
+            activity.getContentResolver().update(ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), Long.valueOf(entry.recurrence.id)), values, null, null);
         }
         if (entry.event != null) {
             entry.event.setDayTag(String.valueOf(entry.startTime.longValue() - 1000L));
@@ -152,7 +153,7 @@ final class DeleteEventTask {
      */
     void deleteAll() {
         if (entry.recurrence != null) {
-            activity.getContentResolver().delete(UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), Long.valueOf(entry.recurrence.id)), null, null);
+            activity.getContentResolver().delete(ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), Long.valueOf(entry.recurrence.id)), null, null);
         }
         if (entry.event != null) {
             new EventStore(activity).deleteEvent(entry.event);

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -520,7 +521,7 @@ implements AdListener, View.OnClickListener
 										newId = Long.valueOf(sl[sl.length - 1]);
 										this.eventDraft.setAlertText((((CalendarAccount) this.accountList.get(this.accountSpinner.getSelectedItemPosition())).id));
 										this.eventDraft.setRingtone("" + newId);
-										Uri eventId = UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
+										Uri eventId = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
 										context.getContentResolver().notifyChange(eventId, null);
 									}
 									else
@@ -589,7 +590,7 @@ implements AdListener, View.OnClickListener
 													if ((this.event.recurrence != null))
 													{
 														Long eventId = Long.valueOf(this.event.recurrence.id);
-														Uri uri = UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), eventId);
+														Uri uri = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), eventId);
 														cr.update(uri, values, null, null);
 														context.getContentResolver().notifyChange(uri, null);
 														this.eventDraft.setRingtone(this.event.recurrence.id);
@@ -661,7 +662,7 @@ implements AdListener, View.OnClickListener
 																String[] sl = str.split("/");
 																Long newId = Long.valueOf(sl[sl.length - 1]);
 																this.eventDraft.setRingtone(String.valueOf(newId));
-																Uri eventId = UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
+																Uri eventId = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
 																context.getContentResolver().notifyChange(eventId, null);
 															}					
 															if ((this.event.event != null))
@@ -716,7 +717,7 @@ implements AdListener, View.OnClickListener
 											acv.put("dtstart", this.event.recurrence.dtstart);
 											acv.put("rrule", newNew);
 										Long argLong = Long.valueOf(this.event.recurrence.id);
-											Uri updateUri = UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), argLong);
+											Uri updateUri = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), argLong);
 										ar.update(updateUri, acv, null, null);
 										ContentValues bcv = new ContentValues();
 											this.fillEventValues(bcv);
@@ -734,7 +735,7 @@ implements AdListener, View.OnClickListener
 										String uriStr = uri.toString();
 									Long localLong = Long.valueOf(uriStr.split("/")[uriStr.split("/").length - 1]);
 											this.eventDraft.setRingtone(String.valueOf(localLong));
-											Uri eventId = UriUtils.appendId(Uri.parse(CalendarUriProvider.getEventsUri()), localLong);
+											Uri eventId = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), localLong);
 										context.getContentResolver().notifyChange(eventId, null);
 											this.eventDraft.setAlertText(this.event.recurrence.calendarId);
 											this.eventDraft.setRingtone(String.valueOf(localLong));
