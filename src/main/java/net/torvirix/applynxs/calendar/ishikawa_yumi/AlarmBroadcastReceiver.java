@@ -39,10 +39,10 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 	    	// packs the alarm intent.
 	    	ev.setNotificationId(bundle.getInt("alarm_id"));
 	    	ev.setTitle(bundle.getString("title"));
-	    	ev.setStartText(bundle.getString("location"));
-	    	ev.setEndText(bundle.getString("memo"));
-	    	ev.setLocation(bundle.getString("notifi_sound_url"));
-	    	ev.setPriority(bundle.getInt("repeat"));
+	    	ev.setLocation(bundle.getString("location"));
+	    	ev.setMemo(bundle.getString("memo"));
+	    	ev.setSoundUrl(bundle.getString("notifi_sound_url"));
+	    	ev.setRepeatCode(bundle.getInt("repeat"));
 	    	ev.setAllDay(bundle.getBoolean("allday"));
     	
 	    	Date d = new Date();
@@ -58,7 +58,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 	    
 	    	// A nonzero "repeat" value restarts the service so the next occurrence gets scheduled
 	    	// again.
-	    	if(ev.getPriority() != 0 )
+	    	if(ev.getRepeatCode() != 0 )
 	    	{
 	    		Intent si=new Intent(context,AlarmService.class);
 	    		context.startService(si);

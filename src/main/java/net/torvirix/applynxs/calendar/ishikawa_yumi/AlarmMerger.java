@@ -18,12 +18,12 @@ public final class AlarmMerger {
         int instances = alarms.size();
         for (int i = 0; i < events.size(); i++) {
             CalendarEvent event = (CalendarEvent) events.get(i);
-            if (event.getRingtone() == null) {
+            if (event.getGoogleEventId() == null) {
                 alarms.add(entryOf(event, event.getStartDate().getTime()));
                 continue;
             }
             for (int k = 0; k < instances; k++)
-                if (event.getRingtone().equals(((AlarmEntry) alarms.get(k)).recurrence.id))
+                if (event.getGoogleEventId().equals(((AlarmEntry) alarms.get(k)).recurrence.id))
                     ((AlarmEntry) alarms.get(k)).event = event;
         }
     }
@@ -37,8 +37,8 @@ public final class AlarmMerger {
         // an all-day row ends on its last day; the entry ends at the start of the next
         entry.endTime = start + event.getEndDate().getTime() - event.getStartDate().getTime() + (event.isAllDay() ? 86400000L : 0L);
         entry.title = event.getTitle();
-        entry.location = event.getStartText();
-        entry.description = event.getEndText();
+        entry.location = event.getLocation();
+        entry.description = event.getMemo();
         entry.triggerTime = start;
         entry.mode = entry.allDay;
         return entry;
@@ -49,8 +49,8 @@ public final class AlarmMerger {
      * 4 monthly or 5 yearly that touch [start, end), up to its until (ms, or null).
      */
     static void addOccurrences(ArrayList<AlarmEntry> out, AlarmEntry series, long start, long end) {
-        int code = series.event.getPriority();
-        String until = series.event.getDayTag();
+        int code = series.event.getRepeatCode();
+        String until = series.event.getUntil();
         long first = series.startTime;
         long span = series.endTime - first;
         Calendar day = Calendar.getInstance();

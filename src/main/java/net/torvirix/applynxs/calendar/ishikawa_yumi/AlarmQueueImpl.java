@@ -18,7 +18,7 @@ public final class AlarmQueueImpl implements AlarmQueue {
     public final ArrayList<AlarmEntry> getAlarmsBetween(long start, long end) {
         ArrayList<AlarmEntry> list = new ArrayList<AlarmEntry>();
         for (AlarmEntry entry : entries) {
-            if (entry.recurrence == null && entry.event.getPriority() >= 1 && entry.event.getPriority() <= 5)
+            if (entry.recurrence == null && entry.event.getRepeatCode() >= 1 && entry.event.getRepeatCode() <= 5)
                 AlarmMerger.addOccurrences(list, entry, start, end);
             else if (overlaps(entry, start, end))
                 list.add(entry);

@@ -37,8 +37,8 @@ public final class AlarmScheduler {
     }
 
     /**
-     * Returns false when nothing was scheduled: no event, repeat type 0, trigger already past, or
-     * the lead-adjusted time already past.
+     * Returns false when nothing was scheduled: no event, notification time 0, trigger already
+     * past, or the lead-adjusted time already past.
      */
     final boolean scheduleAlarm(AlarmEntry alarmEntry) {
 
@@ -46,7 +46,7 @@ public final class AlarmScheduler {
             return false;
         }
 
-        if (alarmEntry.event.getRepeatType() == 0) {
+        if (alarmEntry.event.getNotificationTime() == 0) {
             return false;
         }
 
@@ -57,7 +57,7 @@ public final class AlarmScheduler {
         // Lead time before the trigger: 1 is 5 minutes, 6 is 1 hour, 8 is 1 day, 9 is at the
         // trigger itself; unknown types leave 0, which the past-time check rejects.
         Long valueOf = 0L;
-        switch (alarmEntry.event.getRepeatType()) {
+        switch (alarmEntry.event.getNotificationTime()) {
             case 0:
             default:
                 break;
@@ -120,10 +120,10 @@ public final class AlarmScheduler {
                 .append(String.valueOf(alarmId)).toString());
         intent.putExtra("alarm_id", alarmId);
         intent.putExtra("title", event.getTitle());
-        intent.putExtra("location", event.getStartText());
-        intent.putExtra("memo", event.getEndText());
-        intent.putExtra("notifi_sound_url", event.getLocation());
-        intent.putExtra("repeat", event.getPriority());
+        intent.putExtra("location", event.getLocation());
+        intent.putExtra("memo", event.getMemo());
+        intent.putExtra("notifi_sound_url", event.getSoundUrl());
+        intent.putExtra("repeat", event.getRepeatCode());
         intent.putExtra("allday", event.isAllDay());
         intent.putExtra("stdate", alarmEntry.startTime.longValue());
         

@@ -141,11 +141,11 @@ public class AlarmService extends Service
 				
 				CalendarEvent ev = list.get(i).event;
 			
-				if (ev != null && ev.getRepeatType() != 0)
+				if (ev != null && ev.getNotificationTime() != 0)
 				{
 					// Priority 0 is always scheduled; priorities 1 to 6 are scheduled once per
 					// notification id; any other value is skipped.
-					switch (ev.getPriority())
+					switch (ev.getRepeatCode())
 					{
 					case 0:
 					

@@ -117,7 +117,7 @@ public final class AppSettings {
     static String buildRecurrenceRule(CalendarEvent event, String oldRule) {
         Calendar start = Calendar.getInstance();
         start.setTime(event.getStartDate());
-        switch (event.getPriority()) {
+        switch (event.getRepeatCode()) {
             case 1:
                 return "FREQ=DAILY";
             case 2:

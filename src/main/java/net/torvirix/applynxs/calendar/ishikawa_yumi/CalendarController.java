@@ -560,8 +560,8 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
                         
                         // primary
                         if (count == 1) {
-                            if (((AlarmEntry) eventList.get(k)).event != null && ((AlarmEntry) eventList.get(k)).event.getTimeZone() != null) {
-                                this.primaryIcons[i].setImageResource(iconResolver.getIconResource(((AlarmEntry) eventList.get(k)).event.getTimeZone()));
+                            if (((AlarmEntry) eventList.get(k)).event != null && ((AlarmEntry) eventList.get(k)).event.getMark() != null) {
+                                this.primaryIcons[i].setImageResource(iconResolver.getIconResource(((AlarmEntry) eventList.get(k)).event.getMark()));
                                 this.primaryIcons[i].setVisibility(View.VISIBLE);
                             } else {
                                 // マーク未設定ならデフォルトのマーク
@@ -571,8 +571,8 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
                         }
                         // secondary
                         else {
-                            if (((AlarmEntry) eventList.get(k)).event != null && ((AlarmEntry) eventList.get(k)).event.getTimeZone() != null) {
-                                this.secondaryIcons[i].setImageResource(iconResolver.getIconResource(((AlarmEntry) eventList.get(k)).event.getTimeZone()));
+                            if (((AlarmEntry) eventList.get(k)).event != null && ((AlarmEntry) eventList.get(k)).event.getMark() != null) {
+                                this.secondaryIcons[i].setImageResource(iconResolver.getIconResource(((AlarmEntry) eventList.get(k)).event.getMark()));
                                 this.secondaryIcons[i].setVisibility(View.VISIBLE);
                             } else {
                                 // マーク未設定ならデフォルトのマーク

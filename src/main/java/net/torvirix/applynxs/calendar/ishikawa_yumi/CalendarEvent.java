@@ -19,9 +19,9 @@ public final class CalendarEvent implements Serializable {
 
     private String title            = "";
 
-    private String startText        = "";
+    private String location         = "";
 
-    private String endText          = "";
+    private String memo             = "";
 
     private boolean allDay          = false;
 
@@ -29,29 +29,29 @@ public final class CalendarEvent implements Serializable {
 
     private String icon             = null;
 
-    private int repeatType          = 0;
+    private int notificationTime    = 0;
 
-    private String location         = "";
+    private String soundUrl         = "";
 
-    private String memo             = "";
+    private String soundTitle       = "";
 
     private int color               = 0xFFac6b25;
 
     private String colorHex         = "#FFac6b25";
 
-    private String alertText        = null;
+    private String googleCalendarId = null;
 
-    private String ringtone         = null;
+    private String googleEventId    = null;
 
-    private String dayTag           = null;
+    private String until            = null;
 
-    private String extraTag         = null;
+    private String originalId       = null;
 
-    private String timeZone         = "";
+    private String mark             = "";
 
     private int notificationId      = 0;
 
-    private int priority;
+    private int repeatCode;
 
 
 
@@ -85,10 +85,10 @@ public final class CalendarEvent implements Serializable {
 
         endDate.setTime((endDate.getTime() / 1000) * 1000);
 
-        priority = 0;
+        repeatCode = 0;
 
-        // New events use the app default time zone mark.
-        timeZone = AppSettings.defaultMark;
+        // New events use the app default mark.
+        mark = AppSettings.defaultMark;
 
     }
 
@@ -120,9 +120,9 @@ public final class CalendarEvent implements Serializable {
 
         endDate.setTime((endDate.getTime() / 1000) * 1000);
 
-        priority = 0;
+        repeatCode = 0;
 
-        timeZone = AppSettings.defaultMark;
+        mark = AppSettings.defaultMark;
 
     }
 
@@ -189,20 +189,17 @@ public final class CalendarEvent implements Serializable {
 
 
 
-    /**
-     * Takes the priority value despite the parameter name.
-     */
-    public final void setPriority(int extraTag) {
+    public final void setRepeatCode(int repeatCode) {
 
-        this.priority = extraTag;
+        this.repeatCode = repeatCode;
 
     }
 
 
 
-    public final void setStartText(String startText) {
+    public final void setLocation(String location) {
 
-        this.startText = startText;
+        this.location = location;
 
     }
 
@@ -235,45 +232,45 @@ public final class CalendarEvent implements Serializable {
 
 
 
-    public final void setEndText(String endText) {
+    public final void setMemo(String memo) {
 
-        this.endText = endText;
-
-    }
-
-
-
-    public final String getStartText() {
-
-        return startText;
+        this.memo = memo;
 
     }
 
 
 
+    public final String getLocation() {
 
-
-
-
-    public final void setAlertText(String alertText) {
-
-        this.alertText = alertText;
+        return location;
 
     }
 
 
 
-    public final void setRepeatType(int type) {
 
-        repeatType = type;
+
+
+
+    public final void setGoogleCalendarId(String googleCalendarId) {
+
+        this.googleCalendarId = googleCalendarId;
 
     }
 
 
 
-    public final String getEndText() {
+    public final void setNotificationTime(int notificationTime) {
 
-        return endText;
+        this.notificationTime = notificationTime;
+
+    }
+
+
+
+    public final String getMemo() {
+
+        return memo;
 
     }
 
@@ -287,9 +284,9 @@ public final class CalendarEvent implements Serializable {
 
 
 
-    public final void setRingtone(String message) {
+    public final void setGoogleEventId(String googleEventId) {
 
-        ringtone = message;
+        this.googleEventId = googleEventId;
 
     }
 
@@ -303,9 +300,9 @@ public final class CalendarEvent implements Serializable {
 
 
 
-    public final void setLocation(String message) {
+    public final void setSoundUrl(String soundUrl) {
 
-        location = message;
+        this.soundUrl = soundUrl;
 
     }
 
@@ -324,25 +321,25 @@ public final class CalendarEvent implements Serializable {
 
 
 
-    public final void setMemo(String message) {
+    public final void setSoundTitle(String soundTitle) {
 
-        memo = message;
-
-    }
-
-
-
-    public final int getPriority() {
-
-        return priority;
+        this.soundTitle = soundTitle;
 
     }
 
 
 
-    public final void setDayTag(String dayTag) {
+    public final int getRepeatCode() {
 
-        this.dayTag = dayTag;
+        return repeatCode;
+
+    }
+
+
+
+    public final void setUntil(String until) {
+
+        this.until = until;
 
     }
 
@@ -356,25 +353,25 @@ public final class CalendarEvent implements Serializable {
 
 
 
-    public final void setExtraTag(String message) {
+    public final void setOriginalId(String originalId) {
 
-        this.extraTag = message;
-
-    }
-
-
-
-    public final int getRepeatType() {
-
-        return repeatType;
+        this.originalId = originalId;
 
     }
 
 
 
-    public final void setTimeZone(String message) {
+    public final int getNotificationTime() {
 
-        this.timeZone = message;
+        return notificationTime;
+
+    }
+
+
+
+    public final void setMark(String mark) {
+
+        this.mark = mark;
 
     }
 
@@ -382,33 +379,33 @@ public final class CalendarEvent implements Serializable {
 
 
 
-    public final String getAlertText() {
+    public final String getGoogleCalendarId() {
 
-        return alertText;
-
-    }
-
-
-
-    public final String getRingtone() {
-
-        return ringtone;
+        return googleCalendarId;
 
     }
 
 
 
-    public final String getLocation() {
+    public final String getGoogleEventId() {
 
-        return location;
+        return googleEventId;
 
     }
 
 
 
-    public final String getMemo() {
+    public final String getSoundUrl() {
 
-        return memo;
+        return soundUrl;
+
+    }
+
+
+
+    public final String getSoundTitle() {
+
+        return soundTitle;
 
     }
 
@@ -422,25 +419,25 @@ public final class CalendarEvent implements Serializable {
 
 
 
-    public final String getDayTag() {
+    public final String getUntil() {
 
-        return dayTag;
-
-    }
-
-
-
-    public final String getExtraTag() {
-
-        return extraTag;
+        return until;
 
     }
 
 
 
-    public final String getTimeZone() {
+    public final String getOriginalId() {
 
-        return timeZone;
+        return originalId;
+
+    }
+
+
+
+    public final String getMark() {
+
+        return mark;
 
     }
 

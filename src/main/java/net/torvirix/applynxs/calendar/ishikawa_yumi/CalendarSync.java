@@ -111,11 +111,10 @@ public final class CalendarSync
     }
     for (int i = 0; i < events.size(); i++)
     {
-      // getRingtone() holds the g_event_id column (read at index 13).
-      if (findEvent(((CalendarEvent)events.get(i)).getRingtone()) == null && !this.queryFailed)
+      if (findEvent(((CalendarEvent)events.get(i)).getGoogleEventId()) == null && !this.queryFailed)
       {
         eventStore.deleteEvent((CalendarEvent)events.get(i));
-        if (((CalendarEvent)events.get(i)).getRepeatType() != 0)
+        if (((CalendarEvent)events.get(i)).getNotificationTime() != 0)
           new AlarmScheduler(this.context).cancelAlarm(((CalendarEvent)events.get(i)).getNotificationId());
       }
     }

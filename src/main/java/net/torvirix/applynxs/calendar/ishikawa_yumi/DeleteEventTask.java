@@ -40,7 +40,7 @@ final class DeleteEventTask {
         if (entry.recurrence != null) {
             repeating = entry.recurrence.rrule != null && entry.recurrence.rrule.length() > 0;
         } else {
-            repeating = entry.event != null && entry.event.getPriority() != 0;
+            repeating = entry.event != null && entry.event.getRepeatCode() != 0;
         }
     }
 
@@ -142,7 +142,7 @@ final class DeleteEventTask {
             activity.getContentResolver().update(ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), Long.valueOf(entry.recurrence.id)), values, null, null);
         }
         if (entry.event != null) {
-            entry.event.setDayTag(String.valueOf(entry.startTime.longValue() - 1000L));
+            entry.event.setUntil(String.valueOf(entry.startTime.longValue() - 1000L));
             new EventStore(activity).updateUntil(entry.event);
         }
         done();

@@ -22,7 +22,7 @@ public final class EventQuery {
     // rows with a notification (EventStore's selection takes no arguments, so they are kept here)
     final void queryNotifiedEvents(ArrayList out, Long start, Long end) {
         for (Object event : store.queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList()))
-            if (((CalendarEvent) event).getRepeatType() != 0)
+            if (((CalendarEvent) event).getNotificationTime() != 0)
                 out.add(event);
     }
 }

@@ -81,8 +81,6 @@ public final class EventStore
         do
         {
           CalendarEvent event = new CalendarEvent();
-          // The setter names do not match the columns they receive: index 13 is g_event_id but
-          // goes to setRingtone, index 14 is until but goes to setDayTag.
           event.setNotificationId(cursor.getInt(0));
           event.setTitle(cursor.getString(1));
           Date startDate = new Date();
@@ -92,18 +90,18 @@ public final class EventStore
           endDate.setTime(cursor.getLong(3));
           event.setEndDate(endDate);
           event.setAllDayCode(cursor.getInt(4));
-          event.setStartText(cursor.getString(5));
-          event.setEndText(cursor.getString(6));
-          event.setRepeatType(cursor.getInt(7));
-          event.setMemo(cursor.getString(8));
-          event.setLocation(cursor.getString(9));
-          event.setPriority(cursor.getInt(10));
+          event.setLocation(cursor.getString(5));
+          event.setMemo(cursor.getString(6));
+          event.setNotificationTime(cursor.getInt(7));
+          event.setSoundTitle(cursor.getString(8));
+          event.setSoundUrl(cursor.getString(9));
+          event.setRepeatCode(cursor.getInt(10));
           event.setColor(cursor.getInt(11));
-          event.setAlertText(cursor.getString(12));
-          event.setRingtone(cursor.getString(13));
-          event.setDayTag(cursor.getString(14));
-          event.setExtraTag(cursor.getString(15));
-          event.setTimeZone(cursor.getString(16));
+          event.setGoogleCalendarId(cursor.getString(12));
+          event.setGoogleEventId(cursor.getString(13));
+          event.setUntil(cursor.getString(14));
+          event.setOriginalId(cursor.getString(15));
+          event.setMark(cursor.getString(16));
           events.add(event);
         }
         while (cursor.moveToNext());
@@ -140,36 +138,36 @@ public final class EventStore
         if (this.context.getContentResolver().update(this.titleUri, titleValues, titleSelection, new String[] { event.getTitle() }) == 0)
           this.context.getContentResolver().insert(this.titleUri, titleValues);
       }
-      // The start text is what goes into the location history and the "location" column.
-      if (event.getStartText().length() != 0)
+      if (event.getLocation().length() != 0)
       {
         ContentValues locationValues = new ContentValues();
         locationValues.put("date", now);
-        locationValues.put("location", event.getStartText());
+        locationValues.put("location", event.getLocation());
         String locationSelection = "location = ?";
-        if (this.context.getContentResolver().update(this.locationUri, locationValues, locationSelection, new String[] { event.getStartText() }) == 0)
+        if (this.context.getContentResolver().update(this.locationUri, locationValues, locationSelection, new String[] { event.getLocation() }) == 0)
           this.context.getContentResolver().insert(this.locationUri, locationValues);
       }
       // Each column mirrors a position in the read mapping of queryEvents. For example,
-      // getRepeatType() feeds "notifi", and queryEvents reads index 7 back into setRepeatType.
+      // getNotificationTime() feeds "notifi", and queryEvents reads index 7 back into
+      // setNotificationTime.
       ContentValues values = new ContentValues();
       values.put("title", event.getTitle());
       values.put("st_date", Long.valueOf(event.getStartDate().getTime()));
       values.put("ed_date", Long.valueOf(event.getEndDate().getTime()));
       values.put("allday", Integer.valueOf(event.getAllDayCode()));
-      values.put("location", event.getStartText());
-      values.put("memo", event.getEndText());
-      values.put("notifi", Integer.valueOf(event.getRepeatType()));
-      values.put("notifi_sound_title", event.getMemo());
-      values.put("notifi_sound_url", event.getLocation());
-      values.put("repeat", Integer.valueOf(event.getPriority()));
+      values.put("location", event.getLocation());
+      values.put("memo", event.getMemo());
+      values.put("notifi", Integer.valueOf(event.getNotificationTime()));
+      values.put("notifi_sound_title", event.getSoundTitle());
+      values.put("notifi_sound_url", event.getSoundUrl());
+      values.put("repeat", Integer.valueOf(event.getRepeatCode()));
       values.put("color", Integer.valueOf(event.getColor()));
-      values.put("g_calendar_id", event.getAlertText());
-      values.put("g_event_id", event.getRingtone());
+      values.put("g_calendar_id", event.getGoogleCalendarId());
+      values.put("g_event_id", event.getGoogleEventId());
       values.put("last_update", now);
-      values.put("until", event.getDayTag());
-      values.put("original_id", event.getExtraTag());
-      values.put("mark", event.getTimeZone());
+      values.put("until", event.getUntil());
+      values.put("original_id", event.getOriginalId());
+      values.put("mark", event.getMark());
       // The provider's insert URI must end in the numeric row id; Integer.valueOf throws
       // otherwise.
       event.setNotificationId(Integer.valueOf(this.context.getContentResolver().insert(this.scheduleUri, values).getLastPathSegment()).intValue());
@@ -222,13 +220,13 @@ public final class EventStore
         if (this.context.getContentResolver().update(this.titleUri, titleValues, titleSelection, new String[] { event.getTitle() }) == 0)
           this.context.getContentResolver().insert(this.titleUri, titleValues);
       }
-      if (event.getStartText().length() != 0)
+      if (event.getLocation().length() != 0)
       {
         ContentValues locationValues = new ContentValues();
         locationValues.put("date", now);
-        locationValues.put("location", event.getStartText());
+        locationValues.put("location", event.getLocation());
         String locationSelection = "location = ?";
-        if (this.context.getContentResolver().update(this.locationUri, locationValues, locationSelection, new String[] { event.getStartText() }) == 0)
+        if (this.context.getContentResolver().update(this.locationUri, locationValues, locationSelection, new String[] { event.getLocation() }) == 0)
           this.context.getContentResolver().insert(this.locationUri, locationValues);
       }
       ContentValues values = new ContentValues();
@@ -236,23 +234,23 @@ public final class EventStore
       values.put("st_date", Long.valueOf(event.getStartDate().getTime()));
       values.put("ed_date", Long.valueOf(event.getEndDate().getTime()));
       values.put("allday", Integer.valueOf(event.getAllDayCode()));
-      values.put("location", event.getStartText());
-      values.put("memo", event.getEndText());
-      values.put("notifi", Integer.valueOf(event.getRepeatType()));
-      values.put("notifi_sound_title", event.getMemo());
-      values.put("notifi_sound_url", event.getLocation());
-      values.put("repeat", Integer.valueOf(event.getPriority()));
+      values.put("location", event.getLocation());
+      values.put("memo", event.getMemo());
+      values.put("notifi", Integer.valueOf(event.getNotificationTime()));
+      values.put("notifi_sound_title", event.getSoundTitle());
+      values.put("notifi_sound_url", event.getSoundUrl());
+      values.put("repeat", Integer.valueOf(event.getRepeatCode()));
       values.put("color", Integer.valueOf(event.getColor()));
       // Null link ids and null until are left out, so existing stored values are kept, unlike
       // insertEvent which always writes them.
-      if (event.getAlertText() != null)
-        values.put("g_calendar_id", event.getAlertText());
-      if (event.getRingtone() != null)
-        values.put("g_event_id", event.getRingtone());
+      if (event.getGoogleCalendarId() != null)
+        values.put("g_calendar_id", event.getGoogleCalendarId());
+      if (event.getGoogleEventId() != null)
+        values.put("g_event_id", event.getGoogleEventId());
       values.put("last_update", now);
-      if (event.getDayTag() != null)
-        values.put("until", event.getDayTag());
-      values.put("mark", event.getTimeZone());
+      if (event.getUntil() != null)
+        values.put("until", event.getUntil());
+      values.put("mark", event.getMark());
       // The id is concatenated as an int, so the selection needs no arguments.
       String idSelection = "_id = " + event.getNotificationId();
       if (this.context.getContentResolver().update(this.scheduleUri, values, idSelection, null) == 0)
@@ -276,7 +274,7 @@ public final class EventStore
     {
       this.context.getContentResolver().insert(this.transactionUri, null);
       ContentValues values = new ContentValues();
-      values.put("until", event.getDayTag());
+      values.put("until", event.getUntil());
       String idSelection = "_id = " + event.getNotificationId();
       if (this.context.getContentResolver().update(this.scheduleUri, values, idSelection, null) == 0)
         Integer.valueOf(this.context.getContentResolver().insert(this.scheduleUri, values).getLastPathSegment()).intValue();

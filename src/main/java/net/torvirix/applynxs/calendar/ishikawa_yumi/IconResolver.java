@@ -62,7 +62,7 @@ public final class IconResolver {
                 .setTitle(R.string.mark_title)
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        event.setTimeZone(MARKS[which]);
+                        event.setMark(MARKS[which]);
                         image.setImageResource(ICONS[which]);
                     }
                 })

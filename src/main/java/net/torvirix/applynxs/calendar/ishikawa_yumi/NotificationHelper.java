@@ -39,9 +39,7 @@ public final class NotificationHelper {
 
         SoundListLoader soundList = new SoundListLoader(context);
         soundList.loadSounds();
-        // The event's location string is passed to the sound resolver, so the location field
-        // chooses the notification sound.
-        Uri soundUri = soundList.getSoundUri(event.getLocation());
+        Uri soundUri = soundList.getSoundUri(event.getSoundUrl());
         notification.sound = soundUri;
 
         // Pattern alternates off and on times in milliseconds: wait 0, buzz 200, pause 100, three
@@ -54,7 +52,7 @@ public final class NotificationHelper {
         // The notification is removed once the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        String timeDesc = event.getStartText() + " " + event.getEndText();
+        String timeDesc = event.getLocation() + " " + event.getMemo();
 
         Intent intent = new Intent(context, TopViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -127,7 +127,7 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
         // The default mark value is stored in the event's time zone field. saveSettings reads it
         // back from that same field, so the mark picker changes the default mark by updating
         // markEvent.
-        markEvent.setTimeZone(AppSettings.defaultMark);
+        markEvent.setMark(AppSettings.defaultMark);
         markImageView.setImageResource(icon.getIconResource(AppSettings.defaultMark));
 
 		findViewById(R.id.buttonAdd).setOnClickListener(new PhotoSettingBillingListener(this));
@@ -245,14 +245,14 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
     	AppSettings.photoCalendar = calendarPhoto;
         // The AppSettings statics are updated first, so they match what is committed to the
         // "setup" preferences below.
-        AppSettings.defaultMark = markEvent.getTimeZone();
+        AppSettings.defaultMark = markEvent.getMark();
     	
         SharedPreferences prefs = this.getSharedPreferences("setup",0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("photo_change", photoChange);
         editor.putString("photo_top", topPhoto);
         editor.putString("photo_calendar", calendarPhoto);
-        editor.putString("default_mark", markEvent.getTimeZone());        
+        editor.putString("default_mark", markEvent.getMark());        
         // commit() writes synchronously and returns before the wallpaper update and finish(). The
         // values are therefore stored by the time the calling screen gets RESULT_OK.
         editor.commit();

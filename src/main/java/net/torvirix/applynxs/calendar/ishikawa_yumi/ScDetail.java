@@ -139,12 +139,12 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
         // アラーム関連
         NotificationTimeFormatter timeFormatter = new NotificationTimeFormatter(this);
         if (event.event != null) {
-            textViewNotification.setText(timeFormatter.getNotificationTimeItem(event.event.getRepeatType()));
+            textViewNotification.setText(timeFormatter.getNotificationTimeItem(event.event.getNotificationTime()));
             // A notification time of 0 shows no sound name, even when one is set.
-            if (event.event.getRepeatType() == 0) {
+            if (event.event.getNotificationTime() == 0) {
                 textViewNotificationSound.setText("");
             } else {
-                textViewNotificationSound.setText(event.event.getMemo());
+                textViewNotificationSound.setText(event.event.getSoundTitle());
             }
         } else {
             textViewNotification.setText("");
@@ -262,7 +262,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
         } else if (event.event != null) {
             // For events without recurrence, the repeat code is used directly as a label index.
             // Out-of-range values show an empty string instead of throwing.
-            int n = event.event.getPriority();
+            int n = event.event.getRepeatCode();
             String[] repeatLabels = repeatOptions.context.getResources().getStringArray(R.array.repeat_labels);
             if (n < 0 || n >= repeatLabels.length) {
                 repeatString = "";
@@ -294,7 +294,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
 
         IconResolver icon = new IconResolver(this);
         if (event.event  != null) {
-            markImage.setImageResource(icon.getIconResource(event.event.getTimeZone()));
+            markImage.setImageResource(icon.getIconResource(event.event.getMark()));
         } else {
             markImage.setImageResource(icon.getIconResource(AppSettings.defaultMark));
         }

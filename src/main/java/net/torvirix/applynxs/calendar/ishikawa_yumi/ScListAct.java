@@ -192,7 +192,7 @@ public class ScListAct extends Activity {
             }
             ((TextView) view.findViewById(R.id.textViewTitle)).setText(alarm.title);
             // the default mark for events without a linked app row
-            String mark = alarm.event != null ? alarm.event.getTimeZone() : AppSettings.defaultMark;
+            String mark = alarm.event != null ? alarm.event.getMark() : AppSettings.defaultMark;
             ((ImageView) view.findViewById(R.id.imageViewMark))
                     .setImageResource(iconResolver.getIconResource(mark));
             return view;

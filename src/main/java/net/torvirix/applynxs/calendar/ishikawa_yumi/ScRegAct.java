@@ -112,7 +112,7 @@ implements AdListener, View.OnClickListener
 	{
 		if ((event.event != null))
 		{
-			eventDraft.setRingtone(event.event.getRingtone());
+			eventDraft.setGoogleEventId(event.event.getGoogleEventId());
 			// The app row's id, so an edit updates that row instead of inserting a new one
 			eventDraft.setNotificationId(event.event.getNotificationId());
 		}
@@ -134,26 +134,26 @@ implements AdListener, View.OnClickListener
 			}
 			eventDraft.setEndDate(endDate);
 			eventDraft.setTitle(event.title);
-			eventDraft.setStartText(event.location);
-			eventDraft.setEndText(event.description);
+			eventDraft.setLocation(event.location);
+			eventDraft.setMemo(event.description);
 		if ((event.event != null))
 		{
-			eventDraft.setRepeatType(event.event.getRepeatType());
-			eventDraft.setMemo(event.event.getMemo());
-			eventDraft.setLocation(event.event.getLocation());
-			eventDraft.setTimeZone(event.event.getTimeZone());
-			eventDraft.setPriority(event.event.getPriority());
+			eventDraft.setNotificationTime(event.event.getNotificationTime());
+			eventDraft.setSoundTitle(event.event.getSoundTitle());
+			eventDraft.setSoundUrl(event.event.getSoundUrl());
+			eventDraft.setMark(event.event.getMark());
+			eventDraft.setRepeatCode(event.event.getRepeatCode());
 		}
 		else
 		{
-			eventDraft.setRepeatType(0);
-			eventDraft.setMemo("");
-			eventDraft.setLocation("");
+			eventDraft.setNotificationTime(0);
+			eventDraft.setSoundTitle("");
+			eventDraft.setSoundUrl("");
 		}
 		if ((event.recurrence != null))
 		{
-			eventDraft.setAlertText(event.recurrence.calendarId);
-			eventDraft.setRingtone(event.recurrence.id);
+			eventDraft.setGoogleCalendarId(event.recurrence.calendarId);
+			eventDraft.setGoogleEventId(event.recurrence.id);
 		}
 	}
 
@@ -166,8 +166,8 @@ implements AdListener, View.OnClickListener
 		if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 		{
 			values.put("title", this.eventDraft.getTitle());
-			values.put("eventLocation", this.eventDraft.getStartText());
-			values.put("description", this.eventDraft.getEndText());
+			values.put("eventLocation", this.eventDraft.getLocation());
+			values.put("description", this.eventDraft.getMemo());
 			if ((this.eventDraft.isAllDay()))
 			{
 				values.put("eventTimezone", "UTC");
@@ -179,7 +179,7 @@ implements AdListener, View.OnClickListener
 				Date endDate = new Date();
 				long end = this.eventDraft.getStartDate().getTime() + TimeZone.getDefault().getRawOffset();
 				endDate.setTime(end);
-				if ((this.eventDraft.getPriority() == 0))
+				if ((this.eventDraft.getRepeatCode() == 0))
 				{
 					// The end sent to the provider is made exclusive again by adding one day back
 					// to the inclusive end date shown in the form, shifted by the raw offset like
@@ -192,7 +192,7 @@ implements AdListener, View.OnClickListener
 			{
 				values.put("eventTimezone", TimeZone.getDefault().getID());
 				values.put("dtstart", Long.valueOf(this.eventDraft.getStartDate().getTime()));
-				if ((this.eventDraft.getPriority() == 0))
+				if ((this.eventDraft.getRepeatCode() == 0))
 				{
 					values.put("dtend", Long.valueOf(this.eventDraft.getEndDate().getTime()));
 				}
@@ -201,7 +201,7 @@ implements AdListener, View.OnClickListener
 			// A repeating event (nonzero repeat code) is written with a duration and an rrule
 			// instead of dtend; a single event clears both so an earlier series does not survive
 			// an update.
-			if ((this.eventDraft.getPriority() != 0))
+			if ((this.eventDraft.getRepeatCode() != 0))
 			{
 				values.put("duration", AppSettings.buildDurationString(this.eventDraft));
 				if ((this.event == null))
@@ -231,14 +231,14 @@ implements AdListener, View.OnClickListener
 		else
 		{
 			values.put("title", this.eventDraft.getTitle());
-			values.put("eventLocation", this.eventDraft.getStartText());
-			values.put("description", this.eventDraft.getEndText());
+			values.put("eventLocation", this.eventDraft.getLocation());
+			values.put("description", this.eventDraft.getMemo());
 			if ((this.eventDraft.isAllDay()))
 			{
 				values.put("eventTimezone", "UTC");
 				long start = this.eventDraft.getStartDate().getTime() + TimeZone.getDefault().getRawOffset();
 				values.put("dtstart", Long.valueOf(start));
-				if ((this.eventDraft.getPriority() == 0))
+				if ((this.eventDraft.getRepeatCode() == 0))
 				{
 					values.put("dtend", Long.valueOf(this.eventDraft.getEndDate().getTime() + TimeZone.getDefault().getRawOffset() + 86400000L));
 				}
@@ -248,13 +248,13 @@ implements AdListener, View.OnClickListener
 			{
 				values.put("eventTimezone", TimeZone.getDefault().getID());
 				values.put("dtstart", Long.valueOf(this.eventDraft.getStartDate().getTime()));
-				if ((this.eventDraft.getPriority() == 0))
+				if ((this.eventDraft.getRepeatCode() == 0))
 				{
 					values.put("dtend", Long.valueOf(this.eventDraft.getEndDate().getTime()));
 				}
 				values.put("allDay", Integer.valueOf(0));
 			}
-			if ((this.eventDraft.getPriority() != 0))
+			if ((this.eventDraft.getRepeatCode() != 0))
 			{
 				values.put("duration", AppSettings.buildDurationString(this.eventDraft));
 				// On newer platforms dtend is overwritten with an empty string here, because the
@@ -320,31 +320,31 @@ implements AdListener, View.OnClickListener
 		Editable editable = titleEditText.getEditableText();
 		eventDraft.setTitle(editable.toString());
 		editable = memoEditText.getEditableText();
-		eventDraft.setEndText(editable.toString());
+		eventDraft.setMemo(editable.toString());
 		editable = locationEditText.getEditableText();
-		eventDraft.setStartText(editable.toString());
+		eventDraft.setLocation(editable.toString());
 		// Repeat type 1 edits a single occurrence, which must not repeat itself, so its repeat
 		// code is forced to 0 whatever the spinner shows.
 		if ((this.repeatType == 1))
 		{
-			this.eventDraft.setPriority(0);
+			this.eventDraft.setRepeatCode(0);
 		}
 		if ((repeatType != 1))
 		{
 			int pos = repeatSpinner.getSelectedItemPosition();
 			int values = repeatHelper.getRepeatCode(pos);
-			this.eventDraft.setPriority(values);
+			this.eventDraft.setRepeatCode(values);
 		}
 		else
 		{
-			this.eventDraft.setPriority(0);
+			this.eventDraft.setRepeatCode(0);
 		}
-		this.eventDraft.setRepeatType(notificationSpinner.getSelectedItemPosition());
+		this.eventDraft.setNotificationTime(notificationSpinner.getSelectedItemPosition());
 		int sel = notificationSoundSpinner.getSelectedItemPosition();
 		// Sound name and value are taken from the same index, so soundNames and soundValues must
 		// stay parallel lists of equal length.
-		eventDraft.setMemo((String) soundNames.get(sel));
-		eventDraft.setLocation((String) soundValues.get(sel));
+		eventDraft.setSoundTitle((String) soundNames.get(sel));
+		eventDraft.setSoundUrl((String) soundValues.get(sel));
 		return true;
 	}
 
@@ -519,15 +519,15 @@ implements AdListener, View.OnClickListener
 										// content URI, e.g. ".../events/42" gives 42. A null URI
 										// from a failed insert would throw here.
 										newId = Long.valueOf(sl[sl.length - 1]);
-										this.eventDraft.setAlertText((((CalendarAccount) this.accountList.get(this.accountSpinner.getSelectedItemPosition())).id));
-										this.eventDraft.setRingtone("" + newId);
+										this.eventDraft.setGoogleCalendarId((((CalendarAccount) this.accountList.get(this.accountSpinner.getSelectedItemPosition())).id));
+										this.eventDraft.setGoogleEventId("" + newId);
 										Uri eventId = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
 										context.getContentResolver().notifyChange(eventId, null);
 									}
 									else
 									{
 										// A copy keeps no link to the original's device event.
-										this.eventDraft.setRingtone(null);
+										this.eventDraft.setGoogleEventId(null);
 									}
 								EventStore dbManager = new EventStore(this.context);
 									dbManager.insertEvent(this.eventDraft);
@@ -543,7 +543,7 @@ implements AdListener, View.OnClickListener
 								AlarmScheduler scheduler;
 									// The pending alarm is cancelled only when the old event had a
 									// notification and the edited draft has none.
-									if (((this.event.event != null) && (this.event.event.getRepeatType() != 0)) && (this.eventDraft.getRepeatType() == 0))
+									if (((this.event.event != null) && (this.event.event.getNotificationTime() != 0)) && (this.eventDraft.getNotificationTime() == 0))
 									{
 										scheduler = new AlarmScheduler(this.context);
 										scheduler.cancelAlarm(this.event.event.getNotificationId());
@@ -593,8 +593,8 @@ implements AdListener, View.OnClickListener
 														Uri uri = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), eventId);
 														cr.update(uri, values, null, null);
 														context.getContentResolver().notifyChange(uri, null);
-														this.eventDraft.setRingtone(this.event.recurrence.id);
-														this.eventDraft.setAlertText(this.event.recurrence.calendarId);
+														this.eventDraft.setGoogleEventId(this.event.recurrence.id);
+														this.eventDraft.setGoogleCalendarId(this.event.recurrence.calendarId);
 													}
 													EventStore dbManager = new EventStore(this.context);
 													if ((this.event.event != null))
@@ -661,7 +661,7 @@ implements AdListener, View.OnClickListener
 														String str = uri.toString();
 																String[] sl = str.split("/");
 																Long newId = Long.valueOf(sl[sl.length - 1]);
-																this.eventDraft.setRingtone(String.valueOf(newId));
+																this.eventDraft.setGoogleEventId(String.valueOf(newId));
 																Uri eventId = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
 																context.getContentResolver().notifyChange(eventId, null);
 															}					
@@ -670,9 +670,9 @@ implements AdListener, View.OnClickListener
 																// This reads event.recurrence even though the check
 																// is on event.event; it relies on both being present
 																// together here.
-																this.eventDraft.setAlertText(this.event.recurrence.calendarId);
+																this.eventDraft.setGoogleCalendarId(this.event.recurrence.calendarId);
 															}
-												this.eventDraft.setExtraTag(String.valueOf(this.eventDraft.getNotificationId()));
+												this.eventDraft.setOriginalId(String.valueOf(this.eventDraft.getNotificationId()));
 															EventStore dbManager = new EventStore(this.context);
 														dbManager.insertEvent(this.eventDraft);
 															this.setResultWithOp(2);
@@ -734,11 +734,11 @@ implements AdListener, View.OnClickListener
 											Uri uri = ar.insert(Uri.parse(CalendarUriProvider.getEventsUri()), bcv);
 										String uriStr = uri.toString();
 									Long localLong = Long.valueOf(uriStr.split("/")[uriStr.split("/").length - 1]);
-											this.eventDraft.setRingtone(String.valueOf(localLong));
+											this.eventDraft.setGoogleEventId(String.valueOf(localLong));
 											Uri eventId = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), localLong);
 										context.getContentResolver().notifyChange(eventId, null);
-											this.eventDraft.setAlertText(this.event.recurrence.calendarId);
-											this.eventDraft.setRingtone(String.valueOf(localLong));
+											this.eventDraft.setGoogleCalendarId(this.event.recurrence.calendarId);
+											this.eventDraft.setGoogleEventId(String.valueOf(localLong));
 										}
 										EventStore dbManager = new EventStore(this.context);
 										if ((((this.event.event == null)) == false))
@@ -746,7 +746,7 @@ implements AdListener, View.OnClickListener
 									// The local copy of the series is ended one second before this
 									// occurrence as well, matching the UNTIL written to the
 									// provider.
-									this.event.event.setDayTag(String.valueOf(this.event.startTime.longValue() - 1000L));
+									this.event.event.setUntil(String.valueOf(this.event.startTime.longValue() - 1000L));
 									dbManager.updateUntil(this.event.event);
 									}
 										dbManager.insertEvent(this.eventDraft);
@@ -860,7 +860,7 @@ implements AdListener, View.OnClickListener
 							this.event.recurrence.rrule = null;
 							if ((this.event.event != null))
 							{
-								this.event.event.setPriority(0);
+								this.event.event.setRepeatCode(0);
 							}
 					}
 					// Derive the repeat menu code from the stored recurrence rule
@@ -949,7 +949,7 @@ implements AdListener, View.OnClickListener
 						// spinner cannot silently replace a rule it cannot show.
 						this.repeatAllowed = false;
 					}
-					eventDraft.setPriority(code);
+					eventDraft.setRepeatCode(code);
 				}
 			break;
 			default:
@@ -996,11 +996,11 @@ implements AdListener, View.OnClickListener
 		repeatSpinner = (Spinner)this.contentView.findViewById(R.id.spinnerRepeat);
 		repeatSpinner.setPromptId(R.string.repeat);
 		this.titleEditText.setText(this.eventDraft.getTitle());
-		this.locationEditText.setText(this.eventDraft.getStartText());
-		this.memoEditText.setText(this.eventDraft.getEndText());
+		this.locationEditText.setText(this.eventDraft.getLocation());
+		this.memoEditText.setText(this.eventDraft.getMemo());
 		this.allDayCheckBox.setChecked(this.eventDraft.isAllDay());
 		IconResolver icr = new IconResolver(this);
-		this.markImageView.setImageResource(icr.getIconResource(this.eventDraft.getTimeZone()));
+		this.markImageView.setImageResource(icr.getIconResource(this.eventDraft.getMark()));
 		ArrayList accountList = this.accountLoader.calendars;
 		ArrayList displayedAccounts = new ArrayList();
 		this.accountList = new ArrayList();	
@@ -1022,7 +1022,7 @@ implements AdListener, View.OnClickListener
 		// accounts, only a save with sync off, which reads no account, can succeed.
 		for (int index = 0; index < this.accountList.size(); index++)
 		{
-			if ((((CalendarAccount) this.accountList.get(index)).id.equals(this.eventDraft.getAlertText())) == true)
+			if ((((CalendarAccount) this.accountList.get(index)).id.equals(this.eventDraft.getGoogleCalendarId())) == true)
 			{
 				selectedAccountIndex = index;
 			}
@@ -1036,7 +1036,7 @@ implements AdListener, View.OnClickListener
 		this.notificationAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, context.getResources().getStringArray(R.array.notification_time_items));
 		this.notificationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.notificationSpinner.setAdapter(this.notificationAdapter);
-		this.notificationSpinner.setSelection(this.eventDraft.getRepeatType());
+		this.notificationSpinner.setSelection(this.eventDraft.getNotificationTime());
 		this.notificationSpinner.setPromptId(R.string.notification);
 		this.notificationSoundAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, this.soundNames);
 		this.notificationSoundAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1047,7 +1047,7 @@ implements AdListener, View.OnClickListener
 		{
 			// The first sound whose value equals the draft's stored value is selected; if none
 			// matches, the first entry is selected.
-			if (((((String) this.soundValues.get(index)).equals(this.eventDraft.getLocation())) == false))
+			if (((((String) this.soundValues.get(index)).equals(this.eventDraft.getSoundUrl())) == false))
 			{
 				continue ;
 			}
@@ -1063,7 +1063,7 @@ implements AdListener, View.OnClickListener
 		repeatAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, repeatLabels);
 		repeatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.repeatSpinner.setAdapter(this.repeatAdapter);
-		this.repeatSpinner.setSelection(this.repeatHelper.indexOfRepeatCode(eventDraft.getPriority()));
+		this.repeatSpinner.setSelection(this.repeatHelper.indexOfRepeatCode(eventDraft.getRepeatCode()));
 		notificationSoundLayout = (ViewGroup)contentView.findViewById(R.id.linearLayoutNotificationSound);
 		this.notificationSpinner.setOnItemSelectedListener(new VisibilityItemSelectedListener(this));
 		this.titleTextView.setText(DateUtil.formatTitleDate(Long.valueOf(this.startDate.getTime())));
@@ -1110,7 +1110,7 @@ implements AdListener, View.OnClickListener
 			{
 				if ((this.event.event != null))
 				{
-					if ((this.event.event.getPriority() == 0) == false)
+					if ((this.event.event.getRepeatCode() == 0) == false)
 					{
 						showRepeatDialog();
 					}

@@ -53,7 +53,7 @@ final class ScheduleAdapter extends ArrayAdapter {
         ((TextView) v.findViewById(R.id.textViewRowTime)).setText(time);
         ((TextView) v.findViewById(R.id.textViewRowTitle)).setText(entry.title);
 
-        String mark = entry.event != null ? entry.event.getTimeZone() : AppSettings.defaultMark;
+        String mark = entry.event != null ? entry.event.getMark() : AppSettings.defaultMark;
         ((ImageView) v.findViewById(R.id.imageViewRowMark)).setImageResource(iconResolver.getIconResource(mark));
         return v;
     }

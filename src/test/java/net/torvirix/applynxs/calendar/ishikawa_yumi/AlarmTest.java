@@ -57,12 +57,12 @@ public class AlarmTest {
         ev.setTitle(title);
         ev.setStartDate(new Date(start));
         ev.setEndDate(new Date(start + HOUR));
-        ev.setStartText("Room 2");
-        ev.setEndText("Bring slides");
-        ev.setRepeatType(notifi);
-        ev.setPriority(repeat);
-        ev.setLocation("jikandayo.ogg");
-        ev.setRingtone(eventId);
+        ev.setLocation("Room 2");
+        ev.setMemo("Bring slides");
+        ev.setNotificationTime(notifi);
+        ev.setRepeatCode(repeat);
+        ev.setSoundUrl("jikandayo.ogg");
+        ev.setGoogleEventId(eventId);
         new EventStore(app).insertEvent(ev);
         return ev;
     }
@@ -95,7 +95,7 @@ public class AlarmTest {
         // a weekly series that began six days ago: its next occurrence is tomorrow
         CalendarEvent tax = saveRow("Tax office", start - 6 * 24 * HOUR, 3, 3, null);
         // its sound file is gone from the device: the first bundled sound stands in
-        tax.setLocation("removed.ogg");
+        tax.setSoundUrl("removed.ogg");
         new EventStore(app).updateEvent(tax);
         startService();
 

@@ -109,7 +109,7 @@ public class CalendarDataTest {
         int[] masks = { 0, 0, 62, 8, 0, 0 };
         int[] monthDays = { 0, 0, 0, 0, 4, 0 };
         for (int code = 1; code <= 5; code++) {
-            event.setPriority(code);
+            event.setRepeatCode(code);
             RecurrenceInfo info = parse(AppSettings.buildRecurrenceRule(event, null));
             assertEquals("code " + code, frequencies[code], info.frequency);
             assertEquals("code " + code, masks[code], info.weekdayMask);
@@ -118,7 +118,7 @@ public class CalendarDataTest {
             assertEquals(-1, info.count);
             assertEquals(0L, info.until.longValue());
         }
-        event.setPriority(6);
+        event.setRepeatCode(6);
         assertEquals("FREQ=MONTHLY;BYDAY=2MO", AppSettings.buildRecurrenceRule(event, "FREQ=MONTHLY;BYDAY=2MO"));
         assertEquals("P3600S", AppSettings.buildDurationString(event));
         event.setAllDay(true);
@@ -154,23 +154,23 @@ public class CalendarDataTest {
         long series = TestDevice.addEvent("Lesson", local(2024, 9, 2, 10), local(2024, 9, 2, 11), false, "FREQ=WEEKLY;BYDAY=MO");
         CalendarEvent linked = new CalendarEvent(new Date(local(2024, 9, 2, 10)));
         linked.setTitle("Lesson");
-        linked.setPriority(3);
-        linked.setRingtone(String.valueOf(series));
+        linked.setRepeatCode(3);
+        linked.setGoogleEventId(String.valueOf(series));
         store.insertEvent(linked);
         // an app-only weekly row on Wednesdays, ended before 18 September
         CalendarEvent own = new CalendarEvent(new Date(local(2024, 9, 4, 18)));
         own.setTitle("Gym");
-        own.setPriority(3);
-        own.setRepeatType(1);
+        own.setRepeatCode(3);
+        own.setNotificationTime(1);
         store.insertEvent(own);
         // as the editor ends a series before an occurrence
-        own.setDayTag(String.valueOf(local(2024, 9, 18, 18) - 1000L));
+        own.setUntil(String.valueOf(local(2024, 9, 18, 18) - 1000L));
         store.updateUntil(own);
         // an app-only weekly row on Fridays, saved with its end, before 20 September
         CalendarEvent ended = new CalendarEvent(new Date(local(2024, 9, 6, 18)));
         ended.setTitle("Swim");
-        ended.setPriority(3);
-        ended.setDayTag(String.valueOf(local(2024, 9, 20, 18) - 1000L));
+        ended.setRepeatCode(3);
+        ended.setUntil(String.valueOf(local(2024, 9, 20, 18) - 1000L));
         store.insertEvent(ended);
         // an all-day event on 10 September, stored on its UTC day
         TestDevice.addEvent("Trip", Date.UTC(124, 8, 10, 0, 0, 0), Date.UTC(124, 8, 11, 0, 0, 0), true, null);

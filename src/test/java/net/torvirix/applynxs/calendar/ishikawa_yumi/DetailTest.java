@@ -58,10 +58,10 @@ public class DetailTest {
     private CalendarEvent addAppRow(long eventId, long start, int repeat) {
         CalendarEvent row = new CalendarEvent(new Date(start));
         row.setTitle("row");
-        row.setStartText("");
-        row.setRingtone(String.valueOf(eventId));
-        row.setAlertText(TestDevice.googleCalendarId);
-        row.setPriority(repeat);
+        row.setLocation("");
+        row.setGoogleEventId(String.valueOf(eventId));
+        row.setGoogleCalendarId(TestDevice.googleCalendarId);
+        row.setRepeatCode(repeat);
         new EventStore(context).insertEvent(row);
         return row;
     }
@@ -69,7 +69,7 @@ public class DetailTest {
     private ArrayList<CalendarEvent> appRows(long eventId) {
         ArrayList<CalendarEvent> rows = new ArrayList<CalendarEvent>();
         for (Object row : new EventStore(context).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList())) {
-            if (String.valueOf(eventId).equals(((CalendarEvent) row).getRingtone())) {
+            if (String.valueOf(eventId).equals(((CalendarEvent) row).getGoogleEventId())) {
                 rows.add((CalendarEvent) row);
             }
         }
@@ -226,7 +226,7 @@ public class DetailTest {
         assertEquals(1, appRows(ids[0]).size());
         // this and later: the 2nd and the 9th remain, and the app row ends before the 16th
         assertEquals(Arrays.asList(2, 9), days("later", from, to));
-        assertEquals(String.valueOf(local(2024, 9, 16, 10) - 1000L), appRows(ids[1]).get(0).getDayTag());
+        assertEquals(String.valueOf(local(2024, 9, 16, 10) - 1000L), appRows(ids[1]).get(0).getUntil());
         // all: the series and its app row are gone
         assertEquals(0, days("all", from, to).size());
         assertTrue(!deviceHas(ids[2]));
@@ -250,7 +250,7 @@ public class DetailTest {
         local.startTime = local(2024, 9, 2, 10);
         local.endTime = local(2024, 9, 2, 11);
         local.event = new CalendarEvent(new Date(local.startTime));
-        local.event.setPriority(3);
+        local.event.setRepeatCode(3);
         ScDetail detail = openDetail(local);
         detail.findViewById(R.id.buttonDelete).performClick();
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());

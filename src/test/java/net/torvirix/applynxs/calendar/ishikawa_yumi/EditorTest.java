@@ -128,13 +128,13 @@ public class EditorTest {
         assertEquals(1, rows.size());
         CalendarEvent row = (CalendarEvent) rows.get(0);
         assertEquals("Dentist", row.getTitle());
-        assertEquals(4, row.getRepeatType());
-        assertEquals("Clinic", row.getStartText());
+        assertEquals(4, row.getNotificationTime());
+        assertEquals("Clinic", row.getLocation());
         // sync on: the device calendar holds the event the app row links to
         Cursor c = top.getContentResolver().query(EVENTS, new String[] { "_id", "calendar_id" }, "title = ?", new String[] { "Dentist" }, null);
         assertEquals(1, c.getCount());
         c.moveToFirst();
-        assertEquals(row.getRingtone(), c.getString(0));
+        assertEquals(row.getGoogleEventId(), c.getString(0));
         assertEquals(TestDevice.googleCalendarId, c.getString(1));
         c.close();
 
@@ -209,7 +209,7 @@ public class EditorTest {
         shadowOf(top).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         TestDevice.waitFor(() -> dayTitles().equals(Arrays.asList("Parents' evening (2nd)")));
         for (Object row : new EventStore(top).queryEvents(null, CalendarSync.EVENT_COLUMNS, new ArrayList())) {
-            assertNull(((CalendarEvent) row).getRingtone());
+            assertNull(((CalendarEvent) row).getGoogleEventId());
         }
     }
 

@@ -41,7 +41,7 @@ public class ScheduleListTest {
         today.set(Calendar.HOUR_OF_DAY, 10);
         CalendarEvent lunch = new CalendarEvent(today.getTime());
         lunch.setTitle("Lunch");
-        lunch.setPriority(1);
+        lunch.setRepeatCode(1);
         new EventStore(RuntimeEnvironment.getApplication()).insertEvent(lunch);
         Calendar earlier = (Calendar) today.clone();
         earlier.add(Calendar.MONTH, -2);
