@@ -78,7 +78,7 @@ public final class AdController extends AdLoader implements View.OnClickListener
 				sb.append("&_uid=").append(getUid());
                 sb.append("&_browser=1");
 			}
-			this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb.toString())));
+			this.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(sb.toString())));
 		}
 	}
 

@@ -76,8 +76,9 @@ public final class AdUtils {
     private static Animation createSlideAnimation(float fromXValue,
             float toXValue, float fromYValue, float toYValue, long duration,
             Interpolator interpolator) {
-        Animation anim = new TranslateAnimation(2, fromXValue, 2, toXValue, 2,
-                fromYValue, 2, toYValue);
+        Animation anim = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, fromXValue,
+                Animation.RELATIVE_TO_PARENT, toXValue, Animation.RELATIVE_TO_PARENT, fromYValue,
+                Animation.RELATIVE_TO_PARENT, toYValue);
         anim.setDuration(duration);
         anim.setInterpolator(interpolator);
         return anim;
@@ -276,7 +277,7 @@ public final class AdUtils {
     }
 
     public static final String getAndroidId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static final long getChangeInterval(HashMap params) {

@@ -22,7 +22,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 		
 		// After a reboot scheduled alarms are gone, so the service is started to rebuild them from
 		// the calendar data.
-		if(action != null && action.equals("android.intent.action.BOOT_COMPLETED") )
+		if(action != null && action.equals(Intent.ACTION_BOOT_COMPLETED) )
 		{
             Intent startServiceIntent = new Intent(context, AlarmService.class);
         

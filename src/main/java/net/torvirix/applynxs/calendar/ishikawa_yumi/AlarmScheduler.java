@@ -31,8 +31,8 @@ public final class AlarmScheduler {
                 .append("alarm")
                 .append(String.valueOf(eventId)).toString());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                this.context, 0, intent, 268435456);
-        ((AlarmManager) this.context.getSystemService("alarm"))
+                this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        ((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE))
                 .cancel(pendingIntent);
     }
 
@@ -130,9 +130,9 @@ public final class AlarmScheduler {
         // Update-current flag, so rescheduling the same id replaces the extras of the pending
         // alarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                this.context, 0, intent, 134217728);
+                this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
-        ((AlarmManager) this.context.getSystemService("alarm"))
+        ((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE))
         .set(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
 
         return true;

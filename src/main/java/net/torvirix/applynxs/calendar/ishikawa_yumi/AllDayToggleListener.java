@@ -1,5 +1,6 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 /**
@@ -31,16 +32,15 @@ final class AllDayToggleListener implements CompoundButton.OnCheckedChangeListen
 
         if (isChecked) {
 
-            // 8 hides the button and frees its space; 0 shows it again.
-            activity.startTimeButton.setVisibility(8);
+            activity.startTimeButton.setVisibility(View.GONE);
 
-            activity.endTimeButton.setVisibility(8);
+            activity.endTimeButton.setVisibility(View.GONE);
 
         } else {
 
-            activity.startTimeButton.setVisibility(0);
+            activity.startTimeButton.setVisibility(View.VISIBLE);
 
-            activity.endTimeButton.setVisibility(0);
+            activity.endTimeButton.setVisibility(View.VISIBLE);
 
         }
 

@@ -22,17 +22,17 @@ public final class AssetInstaller {
 
 		try {
 			// If the lookup fails, the version stays empty.
-			currentVersion = packageManager.getPackageInfo(context.getPackageName(), 1).versionName;
+			currentVersion = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
 		} catch (PackageManager.NameNotFoundException nameNotFoundException) {
 			nameNotFoundException.printStackTrace();
 		}
 
-		SharedPreferences sharedPreferences = this.context.getSharedPreferences("setup", 0);
+		SharedPreferences sharedPreferences = this.context.getSharedPreferences("setup", Context.MODE_PRIVATE);
 
 		if (!currentVersion.equals(sharedPreferences.getString("version", ""))) {
 			try {
 				copyAssets();
-				SharedPreferences.Editor edit = this.context.getSharedPreferences("setup", 0).edit();
+				SharedPreferences.Editor edit = this.context.getSharedPreferences("setup", Context.MODE_PRIVATE).edit();
 				edit.putString("version", currentVersion);
 				edit.commit();
 			} catch (Exception exception) {

@@ -26,7 +26,7 @@ public final class CalendarAccountLoader {
 		try {
 			// Columns are read by position, so both arrays must keep the same order of twelve
 			// entries.
-			String[] cols = Build.VERSION.SDK_INT < 14 ? legacyColumns : columns;
+			String[] cols = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? legacyColumns : columns;
 			// Any failure, including a null cursor, is caught below and leaves the list empty or
 			// partly filled; the method returns true either way.
 			Cursor cursor = context.getContentResolver().query(calendarUri, cols, null, null, null);

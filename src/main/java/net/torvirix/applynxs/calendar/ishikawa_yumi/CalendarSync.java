@@ -43,13 +43,13 @@ public final class CalendarSync
       {
         // column names of the calendar provider changed with API level 14
         String[] projection;
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
           projection = LEGACY_COLUMNS;
         else
           projection = MODERN_COLUMNS;
         String selection;
         // The "deleted" column is filtered only above API level 7.
-        if (Build.VERSION.SDK_INT > 7)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
           selection = "deleted = '0'";
         else
           selection = null;

@@ -6,11 +6,11 @@ public final class CalendarUriProvider {
 	static String getEventsUri()
 	{
 		// Below API 8 the calendar provider uses the older authority.
-		return Build.VERSION.SDK_INT < 8 ? "content://calendar/events" : "content://com.android.calendar/events";
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? "content://calendar/events" : "content://com.android.calendar/events";
 	}
 
 	static String getCalendarsUri()
 	{
-		return Build.VERSION.SDK_INT < 8 ? "content://calendar/calendars" : "content://com.android.calendar/calendars";
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? "content://calendar/calendars" : "content://com.android.calendar/calendars";
 	}
 }

@@ -104,7 +104,7 @@ final class DeleteEventTask {
     void deleteSingle() {
         ContentValues values = new ContentValues();
         values.put("calendar_id", entry.recurrence.calendarId);
-        values.put(Build.VERSION.SDK_INT < 14 ? "originalEvent" : "original_sync_id", entry.recurrence.syncId);
+        values.put(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? "originalEvent" : "original_sync_id", entry.recurrence.syncId);
         values.put("originalAllDay", entry.recurrence.allDay);
         if (entry.recurrence.allDay.equals("1")) {
             values.put("originalInstanceTime", DateUtil.convertTimeZone(entry.startTime, "UTC", TimeZone.getDefault().getID()));

@@ -1,6 +1,7 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
@@ -28,8 +29,7 @@ final class LifecycleHelper
   {
     stop();
     this.player = new MediaPlayer();
-    // Stream type 5 is AudioManager.STREAM_NOTIFICATION.
-    this.player.setAudioStreamType(5);
+    this.player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
     // Playback errors are only logged. The player then stays assigned until the next stop().
     try
     {

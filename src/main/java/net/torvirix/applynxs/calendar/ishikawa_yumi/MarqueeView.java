@@ -59,31 +59,29 @@ public class MarqueeView extends View {
         setPadding(0, 0, 0, 0);
         setBackgroundColor(Color.TRANSPARENT);
 
-        // Attribute indices: 0 text, 1 text colour, 2 background colour, 3 text size, 4 speed, 5
-        // scroll step.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MarqueeView);
 
-        CharSequence s = ta.getString(0);
+        CharSequence s = ta.getString(R.styleable.MarqueeView_marqueeText);
         if (s != null) setText(s.toString());
 
         // A size of 0 or less keeps the 16dp default; at density 2 that default is 32px.
-        int textSize = ta.getDimensionPixelOffset(3, 0);
+        int textSize = ta.getDimensionPixelOffset(R.styleable.MarqueeView_marqueeTextSize, 0);
         if (textSize > 0) {
             paint.setTextSize(textSize);
             requestLayout();
             invalidate();
         }
 
-        int textColor = ta.getColor(1, Color.WHITE);
+        int textColor = ta.getColor(R.styleable.MarqueeView_marqueeTextColor, Color.WHITE);
         paint.setColor(textColor);
         invalidate();
 
-        int backgroundColor = ta.getColor(2, Color.TRANSPARENT);
+        int backgroundColor = ta.getColor(R.styleable.MarqueeView_marqueeBackground, Color.TRANSPARENT);
         setBackgroundColor(backgroundColor);
 
-        setSpeed(ta.getInteger(4, 5));
+        setSpeed(ta.getInteger(R.styleable.MarqueeView_marqueeSpeed, 5));
         
-        int scrollStep = ta.getInteger(5, 5);
+        int scrollStep = ta.getInteger(R.styleable.MarqueeView_marqueeScrollStep, 5);
         if (scrollStep > 0) {
         	this.scrollStep = scrollStep;
         }

@@ -361,8 +361,8 @@ public class MonthAct extends Activity implements Animation.AnimationListener, G
                 showPrevMonth();
                 break;
             case R.id.textViewRight:
-                // Forward navigation stops at December 2029; MONTH is 0-based, so 11 is December.
-                if (calendar.get(Calendar.YEAR) < 2029 || calendar.get(Calendar.MONTH) < 11) {
+                // Forward navigation stops at December 2029.
+                if (calendar.get(Calendar.YEAR) < 2029 || calendar.get(Calendar.MONTH) < Calendar.DECEMBER) {
                     showNextMonth();
                 }
                 break;
@@ -472,7 +472,7 @@ public class MonthAct extends Activity implements Animation.AnimationListener, G
                 // Returning false after a handled swipe, true otherwise.
                 return false;
             } else if (diffY > 100.0f) {
-                if (calendar.get(Calendar.YEAR) < 2029 || calendar.get(Calendar.MONTH) < 11) {
+                if (calendar.get(Calendar.YEAR) < 2029 || calendar.get(Calendar.MONTH) < Calendar.DECEMBER) {
                     lastSwipeTime = new Date().getTime();
                     showNextMonth();
                 }

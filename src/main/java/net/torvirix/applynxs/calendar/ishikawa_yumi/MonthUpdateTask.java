@@ -18,13 +18,13 @@ final class MonthUpdateTask implements Runnable {
         new Date();
         if (this.parent.activity.direction != 1) {
             Calendar calendar = (Calendar) this.parent.activity.calendar.clone();
-            calendar.set(2, 1 + calendar.get(2));
-            this.parent.activity.getNextPage().showMonth(calendar.get(1), calendar.get(2));
+            calendar.set(Calendar.MONTH, 1 + calendar.get(Calendar.MONTH));
+            this.parent.activity.getNextPage().showMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         }
         if (this.parent.activity.direction != 2) {
             Calendar calendar2 = (Calendar) this.parent.activity.calendar.clone();
-            calendar2.set(2, calendar2.get(2) - 1);
-            this.parent.activity.getPrevPage().showMonth(calendar2.get(1), calendar2.get(2));
+            calendar2.set(Calendar.MONTH, calendar2.get(Calendar.MONTH) - 1);
+            this.parent.activity.getPrevPage().showMonth(calendar2.get(Calendar.YEAR), calendar2.get(Calendar.MONTH));
         }
         this.parent.activity.loading = false;
     }

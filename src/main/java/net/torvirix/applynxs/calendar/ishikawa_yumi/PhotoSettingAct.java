@@ -247,7 +247,7 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
         // "setup" preferences below.
         AppSettings.defaultMark = markEvent.getMark();
     	
-        SharedPreferences prefs = this.getSharedPreferences("setup",0);
+        SharedPreferences prefs = this.getSharedPreferences("setup", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("photo_change", photoChange);
         editor.putString("photo_top", topPhoto);

@@ -57,7 +57,7 @@ public final class RepeatOptions {
             repeatCodes.add(Integer.valueOf(1));
             // DAY_OF_WEEK from 2 to 6 is Monday to Friday, so weekdays are offered only for such a
             // start.
-            if (weekday > 1 && weekday < 7) {
+            if (weekday > Calendar.SUNDAY && weekday < Calendar.SATURDAY) {
                 repeatLabels.add(this.context.getString(R.string.repeat_weekday));
                 repeatCodes.add(Integer.valueOf(2));
             }

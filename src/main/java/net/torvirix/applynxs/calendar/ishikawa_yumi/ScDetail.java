@@ -108,17 +108,16 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
             textViewEdTime.setText(DateUtil.formatClockTimeOf(new Date(endEntry)));
         }
         int firstWeek = DateUtil.dayOfWeekOf(event.startTime);
-        // These values follow Calendar.DAY_OF_WEEK, where 1 is Sunday and 7 is Saturday.
-        if (firstWeek == 1) {
+        if (firstWeek == Calendar.SUNDAY) {
             textViewStWeek.setTextColor(getResources().getColor(R.color.color_sunday));
-        } else if (firstWeek == 7) {
+        } else if (firstWeek == Calendar.SATURDAY) {
             textViewStWeek.setTextColor(getResources().getColor(R.color.color_satday));
         }
 
         int endWeek = DateUtil.dayOfWeekOf(endEntry);
-        if (endWeek == 1) {
+        if (endWeek == Calendar.SUNDAY) {
             textViewEdWeek.setTextColor(getResources().getColor(R.color.color_sunday));
-        } else if (endWeek == 7) {
+        } else if (endWeek == Calendar.SATURDAY) {
             textViewEdWeek.setTextColor(getResources().getColor(R.color.color_satday));
         }
 

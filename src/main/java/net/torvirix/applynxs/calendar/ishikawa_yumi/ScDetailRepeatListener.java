@@ -17,7 +17,7 @@ final class ScDetailRepeatListener implements DialogInterface.OnClickListener {
      * Any pick enables the positive button; only the first three positions apply a repeat code.
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
-        detail.deleteTask.getDialog().getButton(-1).setEnabled(true);
+        detail.deleteTask.getDialog().getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         switch (which) {
         default:
             break;

@@ -910,9 +910,10 @@ implements AdListener, View.OnClickListener
 							int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 							// A single-day mask maps to weekly code 3 only when it matches the
 							// start's day of week, e.g. mask 4 (Tuesday) with DAY_OF_WEEK 3.
-							if ((interval == 1 && dayOfWeek == 1) || (interval == 2 && dayOfWeek == 2) || (interval == 4 && dayOfWeek == 3)
-									|| (interval == 8 && dayOfWeek == 4) || (interval == 16 && dayOfWeek == 5)
-									|| (interval == 32 && dayOfWeek == 6) || (interval == 64 && dayOfWeek == 7))
+							if ((interval == 1 && dayOfWeek == Calendar.SUNDAY) || (interval == 2 && dayOfWeek == Calendar.MONDAY)
+									|| (interval == 4 && dayOfWeek == Calendar.TUESDAY) || (interval == 8 && dayOfWeek == Calendar.WEDNESDAY)
+									|| (interval == 16 && dayOfWeek == Calendar.THURSDAY) || (interval == 32 && dayOfWeek == Calendar.FRIDAY)
+									|| (interval == 64 && dayOfWeek == Calendar.SATURDAY))
 							{
 								code = 3;
 							}

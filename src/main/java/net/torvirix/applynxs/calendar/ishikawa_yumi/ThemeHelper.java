@@ -32,7 +32,7 @@ public final class ThemeHelper
   public static void setTheme(Context context, int theme)
   {
     ThemeHelper.theme = theme;
-    SharedPreferences.Editor editor = context.getSharedPreferences("setup_theme", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("setup_theme", Context.MODE_PRIVATE).edit();
     editor.putInt("theme", ThemeHelper.theme);
     editor.commit();
   }
@@ -55,7 +55,7 @@ public final class ThemeHelper
   private static void load(Context context)
   {
     loaded = true;
-    SharedPreferences preferences = context.getSharedPreferences("setup_theme", 0);
+    SharedPreferences preferences = context.getSharedPreferences("setup_theme", Context.MODE_PRIVATE);
     theme = preferences.getInt("theme", 2);
   }
 }

@@ -31,12 +31,11 @@ final class VisibilityItemSelectedListener implements
 
         if (pos == 0) {
 
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            activity.notificationSoundLayout.setVisibility(8);
+            activity.notificationSoundLayout.setVisibility(View.GONE);
 
         } else {
 
-            activity.notificationSoundLayout.setVisibility(0);
+            activity.notificationSoundLayout.setVisibility(View.VISIBLE);
 
         }
 
