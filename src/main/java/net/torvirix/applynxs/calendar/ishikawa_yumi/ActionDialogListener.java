@@ -24,7 +24,7 @@ final class ActionDialogListener implements DialogInterface.OnClickListener {
 
 
     @Override
-    public final void onClick(DialogInterface dialog, int choice) {
+    public final void onClick(DialogInterface dialog, int which) {
 
         switch (activity.deleteTask.getChoice()) {
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import java.util.ArrayList;
 
 /**
- * Sets the repeat type from the chosen list entry and locks the controls that type does not allow.
+ * Sets the edit scope from the chosen list entry and locks the controls that scope does not allow.
  */
 final class ChoiceSelectListener implements DialogInterface.OnClickListener {
 
@@ -29,30 +29,30 @@ final class ChoiceSelectListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        // Only the first three positions are handled; any other position leaves repeatType as it
+        // Only the first three positions are handled; any other position leaves editScope as it
         // was.
         switch (which) {
 
         case 0:
-            activity.repeatType = ((Integer) choices.get(0)).intValue();
+            activity.editScope = ((Integer) choices.get(0)).intValue();
             break;
 
         case 1:
-            activity.repeatType = ((Integer) choices.get(1)).intValue();
+            activity.editScope = ((Integer) choices.get(1)).intValue();
             break;
 
         case 2:
-            activity.repeatType = ((Integer) choices.get(2)).intValue();
+            activity.editScope = ((Integer) choices.get(2)).intValue();
             break;
 
         }
 
         // Each choice sets the controls anew, so a later choice undoes an earlier lock.
-        activity.startDateButton.setEnabled(activity.repeatType != 2);
+        activity.startDateButton.setEnabled(activity.editScope != 2);
 
-        activity.endDateButton.setEnabled(activity.repeatType != 2);
+        activity.endDateButton.setEnabled(activity.editScope != 2);
 
-        activity.repeatSpinner.setEnabled(activity.repeatType != 1);
+        activity.repeatSpinner.setEnabled(activity.editScope != 1);
 
     }
 

@@ -48,7 +48,7 @@ final class DeleteEventTask {
      * A single event asks for confirmation (dialog 1), a series for the scope (dialog 3). The
      * editor's scope (1 this one, 2 all, 3 this and later) preselects the same item; 0 none.
      */
-    void confirm(int repeatType) {
+    void confirm(int editScope) {
         if (!repeating) {
             activity.showDialog(1);
             return;
@@ -64,7 +64,7 @@ final class DeleteEventTask {
         values.add(Integer.valueOf(2));
         list.add(activity.getString(R.string.delete_dialog_menu3));
         values.add(Integer.valueOf(3));
-        choice = new int[] {0, 1, 3, 2}[repeatType];
+        choice = new int[] {0, 1, 3, 2}[editScope];
         int select = values.indexOf(Integer.valueOf(choice));
         dialogBundle = new Bundle();
         dialogBundle.putStringArrayList("dialogFunc", list);

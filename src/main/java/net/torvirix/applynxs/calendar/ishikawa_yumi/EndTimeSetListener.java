@@ -27,23 +27,23 @@ final class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-        Date td = (Date) activity.eventDraft.getEndDate().clone();
+        Date newDate = (Date) activity.eventDraft.getEndDate().clone();
 
-        td.setHours(hourOfDay);
+        newDate.setHours(hourOfDay);
 
-        td.setMinutes(minute);
+        newDate.setMinutes(minute);
 
-        if (td.after(activity.eventDraft.getStartDate())) {
+        if (newDate.after(activity.eventDraft.getStartDate())) {
 
-            activity.eventDraft.setEndDate(td);
+            activity.eventDraft.setEndDate(newDate);
 
         } else {
 
-            activity.eventDraft.setEndDate(td);
+            activity.eventDraft.setEndDate(newDate);
 
             // For example a start of 22:00 and an end of 01:00 on the same date becomes 01:00 the
             // next day.
-            activity.eventDraft.getEndDate().setDate(td.getDate() + 1);
+            activity.eventDraft.getEndDate().setDate(newDate.getDate() + 1);
 
             activity.endDateButton.setText(DateUtil
 

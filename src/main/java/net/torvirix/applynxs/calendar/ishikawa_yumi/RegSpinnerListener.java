@@ -51,7 +51,7 @@ final class RegSpinnerListener implements android.widget.AdapterView.OnItemSelec
 
 
     @Override
-    public final void onNothingSelected(AdapterView arg0) {
+    public final void onNothingSelected(AdapterView parent) {
 
     }
 

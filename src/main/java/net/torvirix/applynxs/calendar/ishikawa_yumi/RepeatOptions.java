@@ -26,7 +26,7 @@ public final class RepeatOptions {
      * Fills labels and codes in step; repeatCodes maps a list position back to its code, with 0
      * always first.
      */
-    final void buildOptions(CalendarEvent calendarEvent,  boolean isFull, ArrayList repeatLabels) {
+    final void buildOptions(CalendarEvent calendarEvent,  boolean ruleSupported, ArrayList repeatLabels) {
         Long duration;
         String[] weekday_labels = this.context.getResources().getStringArray(R.array.weekLabels);
         repeatCodes = new ArrayList();
@@ -97,7 +97,7 @@ public final class RepeatOptions {
         }
 
         // Code 6 marks a repeat rule this list cannot show.
-        if (!isFull) {
+        if (!ruleSupported) {
             repeatLabels.add(this.context.getString(R.string.repeat_noSuport));
             repeatCodes.add(Integer.valueOf(6));
         }

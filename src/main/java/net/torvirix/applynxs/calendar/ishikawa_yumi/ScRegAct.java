@@ -70,11 +70,11 @@ implements AdListener, View.OnClickListener
 	private Date startDate;
 	private AlarmEntry event;
 	static String[] weekdayNames = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
-	private boolean repeatAllowed = true;
+	private boolean ruleSupported = true;
 	private RepeatOptions repeatHelper;
 	private ArrayList repeatLabels;
 	private Bundle dialogBundle;
-	int repeatType = 0;
+	int editScope = 0;
 	private String accountName;
 	CalendarEvent eventDraft;
 	private LayoutInflater inflater;
@@ -176,9 +176,6 @@ implements AdListener, View.OnClickListener
 				// the same date.
 				long start = this.eventDraft.getStartDate().getTime() + TimeZone.getDefault().getRawOffset();
 				values.put("dtstart", Long.valueOf(start));
-				Date endDate = new Date();
-				long end = this.eventDraft.getStartDate().getTime() + TimeZone.getDefault().getRawOffset();
-				endDate.setTime(end);
 				if ((this.eventDraft.getRepeatCode() == 0))
 				{
 					// The end sent to the provider is made exclusive again by adding one day back
@@ -323,17 +320,17 @@ implements AdListener, View.OnClickListener
 		eventDraft.setMemo(editable.toString());
 		editable = locationEditText.getEditableText();
 		eventDraft.setLocation(editable.toString());
-		// Repeat type 1 edits a single occurrence, which must not repeat itself, so its repeat
+		// Edit scope 1 edits a single occurrence, which must not repeat itself, so its repeat
 		// code is forced to 0 whatever the spinner shows.
-		if ((this.repeatType == 1))
+		if ((this.editScope == 1))
 		{
 			this.eventDraft.setRepeatCode(0);
 		}
-		if ((repeatType != 1))
+		if ((editScope != 1))
 		{
 			int pos = repeatSpinner.getSelectedItemPosition();
-			int values = repeatHelper.getRepeatCode(pos);
-			this.eventDraft.setRepeatCode(values);
+			int repeatCode = repeatHelper.getRepeatCode(pos);
+			this.eventDraft.setRepeatCode(repeatCode);
 		}
 		else
 		{
@@ -409,7 +406,7 @@ implements AdListener, View.OnClickListener
 			int code = repeatHelper.getRepeatCode(index);
 			repeatAdapter.clear();
 			repeatLabels.clear();
-			repeatHelper.buildOptions(eventDraft, repeatAllowed, repeatLabels);
+			repeatHelper.buildOptions(eventDraft, ruleSupported, repeatLabels);
 			repeatAdapter.notifyDataSetChanged();
 			index = repeatHelper.indexOfRepeatCode(code);
 			repeatSpinner.setSelection(index);
@@ -437,9 +434,9 @@ implements AdListener, View.OnClickListener
 			case R.id.buttonTitle:
 			if (true)
 			{
-				EventStore clit = new EventStore(this.context);
-				ArrayList al = clit.getTitles();
-				String[] array = (String[])al.toArray(new String[0]);
+				EventStore eventStore = new EventStore(this.context);
+				ArrayList titles = eventStore.getTitles();
+				String[] array = (String[])titles.toArray(new String[0]);
 				AlertDialog.Builder ad;
 					ad = new AlertDialog.Builder(this.context);
 				ad.setTitle(R.string.title);
@@ -452,9 +449,9 @@ implements AdListener, View.OnClickListener
 			case R.id.buttonLocation:
 			if (true)
 			{
-				EventStore clit = new EventStore(this.context);
-				ArrayList al = clit.getLocations();
-				String[] array = (String[])al.toArray(new String[0]);
+				EventStore eventStore = new EventStore(this.context);
+				ArrayList locations = eventStore.getLocations();
+				String[] array = (String[])locations.toArray(new String[0]);
 				AlertDialog.Builder ad;
 					ad = new AlertDialog.Builder(this.context);
 				ad.setTitle(R.string.place);
@@ -477,7 +474,7 @@ implements AdListener, View.OnClickListener
 				this.contentView.findViewById(R.id.buttonDelete).setEnabled(false);
 				deleteButton = (Button)this.contentView.findViewById(R.id.buttonDelete);
 				deleteTask = new DeleteEventTask(this, event, this.eventDraft, this.deleteButton);
-				deleteTask.confirm(this.repeatType);
+				deleteTask.confirm(this.editScope);
 				break;
 			}
 
@@ -513,16 +510,15 @@ implements AdListener, View.OnClickListener
 											values.put("_sync_account_type", ((CalendarAccount) this.accountList.get(this.accountSpinner.getSelectedItemPosition())).accountType);
 										}
 										Uri uri = cr.insert(Uri.parse(CalendarUriProvider.getEventsUri()), values);
-										String str = uri.toString();
-										String[] sl = str.split("/");
+										String[] segments = uri.toString().split("/");
 										// The new row id is the last path segment of the returned
 										// content URI, e.g. ".../events/42" gives 42. A null URI
 										// from a failed insert would throw here.
-										newId = Long.valueOf(sl[sl.length - 1]);
+										newId = Long.valueOf(segments[segments.length - 1]);
 										this.eventDraft.setGoogleCalendarId((((CalendarAccount) this.accountList.get(this.accountSpinner.getSelectedItemPosition())).id));
 										this.eventDraft.setGoogleEventId("" + newId);
-										Uri eventId = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
-										context.getContentResolver().notifyChange(eventId, null);
+										Uri eventUri = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
+										context.getContentResolver().notifyChange(eventUri, null);
 									}
 									else
 									{
@@ -548,7 +544,7 @@ implements AdListener, View.OnClickListener
 										scheduler = new AlarmScheduler(this.context);
 										scheduler.cancelAlarm(this.event.event.getNotificationId());
 									}
-									switch (this.repeatType)
+									switch (this.editScope)
 									{
 											case 0:
 											case 2:
@@ -557,11 +553,11 @@ implements AdListener, View.OnClickListener
 														ContentValues values = new ContentValues();
 														ContentResolver cr = this.context.getContentResolver();
 														this.readFormIntoDraft();
-														// Repeat type 2 edits the whole series: the edited
+														// Edit scope 2 edits the whole series: the edited
 														// time of day is kept, but the date is moved back to
 														// the series' first date, and the end is shifted by
 														// the same span so the duration is kept.
-														if ((this.repeatType == 2))
+														if ((this.editScope == 2))
 														{
 																Date origDate = this.eventDraft.getStartDate();
 																Date endDate = this.eventDraft.getEndDate();
@@ -569,21 +565,21 @@ implements AdListener, View.OnClickListener
 																// because origDate is the draft's own start object
 																// and is changed in place.
 																Long span = endDate.getTime() - origDate.getTime();
-																Date draftStart;
-																draftStart = new Date();
+																Date seriesStart;
+																seriesStart = new Date();
 																if ((this.event.recurrence != null))
 																{
-																	draftStart.setTime(Long.valueOf(this.event.recurrence.dtstart));
+																	seriesStart.setTime(Long.valueOf(this.event.recurrence.dtstart));
 																}
 																else
 																{
-																	draftStart = this.event.event.getStartDate();
+																	seriesStart = this.event.event.getStartDate();
 																}
 																// day 1 first, so a 31st cannot roll the month over
 																origDate.setDate(1);
-																origDate.setYear(draftStart.getYear());
-																origDate.setMonth(draftStart.getMonth());
-																origDate.setDate(draftStart.getDate());
+																origDate.setYear(seriesStart.getYear());
+																origDate.setMonth(seriesStart.getMonth());
+																origDate.setDate(seriesStart.getDate());
 																endDate.setTime(origDate.getTime() + span);
 														}
 														this.fillEventValues(values);
@@ -611,7 +607,7 @@ implements AdListener, View.OnClickListener
 												}
 
 										
-											// Repeat type 1 inserts a separate exception event
+											// Edit scope 1 inserts a separate exception event
 											// that points at the original series through its sync
 											// id and instance time, leaving the series itself
 											// unchanged.
@@ -658,12 +654,11 @@ implements AdListener, View.OnClickListener
 																	}
 														}
 																Uri uri = cr.insert(Uri.parse(CalendarUriProvider.getEventsUri()), values);
-														String str = uri.toString();
-																String[] sl = str.split("/");
-																Long newId = Long.valueOf(sl[sl.length - 1]);
+														String[] segments = uri.toString().split("/");
+																Long newId = Long.valueOf(segments[segments.length - 1]);
 																this.eventDraft.setGoogleEventId(String.valueOf(newId));
-																Uri eventId = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
-																context.getContentResolver().notifyChange(eventId, null);
+																Uri eventUri = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
+																context.getContentResolver().notifyChange(eventUri, null);
 															}					
 															if ((this.event.event != null))
 															{
@@ -680,7 +675,7 @@ implements AdListener, View.OnClickListener
 															break;
 												}
 
-											// Repeat type 3 splits the series at this occurrence:
+											// Edit scope 3 splits the series at this occurrence:
 											// the old series gets an UNTIL just before it, and the
 											// edited occurrence is inserted as a new event.
 											case 3:
@@ -692,53 +687,52 @@ implements AdListener, View.OnClickListener
 											if ((this.event.recurrence != null))
 											{
 											// Cut the original series off before this occurrence and insert the edited one as a new event
-											ContentResolver ar = this.context.getContentResolver();
 											Date beforeOne = new Date();
 										// The UNTIL is one second before this occurrence, so the
 										// occurrence itself is no longer part of the old series.
 										Long time = (this.event.startTime - 1000L);
 											beforeOne.setTime(time);
 											TimeZone tz = TimeZone.getTimeZone(Time.getCurrentTimezone());
-										Long newTime;
+										Long untilTime;
 											if ((tz.inDaylightTime(beforeOne) == true))
 											{
 												// During daylight saving time an extra hour is taken
 												// off, so the UNTIL stays before the occurrence
 												// after the raw-offset shift below, which ignores
 												// DST.
-												newTime = time - 3600000L;
+												untilTime = time - 3600000L;
 											}
 											else
 											{
-												newTime = time;
+												untilTime = time;
 											}
-										String newNew = RecurrenceInfo.applyUntil(this.event.recurrence.rrule, newTime - TimeZone.getDefault().getRawOffset());
-											ContentValues acv = new ContentValues();
-											acv.put("dtstart", this.event.recurrence.dtstart);
-											acv.put("rrule", newNew);
-										Long argLong = Long.valueOf(this.event.recurrence.id);
-											Uri updateUri = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), argLong);
-										ar.update(updateUri, acv, null, null);
-										ContentValues bcv = new ContentValues();
-											this.fillEventValues(bcv);
+										String untilRrule = RecurrenceInfo.applyUntil(this.event.recurrence.rrule, untilTime - TimeZone.getDefault().getRawOffset());
+											ContentValues seriesValues = new ContentValues();
+											seriesValues.put("dtstart", this.event.recurrence.dtstart);
+											seriesValues.put("rrule", untilRrule);
+										Long seriesId = Long.valueOf(this.event.recurrence.id);
+											Uri updateUri = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), seriesId);
+										cr.update(updateUri, seriesValues, null, null);
+										ContentValues newEventValues = new ContentValues();
+											this.fillEventValues(newEventValues);
 									if ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH))
 									{
-											bcv.put("calendar_id", this.event.recurrence.calendarId);
-											bcv.put("hasAlarm", this.event.recurrence.hasAlarm);
+											newEventValues.put("calendar_id", this.event.recurrence.calendarId);
+											newEventValues.put("hasAlarm", this.event.recurrence.hasAlarm);
 									}
 									else
 									{
-											bcv.put("calendar_id", this.event.recurrence.calendarId);
-											bcv.put("hasAlarm", this.event.recurrence.hasAlarm);
+											newEventValues.put("calendar_id", this.event.recurrence.calendarId);
+											newEventValues.put("hasAlarm", this.event.recurrence.hasAlarm);
 									}
-											Uri uri = ar.insert(Uri.parse(CalendarUriProvider.getEventsUri()), bcv);
+											Uri uri = cr.insert(Uri.parse(CalendarUriProvider.getEventsUri()), newEventValues);
 										String uriStr = uri.toString();
-									Long localLong = Long.valueOf(uriStr.split("/")[uriStr.split("/").length - 1]);
-											this.eventDraft.setGoogleEventId(String.valueOf(localLong));
-											Uri eventId = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), localLong);
-										context.getContentResolver().notifyChange(eventId, null);
+									Long newId = Long.valueOf(uriStr.split("/")[uriStr.split("/").length - 1]);
+											this.eventDraft.setGoogleEventId(String.valueOf(newId));
+											Uri eventUri = ContentUris.withAppendedId(Uri.parse(CalendarUriProvider.getEventsUri()), newId);
+										context.getContentResolver().notifyChange(eventUri, null);
 											this.eventDraft.setGoogleCalendarId(this.event.recurrence.calendarId);
-											this.eventDraft.setGoogleEventId(String.valueOf(localLong));
+											this.eventDraft.setGoogleEventId(String.valueOf(newId));
 										}
 										EventStore dbManager = new EventStore(this.context);
 										if ((((this.event.event == null)) == false))
@@ -849,12 +843,10 @@ implements AdListener, View.OnClickListener
 					}
 				}
 				copyEventToDraft(event, eventDraft);
-				RepeatOptions helper;
-				helper = new RepeatOptions(this);
 				if ((this.event.recurrence != null))
 				{
 					// Operation 4 copies an existing event as a new single event, so its repeat
-					// rule is dropped before the repeat code is derived.
+					// rule is dropped before the repeat code is themeResources.
 					if ((this.operation == 4))
 					{
 							this.event.recurrence.rrule = null;
@@ -865,7 +857,7 @@ implements AdListener, View.OnClickListener
 					}
 					// Derive the repeat menu code from the stored recurrence rule
 					RecurrenceInfo ri;
-				int interval;
+				int weekdayMask;
 				ri = this.event.recurrence;
 					if ((ri.rrule == null))
 					{
@@ -879,12 +871,12 @@ implements AdListener, View.OnClickListener
 						code = 1;
 					break;
 					case 2:
-						interval = ri.weekdayMask;
+						weekdayMask = ri.weekdayMask;
 						// The weekday mask uses bit 1 for Sunday through bit 64 for Saturday;
 						// exactly Monday to Friday (62) maps to code 2, but only when the series
 						// starts on a weekday.
-						if (((interval & 1) != 1) && ((interval & 2) == 2) && ((interval & 4) == 4) && ((interval & 8) == 8)
-								&& ((interval & 16) == 16) && ((interval & 32) == 32) && ((interval & 64) != 64))
+						if (((weekdayMask & 1) != 1) && ((weekdayMask & 2) == 2) && ((weekdayMask & 4) == 4) && ((weekdayMask & 8) == 8)
+								&& ((weekdayMask & 16) == 16) && ((weekdayMask & 32) == 32) && ((weekdayMask & 64) != 64))
 						{
 							Calendar c = Calendar.getInstance();
 							c.setTimeInMillis(Long.valueOf(ri.dtstart));
@@ -898,8 +890,8 @@ implements AdListener, View.OnClickListener
 								code = 6;
 							}
 						}
-						else if ((interval != 1) && (interval != 2) && (interval != 4) && (interval != 8)
-								&& (interval != 16) && (interval != 32) && (interval != 64))
+						else if ((weekdayMask != 1) && (weekdayMask != 2) && (weekdayMask != 4) && (weekdayMask != 8)
+								&& (weekdayMask != 16) && (weekdayMask != 32) && (weekdayMask != 64))
 						{
 							code = 6;
 						}
@@ -910,10 +902,10 @@ implements AdListener, View.OnClickListener
 							int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 							// A single-day mask maps to weekly code 3 only when it matches the
 							// start's day of week, e.g. mask 4 (Tuesday) with DAY_OF_WEEK 3.
-							if ((interval == 1 && dayOfWeek == Calendar.SUNDAY) || (interval == 2 && dayOfWeek == Calendar.MONDAY)
-									|| (interval == 4 && dayOfWeek == Calendar.TUESDAY) || (interval == 8 && dayOfWeek == Calendar.WEDNESDAY)
-									|| (interval == 16 && dayOfWeek == Calendar.THURSDAY) || (interval == 32 && dayOfWeek == Calendar.FRIDAY)
-									|| (interval == 64 && dayOfWeek == Calendar.SATURDAY))
+							if ((weekdayMask == 1 && dayOfWeek == Calendar.SUNDAY) || (weekdayMask == 2 && dayOfWeek == Calendar.MONDAY)
+									|| (weekdayMask == 4 && dayOfWeek == Calendar.TUESDAY) || (weekdayMask == 8 && dayOfWeek == Calendar.WEDNESDAY)
+									|| (weekdayMask == 16 && dayOfWeek == Calendar.THURSDAY) || (weekdayMask == 32 && dayOfWeek == Calendar.FRIDAY)
+									|| (weekdayMask == 64 && dayOfWeek == Calendar.SATURDAY))
 							{
 								code = 3;
 							}
@@ -946,9 +938,9 @@ implements AdListener, View.OnClickListener
 					}
 					if ((code == 6))
 					{
-						// An unmappable rule (code 6) disables changing the repeat setting, so the
+						// An unmappable rule (code 6) gets a list entry of its own, so the
 						// spinner cannot silently replace a rule it cannot show.
-						this.repeatAllowed = false;
+						this.ruleSupported = false;
 					}
 					eventDraft.setRepeatCode(code);
 				}
@@ -962,8 +954,8 @@ implements AdListener, View.OnClickListener
 		soundNames = soundListLoader.titles;
 		soundValues = soundListLoader.paths;
 		lifecycleHelper = new LifecycleHelper();
-		String f = android.provider.Settings.System.getString(context.getContentResolver(), android.provider.Settings.System.TIME_12_24);
-		use24HourFormat = ("24".equals(f));
+		String timeFormat = android.provider.Settings.System.getString(context.getContentResolver(), android.provider.Settings.System.TIME_12_24);
+		use24HourFormat = ("24".equals(timeFormat));
 		inflater = LayoutInflater.from(this.context);
 		contentView = (ViewGroup)inflater.inflate(R.layout.sc_reg2, null);
 		contentView.findViewById(R.id.buttonReg).setOnClickListener(this);
@@ -1002,17 +994,17 @@ implements AdListener, View.OnClickListener
 		this.allDayCheckBox.setChecked(this.eventDraft.isAllDay());
 		IconResolver icr = new IconResolver(this);
 		this.markImageView.setImageResource(icr.getIconResource(this.eventDraft.getMark()));
-		ArrayList accountList = this.accountLoader.calendars;
+		ArrayList allCalendars = this.accountLoader.calendars;
 		ArrayList displayedAccounts = new ArrayList();
 		this.accountList = new ArrayList();	
-		for (int index = 0; index < accountList.size(); index++)
+		for (int index = 0; index < allCalendars.size(); index++)
 		{	
 			// Only calendars with access level 700 are listed; that same filtered list backs both
 			// the spinner and accountList.
-			if ((((CalendarAccount) accountList.get(index)).accessLevel.equals("700")) == true)
+			if ((((CalendarAccount) allCalendars.get(index)).accessLevel.equals("700")) == true)
 			{
-				displayedAccounts.add(((CalendarAccount) accountList.get(index)).displayName);
-				this.accountList.add((CalendarAccount) accountList.get(index));
+				displayedAccounts.add(((CalendarAccount) allCalendars.get(index)).displayName);
+				this.accountList.add(allCalendars.get(index));
 			}		
 		}
 		accountAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, displayedAccounts);
@@ -1060,7 +1052,7 @@ implements AdListener, View.OnClickListener
 		notificationSoundSpinner.setOnItemSelectedListener(spListener);
 		repeatHelper = new RepeatOptions(this.context);
 		repeatLabels = new ArrayList();
-		this.repeatHelper.buildOptions(this.eventDraft, repeatAllowed, repeatLabels);
+		this.repeatHelper.buildOptions(this.eventDraft, ruleSupported, repeatLabels);
 		repeatAdapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, repeatLabels);
 		repeatAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.repeatSpinner.setAdapter(this.repeatAdapter);
@@ -1094,7 +1086,7 @@ implements AdListener, View.OnClickListener
 		top.addView(adBanner.getView(), rp);
 		titleEditText.requestFocus();
 		// Editing a repeating event first asks which part of the series to change; which branch of
-		// the save switch runs depends on the answer, taken through repeatType.
+		// the save switch runs depends on the answer, taken through editScope.
 		if ((operation == 2))
 		{		
 			if ((this.event.recurrence != null))
@@ -1147,21 +1139,20 @@ break ;
 case 1:
 if (true)
 {
-	Dialog box = new AlertDialog.Builder(this.context).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.dialog_title_delete).setMessage(R.string.message_delete).setPositiveButton(R.string.delete, new ConfirmDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
-	dialog = box;
+	dialog = new AlertDialog.Builder(this.context).setIcon(R.drawable.alert_dialog_icon).setTitle(R.string.dialog_title_delete).setMessage(R.string.message_delete).setPositiveButton(R.string.delete, new ConfirmDialogListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
 	break ;
 }
 
 case 2:
 if (true)
 {
-ArrayList sl = this.dialogBundle.getStringArrayList("dialogFunc");
-ArrayList<Integer> vl = this.dialogBundle.getIntegerArrayList("dialogValue");
+ArrayList labels = this.dialogBundle.getStringArrayList("dialogFunc");
+ArrayList<Integer> codes = this.dialogBundle.getIntegerArrayList("dialogValue");
 AlertDialog.Builder ab = new AlertDialog.Builder(this);
-String[] arl = (String[])sl.toArray(new String[0]);
+String[] items = (String[])labels.toArray(new String[0]);
 ab.setTitle(R.string.sc_edit);
-DialogInterface.OnClickListener dal = new ChoiceSelectListener(this, vl);
-ab.setItems(arl, dal);
+DialogInterface.OnClickListener scopeListener = new ChoiceSelectListener(this, codes);
+ab.setItems(items, scopeListener);
 ab.setOnCancelListener(new CancelFinishListener(this));
 dialog = ab.create();
 break ;
@@ -1173,18 +1164,18 @@ case 3:
 if (deleteTask != null)
 {
 Bundle db = deleteTask.getDialogBundle();
-ArrayList codeList = db.getStringArrayList("dialogFunc");
-ArrayList<Integer> valList = db.getIntegerArrayList("dialogValue");
+ArrayList labels = db.getStringArrayList("dialogFunc");
+ArrayList<Integer> codes = db.getIntegerArrayList("dialogValue");
 int sel = db.getInt("select");
 AlertDialog.Builder ab = new AlertDialog.Builder(this);
-String[] arl = (String[])codeList.toArray(new String[0]);
+String[] items = (String[])labels.toArray(new String[0]);
 ab.setTitle(R.string.sc_delete);
 ab.setIcon(R.drawable.alert_dialog_icon);
-DialogInterface.OnClickListener sdc;
-sdc = new ChoiceListener(this, valList);
-ab.setSingleChoiceItems(arl, sel, sdc);
-DialogInterface.OnClickListener dId = new ActionDialogListener(this);
-ab.setPositiveButton("OK", dId);
+DialogInterface.OnClickListener scopeListener;
+scopeListener = new ChoiceListener(this, codes);
+ab.setSingleChoiceItems(items, sel, scopeListener);
+DialogInterface.OnClickListener okListener = new ActionDialogListener(this);
+ab.setPositiveButton("OK", okListener);
 ab.setOnCancelListener(new EmptyCancelListener(this));
 ab.setNegativeButton(R.string.cancel, new EmptyClickListener(this));
 AlertDialog aDialog = ab.create();
@@ -1228,10 +1219,10 @@ protected void onResume()
 	super.onResume();
 	// Theme resources are applied on every resume, so a theme change made elsewhere shows up when
 	// the user returns.
-	int[] derived = ThemeHelper.getThemeResources(this.context);
-	findViewById(R.id.relativeLayoutToolbar).setBackgroundResource(derived[0]);
+	int[] themeResources = ThemeHelper.getThemeResources(this.context);
+	findViewById(R.id.relativeLayoutToolbar).setBackgroundResource(themeResources[0]);
 	TextView currentTitle = (TextView)findViewById(R.id.textViewTitle); 
-	currentTitle.setTextColor(getResources().getColor(derived[3]));
+	currentTitle.setTextColor(getResources().getColor(themeResources[3]));
 	if ((adBanner != null))
 	{
 		adBanner.resume();

@@ -86,8 +86,7 @@ public final class SoundListLoader
   {
     if (this.builtInSounds.containsKey(name))
     {
-      String str = "android.resource://" + this.context.getPackageName() + "/" + this.builtInSounds.get(name);
-      return Uri.parse(str);
+      return Uri.parse("android.resource://" + this.context.getPackageName() + "/" + this.builtInSounds.get(name));
     }
     if (this.mediaUris.containsKey(name))
       return Uri.parse((String)this.mediaUris.get(name));

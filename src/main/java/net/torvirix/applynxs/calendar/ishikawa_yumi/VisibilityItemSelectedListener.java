@@ -44,7 +44,7 @@ final class VisibilityItemSelectedListener implements
 
 
     @Override
-    public final void onNothingSelected(AdapterView arg0) {
+    public final void onNothingSelected(AdapterView parent) {
 
     }
 

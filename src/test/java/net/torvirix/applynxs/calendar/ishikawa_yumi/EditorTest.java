@@ -237,7 +237,7 @@ public class EditorTest {
     @Test
     public void thisAndLaterEndsTheSeriesAndStartsANewOne() {
         ScRegAct editor = editGymOn18th(R.string.repeat_dialog_menu3);
-        assertEquals(3, editor.repeatType);
+        assertEquals(3, editor.editScope);
         save(editor, "Gym 2");
         assertEquals(Arrays.asList("4:Gym", "11:Gym", "18:Gym 2", "25:Gym 2"), march2030());
         Cursor c = editor.getContentResolver().query(EVENTS, new String[] { "rrule" }, "title = ?", new String[] { "Gym" }, null);
