@@ -43,15 +43,15 @@ public final class AssetInstaller {
 	}
 
 	private void copyAssets() throws IOException {
-		String[] strArray = context.getResources().getAssets().list("resource");
+		String[] fileNames = context.getResources().getAssets().list("resource");
 
-		if (strArray != null && strArray.length != 0) {
+		if (fileNames != null && fileNames.length != 0) {
 			AssetManager assetManager = context.getResources().getAssets();
 
-			int size = strArray.length;
+			int size = fileNames.length;
 
 			for (int pos = 0; pos < size; pos++) {
-				String fileName = strArray[pos];
+				String fileName = fileNames[pos];
 
 				InputStream inputStream = assetManager.open("resource/" + fileName);
 				FileOutputStream outputStream = null;

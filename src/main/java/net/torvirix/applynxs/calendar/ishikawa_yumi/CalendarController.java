@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -170,7 +169,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
     
     boolean ready = false;
     
-    private int pendingIndex;
+    private int shownMonth;
     
     /**
      * Registers a content observer on construction; unregisterObserver must be called later to
@@ -200,19 +199,19 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         
         // フッターをセット
         this.footerLayout = (LinearLayout) this.inflater.inflate(R.layout.day_sc_list_row_footer, null);
-        Button b = (Button) this.footerLayout.findViewById(R.id.buttonScNewReg);
+        Button newEventButton = (Button) this.footerLayout.findViewById(R.id.buttonScNewReg);
         
         this.listView.addFooterView(this.footerLayout);
         
         // テーブル上の新規イベントクリック
-        b.setOnClickListener(new NewEventClickListener(this));
+        newEventButton.setOnClickListener(new NewEventClickListener(this));
         
         // 色の初期値をセット
         this.sundayColor = this.context.getResources().getColor(R.color.color_sunday);
         this.saturdayColor = this.context.getResources().getColor(R.color.color_satday);
         this.weekdayColor = this.context.getResources().getColor(R.color.color_day1);
         
-        // All six id arrays must keep 42 entries in the same cell order, because index i ties the
+        // All five id arrays must keep 42 entries in the same cell order, because index i ties the
         // container, day number, icons and holiday label of one grid cell together.
         for (int i = 0; i < 42; i++) {
             this.dayViews[i] = (LinearLayout) rootView.findViewById(this.dayContainerIds[i]);
@@ -227,7 +226,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         
         // The display size and density pick a fixed calendar height for known screens; other sizes
         // keep the layout height.
-        Display d = ((WindowManager) ((Activity) context).getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display d = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int mWidth = d.getWidth();
         int mHeight = d.getHeight();
         
@@ -315,9 +314,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
                 // stays 400.
                 float lCount = (lBase / mWidth) * lBeforeLength;
                 
-                int lAfter = (int) lCount;
-                
-                lp.height = lAfter;
+                lp.height = (int) lCount;
             }
         }
     }
@@ -351,8 +348,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         
         // The format takes four arguments in the order text color, title, highlight color,
         // subtitle.
-        Spanned sp = Html.fromHtml(String.format(AppSettings.eventWebFormat, textColor, titleText, highlightColor, subtitleText));
-        dateText.setText(sp);
+        dateText.setText(Html.fromHtml(String.format(AppSettings.eventWebFormat, textColor, titleText, highlightColor, subtitleText)));
     }
     
     final void setPhotoBackground() {
@@ -402,12 +398,12 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
                 
                 ViewState vs = (ViewState) dayViews[i].getTag();
                 
-                DayInfo dayInfo = vs.group;
+                DayInfo dayInfo = vs.day;
                 dayIndex = vs.position;
                 
                 // とりあえず全てのイベントが入ってる
-                eventsOfDay = vs.items;
-                boolean e = vs.changed;
+                eventsOfDay = vs.events;
+                boolean isHoliday = vs.holiday;
                 
                 // 表示日が未来ならフッタのラインを非表示
                 if (System.currentTimeMillis() < dayInfo.getStartTime()) {
@@ -426,7 +422,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
                 this.scheduleAdapter.notifyDataSetInvalidated();
                 
                 selectedDay = vs.position;
-                updateHeader(dayInfo, e);
+                updateHeader(dayInfo, isHoliday);
                 
                 return;
             }
@@ -443,7 +439,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
      */
     final void showMonth(int year, int month) {
         // showMonth must run on the UI thread since it touches views directly.
-        this.pendingIndex = month;
+        this.shownMonth = month;
         
         this.month = new MonthModel();
         this.month.setMonth(year, month);
@@ -506,7 +502,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         for (int i = 0; i < days.size(); i++) {
             
             // 祝日判定
-            boolean e = HolidayHelper.isHoliday(((DayInfo) days.get(i)).getDateInt());
+            boolean isHoliday = HolidayHelper.isHoliday(((DayInfo) days.get(i)).getDateInt());
             
             // Holiday colour is applied after weekend colour so it wins on a weekend holiday; days
             // outside the month get neither.
@@ -523,7 +519,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
                 }
                 
                 // 祝日判定：祝日なら色とかつける
-                if (e) {
+                if (isHoliday) {
                     this.dayNumbers[i].setTextColor(context.getResources().getColor(R.color.color_sunday));
                     this.holidayLabels[i].setText(HolidayHelper.getHolidayName(((DayInfo) days.get(i)).getDateInt()));
                     this.holidayLabels[i].setVisibility(View.VISIBLE);
@@ -586,10 +582,9 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
             
             ViewState viewState = new ViewState(this);
             viewState.position = i;
-            viewState.group = (DayInfo) days.get(i);
-            viewState.items = eventList;
-            // changed carries the holiday flag, which updateHeader uses to show the holiday name.
-            viewState.changed = e;
+            viewState.day = (DayInfo) days.get(i);
+            viewState.events = eventList;
+            viewState.holiday = isHoliday;
             
             // タグにセットして・・・
             this.dayViews[i].setTag(viewState);
@@ -607,10 +602,10 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
     /**
      * クリック操作のロックを設定する。
      * 
-     * @param f
+     * @param locked
      */
-    public final void setLocked(boolean f) {
-        this.locked = f;
+    public final void setLocked(boolean locked) {
+        this.locked = locked;
     }
     
     /**
@@ -637,12 +632,12 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         // 選択している日を表示
         dayViews[this.selectedDay].setEnabled(false);
         ViewState vs = (ViewState) dayViews[this.selectedDay].getTag();
-        DayInfo dayInfo = vs.group;
+        DayInfo dayInfo = vs.day;
         dayIndex = vs.position;
         
         // とりあえず全てのイベントが入ってる
-        eventsOfDay = vs.items;
-        boolean e = vs.changed;
+        eventsOfDay = vs.events;
+        boolean isHoliday = vs.holiday;
         
         // 表示日が未来ならフッタのラインを非表示
         if (System.currentTimeMillis() < dayInfo.getStartTime()) {
@@ -659,7 +654,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         this.scheduleAdapter.notifyDataSetInvalidated();
         
         this.selectedDay = vs.position;
-        updateHeader(dayInfo, e);
+        updateHeader(dayInfo, isHoliday);
     }
     
     /**
@@ -667,9 +662,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
      * serialised.
      */
     public final void refreshInBackground() {
-        Runnable r = new RefreshTask(this);
-        Thread refreshThread = new Thread(r);
-        refreshThread.start();
+        new Thread(new RefreshTask(this)).start();
     }
     
     /**
@@ -689,8 +682,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         // イベントデータ
         ArrayList events = new ArrayList();
         
-        EventQuery qh = new EventQuery(context);
-        qh.queryEvents(events, month.getRangeStart(), month.getRangeEnd());
+        new EventQuery(context).queryEvents(events, month.getRangeStart(), month.getRangeEnd());
         
         // アラームデータ
         ArrayList alarms = AlarmQuery.query(contentResolver, month.getRangeStart(), month.getRangeEnd());
@@ -702,12 +694,12 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
      * 表示月が今月なら今日を選択する。
      */
     final void selectToday() {
-        Date d = month.getDate();
-        Date d2 = new Date();
+        Date shown = month.getDate();
+        Date now = new Date();
         
-        if (d2.getYear() == d.getYear() && d2.getMonth() == d.getMonth()) {
+        if (now.getYear() == shown.getYear() && now.getMonth() == shown.getMonth()) {
             
-            selectDay(DateUtil.toLocalDateInt(Long.valueOf(d2.getTime()), TimeZone.getDefault().getID(), TimeZone.getDefault().getID()));
+            selectDay(DateUtil.toLocalDateInt(now.getTime(), TimeZone.getDefault().getID(), TimeZone.getDefault().getID()));
         }
     }
     
@@ -727,10 +719,10 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         // With nothing selected the current time is returned; otherwise the selected day with the
         // current hour and minute.
         if (this.selectedDay >= 0) {
-            Date _time = new Date();
+            Date now = new Date();
             date.setTime(((DayInfo) days.get(this.selectedDay)).getStartTime());
-            date.setHours(_time.getHours());
-            date.setMinutes(_time.getMinutes());
+            date.setHours(now.getHours());
+            date.setMinutes(now.getMinutes());
         }
         
         return date;
@@ -752,12 +744,12 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         // While locked, clicks are ignored entirely, including selection changes.
         if (!locked) {
             ViewState vs = (ViewState) v.getTag();
-            DayInfo dayInfo = vs.group;
+            DayInfo dayInfo = vs.day;
             dayIndex = vs.position;
             
             // とりあえず全てのイベントが入ってる
-            eventsOfDay = vs.items;
-            boolean e = vs.changed;
+            eventsOfDay = vs.events;
+            boolean isHoliday = vs.holiday;
             
             // 表示日が未来ならフッタのラインを非表示
             if (System.currentTimeMillis() < dayInfo.getStartTime()) {
@@ -782,7 +774,7 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
             this.scheduleAdapter.notifyDataSetInvalidated();
             
             selectedDay = vs.position;
-            updateHeader(dayInfo, e);
+            updateHeader(dayInfo, isHoliday);
         }
     }
     
@@ -796,13 +788,13 @@ public final class CalendarController implements View.OnClickListener, AdapterVi
         // ヘッダ分を引く
         AlarmEntry entry = (AlarmEntry) this.eventsOfDay.get(position - 1);
         
-        Intent i = new Intent(this.context, ScDetail.class);
-        i.putExtra("op", 2);
-        i.putExtra("dateLong", entry.startTime);
-        i.putExtra("date", getSelectedDate());
+        Intent intent = new Intent(this.context, ScDetail.class);
+        intent.putExtra("op", 2);
+        intent.putExtra("dateLong", entry.startTime);
+        intent.putExtra("date", getSelectedDate());
         
-        i.putExtra("event", entry);
+        intent.putExtra("event", entry);
         
-        ((Activity) context).getParent().startActivityForResult(i, 101);
+        ((Activity) context).getParent().startActivityForResult(intent, 101);
     }
 }

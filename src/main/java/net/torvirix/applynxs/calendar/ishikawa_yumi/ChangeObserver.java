@@ -7,12 +7,12 @@ import java.util.Date;
 
 final class ChangeObserver extends ContentObserver {
     final CalendarController owner;
-    Long lastChangeTime;
+    Long lastRefreshTime;
 
     public ChangeObserver(CalendarController calendarController, Handler handler) {
         super(handler);
         this.owner = calendarController;
-        this.lastChangeTime = Long.valueOf(0L);
+        this.lastRefreshTime = Long.valueOf(0L);
     }
 
     /**
@@ -22,10 +22,10 @@ final class ChangeObserver extends ContentObserver {
     public final void onChange(boolean selfChange) {
         if (owner.month != null && AppSettings.syncEnabled != 0) {
             Long currentTime = Long.valueOf(new Date().getTime());
-            Long elapsedTime = Long.valueOf(currentTime.longValue() - this.lastChangeTime.longValue());
+            Long elapsedTime = Long.valueOf(currentTime.longValue() - this.lastRefreshTime.longValue());
             if ((AppSettings.isReady() || elapsedTime.longValue() >= 3000L) && owner.rootView != null) {
                 AppSettings.setReady(false);
-                this.lastChangeTime = currentTime;
+                this.lastRefreshTime = currentTime;
                 owner.refreshInBackground();
             }
         }

@@ -8,8 +8,8 @@ final class DelayedAction implements Runnable {
     }
 
     /**
-     * Redraws the month on the calendar, reselects the stored day view, then runs the follow-up
-     * step, in that order.
+     * Sets the photo background, redraws the month on the calendar, reselects the stored day view,
+     * then marks the calendar ready, in that order.
      */
     public final void run() {
         this.owner.calendar.setPhotoBackground();

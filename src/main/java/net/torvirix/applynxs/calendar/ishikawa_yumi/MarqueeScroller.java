@@ -28,13 +28,13 @@ final class MarqueeScroller implements Runnable {
             int finalX = MarqueeView.getScrollEnd(marqueeView);
             
             // テキスト部分の描画が終わるまでループ
-            marqueeView.scrollPosition = 0;
+            marqueeView.roundCount = 0;
             
-            while (marqueeView.scrollPosition < marqueeView.speed) {
+            while (marqueeView.roundCount < marqueeView.speed) {
                 if (!running) {
                     break;
                 }
-                marqueeView.textOffset = marqueeView.computeTextWidth();
+                marqueeView.textOffset = marqueeView.computeStartOffset();
                 long last = System.currentTimeMillis();
                 
                 // スクロール一回分のループ
@@ -44,9 +44,9 @@ final class MarqueeScroller implements Runnable {
                     }
                     
                     // One round ends once textOffset reaches or passes the end position; the round is
-                    // counted here in scrollPosition.
+                    // counted here in roundCount.
                     if (marqueeView.textOffset <= finalX) {
-                        marqueeView.scrollPosition++;
+                        marqueeView.roundCount++;
                         break;
                     }
                     

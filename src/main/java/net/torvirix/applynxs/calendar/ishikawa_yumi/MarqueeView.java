@@ -31,7 +31,7 @@ public class MarqueeView extends View {
     String text;
     
     int scrollStep;
-    int scrollPosition;
+    int roundCount;
     ScrollCallback callback;
 
     public MarqueeView(Context context, AttributeSet attrs) {
@@ -48,10 +48,11 @@ public class MarqueeView extends View {
         paint.setTextSize(16 * density);
         paint.setColor(Color.WHITE);
         
-        // Defaults set before the styled attributes are read; an attribute that is missing or not
-        // positive leaves them in place.
+        // Defaults set before the styled attributes are read; a text size or scroll step that is
+        // not positive keeps its default, a speed of 0 or less becomes 1 (setSpeed), and the
+        // colours are applied as given.
         scrollStep = 5;
-        scrollPosition = 0;
+        roundCount = 0;
 
         setSpeed(5);
         setText("");
@@ -117,7 +118,7 @@ public class MarqueeView extends View {
     }
 
     /** Starting offset of the text, limited to the display width. */
-    final int computeTextWidth() {    	
+    final int computeStartOffset() {    	
         final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         final Display d = wm.getDefaultDisplay();
     	int w = (int) paint.measureText(text);
@@ -134,13 +135,13 @@ public class MarqueeView extends View {
     }
 
     /**
-     * Puts the text back at its starting offset and resets scrollPosition; any running scroller is
+     * Puts the text back at its starting offset and resets roundCount; any running scroller is
      * told to stop and the thread reference is dropped.
      */
     public final void restart() {
-    	textOffset = computeTextWidth();
+    	textOffset = computeStartOffset();
 
-    	scrollPosition = 0;
+    	roundCount = 0;
 
     	if (thread != null) {
     		scroller.running = false;

@@ -88,8 +88,8 @@ public class MonthAct extends Activity implements Animation.AnimationListener, G
                     calendar.get(Calendar.MONTH));
             startLoading();
         } else {
-            // The day selected on the page being left is carried over so the same day stays
-            // highlighted in the new month.
+            // The grid cell selected on the page being left is carried over so the same grid cell
+            // stays selected in the new month.
             prevDay = this.getCurrentPage().getSelectedDay();
             if (direction == 1) {
                 // Going back from slot 0 wraps to 2; e.g. slot 0's prev page is index 0, which is
@@ -194,7 +194,7 @@ public class MonthAct extends Activity implements Animation.AnimationListener, G
     // アクセサ
     // ------------------------------
     private ViewGroup getCurrentView() {
-        return (ViewGroup) pageViews[slotOrder[currentSlot][1]];
+        return pageViews[slotOrder[currentSlot][1]];
     }
 
     final CalendarController getPrevPage() {
@@ -277,7 +277,7 @@ public class MonthAct extends Activity implements Animation.AnimationListener, G
     // 現在表示しているカレンダーコントローラーを取得する。
     // ------------------------------
     final CalendarController getCurrentPage() {
-        return (CalendarController) monthPages[slotOrder[currentSlot][1]];
+        return monthPages[slotOrder[currentSlot][1]];
     }
 
     // ------------------------------
@@ -367,10 +367,10 @@ public class MonthAct extends Activity implements Animation.AnimationListener, G
                 }
                 break;
             case R.id.buttonClock:
-                Intent intent2 = new Intent(MonthAct.appContext, TopViewActivity.class);
-                intent2.putExtra("monthClose", "1");
-                intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                appContext.startActivity(intent2);
+                Intent intent = new Intent(MonthAct.appContext, TopViewActivity.class);
+                intent.putExtra("monthClose", "1");
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                appContext.startActivity(intent);
                 break;
             case R.id.buttonToday:
                 showMonth(Calendar.getInstance());
@@ -457,21 +457,20 @@ public class MonthAct extends Activity implements Animation.AnimationListener, G
         return true;
     }
 
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1,
-            float v, float v1) {
-        // Despite its name, diffY is the horizontal distance and diffYY the vertical one.
-        float diffY = motionEvent.getX() - motionEvent1.getX();
-        float diffYY = motionEvent.getY() - motionEvent1.getY();
+    public boolean onFling(MotionEvent e1, MotionEvent e2,
+            float velocityX, float velocityY) {
+        float diffX = e1.getX() - e2.getX();
+        float diffY = e1.getY() - e2.getY();
         // The swipe counts only when mostly horizontal (more than 1.1 times the vertical distance)
         // and longer than 100 px. A swipe to the right shows the previous month, a swipe to the
         // left the next one.
-        if (Math.abs(diffY) / Math.abs(diffYY) > 1.1f) {
-            if (diffY < -100.0f) {
+        if (Math.abs(diffX) / Math.abs(diffY) > 1.1f) {
+            if (diffX < -100.0f) {
                 lastSwipeTime = new Date().getTime();
                 showPrevMonth();
                 // Returning false after a handled swipe, true otherwise.
                 return false;
-            } else if (diffY > 100.0f) {
+            } else if (diffX > 100.0f) {
                 if (calendar.get(Calendar.YEAR) < 2029 || calendar.get(Calendar.MONTH) < Calendar.DECEMBER) {
                     lastSwipeTime = new Date().getTime();
                     showNextMonth();
@@ -503,24 +502,24 @@ public class MonthAct extends Activity implements Animation.AnimationListener, G
     @Override
     protected void onResume() {
         super.onResume();
-        int[] clrs = ThemeHelper.getThemeResources(appContext);
+        int[] themeResources = ThemeHelper.getThemeResources(appContext);
         for (int idx = 0; idx < pageViews.length; idx++) {
             // Theme entries: 0 toolbar background, 1 toolbar image, 3 text colour, applied to all
             // three reused pages.
-            pageViews[idx].findViewById(R.id.linearLayoutToolbar).setBackgroundResource(clrs[0]);
-            pageViews[idx].findViewById(R.id.imageViewToolbar2).setBackgroundResource(clrs[1]);
-            pageViews[idx].findViewById(R.id.imageViewToolbar2).setBackgroundResource(clrs[1]);
+            pageViews[idx].findViewById(R.id.linearLayoutToolbar).setBackgroundResource(themeResources[0]);
+            pageViews[idx].findViewById(R.id.imageViewToolbar2).setBackgroundResource(themeResources[1]);
+            pageViews[idx].findViewById(R.id.imageViewToolbar2).setBackgroundResource(themeResources[1]);
             TextView tv = (TextView) pageViews[idx].findViewById(R.id.textViewLeft);
-            tv.setTextColor(getResources().getColor(clrs[3]));
+            tv.setTextColor(getResources().getColor(themeResources[3]));
             tv = (TextView) pageViews[idx].findViewById(R.id.textViewMonth);
-            tv.setTextColor(getResources().getColor(clrs[3]));
+            tv.setTextColor(getResources().getColor(themeResources[3]));
             tv = (TextView) pageViews[idx].findViewById(R.id.textViewRight);
-            tv.setTextColor(getResources().getColor(clrs[3]));
+            tv.setTextColor(getResources().getColor(themeResources[3]));
 
             Button bt = (Button) pageViews[idx].findViewById(R.id.buttonClock);
-            bt.setTextColor(getResources().getColor(clrs[3]));
+            bt.setTextColor(getResources().getColor(themeResources[3]));
             bt = (Button) pageViews[idx].findViewById(R.id.buttonToday);
-            bt.setTextColor(getResources().getColor(clrs[3]));
+            bt.setTextColor(getResources().getColor(themeResources[3]));
         }
     }
 

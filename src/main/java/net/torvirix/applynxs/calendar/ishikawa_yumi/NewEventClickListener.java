@@ -18,7 +18,7 @@ final class NewEventClickListener implements View.OnClickListener {
 		if (!calendar.locked) {
 			// Requires a selected day; selectedDay of -1 would throw here.
 			ViewState vs = (ViewState) calendar.dayViews[calendar.selectedDay].getTag();
-			DayInfo di = vs.group;
+			DayInfo di = vs.day;
 			
 			Date date = new Date();
 			
@@ -27,12 +27,12 @@ final class NewEventClickListener implements View.OnClickListener {
 			date.setTime(di.getStartTime());
 			date.setHours(h);
 			
-			Intent i = new Intent(calendar.context, ScRegAct.class);
-			i.putExtra("op", 1);
-			i.putExtra("title", calendar.context.getText(R.string.new_sc_reg).toString());
-			i.putExtra("date", date);
+			Intent intent = new Intent(calendar.context, ScRegAct.class);
+			intent.putExtra("op", 1);
+			intent.putExtra("title", calendar.context.getText(R.string.new_sc_reg).toString());
+			intent.putExtra("date", date);
 			
-			((Activity) calendar.context).getParent().startActivityForResult(i, 101);
+			((Activity) calendar.context).getParent().startActivityForResult(intent, 101);
 		}
 	}
 }

@@ -61,7 +61,7 @@ public final class PhotoWallpaper {
         }
 
         // If the current name is missing, the index stays -1, so forward lands on 0 and backward
-        // lands on -2, which is out of range.
+        // wraps to the last photo.
         int currentIndex = -1;
         if (currentName != null) {
             for (int i = 0; i < photoList.size(); i++) {
@@ -110,20 +110,20 @@ public final class PhotoWallpaper {
      * returns 0 when the name is not found.
      */
     static int findCurrentIndex(Context context) {
-        int index = 0;
+        int photoId = 0;
         String currentFile = currentName;
         String[] fileNames = context.getResources().getStringArray(
                 R.array.top_photo_file_name);
-        int photoId = -1;
+        int position = -1;
         for (int i = 0; i < fileNames.length; i++) {
             if (fileNames[i].equals(currentFile)) {
-                photoId = i;
+                position = i;
                 break;
             }
         }
-        if (photoId >= 0) {
-            index = BitmapUtil.photoIds[photoId];
+        if (position >= 0) {
+            photoId = BitmapUtil.photoIds[position];
         }
-        return index;
+        return photoId;
     }
 }

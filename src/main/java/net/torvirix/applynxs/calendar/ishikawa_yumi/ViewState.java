@@ -6,9 +6,9 @@ import java.util.ArrayList;
  * Holder for per-view state shared with the calendar controller.
  */
 final class ViewState {
-    boolean changed;
-    DayInfo group;
-    ArrayList items;
+    boolean holiday;
+    DayInfo day;
+    ArrayList events;
     int position;
     final CalendarController calendar;
 
