@@ -24,9 +24,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 		// the calendar data.
 		if(action != null && action.equals(Intent.ACTION_BOOT_COMPLETED) )
 		{
-            Intent startServiceIntent = new Intent(context, AlarmService.class);
-        
-            context.startService(startServiceIntent);
+            context.startService(new Intent(context, AlarmService.class));
         
 		}
 		else 
@@ -49,10 +47,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 	    	d.setTime(bundle.getLong("stdate"));
 	    	ev.setStartDate(d);
     	
-	    	boolean isTv = bundle.getBoolean("isTv", false);
 	    
-			NotificationHelper noti = new NotificationHelper(context);
-			noti.showNotification(ev);
+			new NotificationHelper(context).showNotification(ev);
 		
 		
 	    
@@ -60,8 +56,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver
 	    	// again.
 	    	if(ev.getRepeatCode() != 0 )
 	    	{
-	    		Intent si=new Intent(context,AlarmService.class);
-	    		context.startService(si);
+	    		context.startService(new Intent(context,AlarmService.class));
 	    
 	    	} 
 			

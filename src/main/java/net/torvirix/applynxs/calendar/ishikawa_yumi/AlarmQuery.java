@@ -18,9 +18,9 @@ public final class AlarmQuery {
     static ArrayList<AlarmEntry> query(ContentResolver resolver, long start, long end) {
         ArrayList<AlarmEntry> list = new ArrayList<AlarmEntry>();
         // the event columns by their position in CalendarSync's lists (names changed with API 14)
-        String[] c = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? CalendarSync.LEGACY_COLUMNS : CalendarSync.MODERN_COLUMNS;
-        String[] projection = { "begin", "end", "event_id", c[12], c[20], c[16], c[23], c[3], c[11], c[34],
-                c[19], c[15], c[5], c[22], c[17] };
+        String[] columns = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? CalendarSync.LEGACY_COLUMNS : CalendarSync.MODERN_COLUMNS;
+        String[] projection = { "begin", "end", "event_id", columns[12], columns[20], columns[16], columns[23], columns[3], columns[11], columns[34],
+                columns[19], columns[15], columns[5], columns[22], columns[17] };
         Uri uri = Uri.parse((Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? "content://calendar" : "content://com.android.calendar")
                 + "/instances/when/" + start + "/" + end);
         Cursor cursor = resolver.query(uri, projection, null, null, "begin");

@@ -24,12 +24,12 @@ public final class AlarmScheduler {
      * The intent type carries the id, so each id yields its own PendingIntent and only that alarm
      * is cancelled.
      */
-    final void cancelAlarm(int eventId) {
+    final void cancelAlarm(int alarmId) {
         Intent intent = new Intent(this.context, AlarmBroadcastReceiver.class);
-        intent.putExtra("alarm_id", eventId);
+        intent.putExtra("alarm_id", alarmId);
         intent.setType(new StringBuilder()
                 .append("alarm")
-                .append(String.valueOf(eventId)).toString());
+                .append(String.valueOf(alarmId)).toString());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         ((AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE))
@@ -56,59 +56,58 @@ public final class AlarmScheduler {
         
         // Lead time before the trigger: 1 is 5 minutes, 6 is 1 hour, 8 is 1 day, 9 is at the
         // trigger itself; unknown types leave 0, which the past-time check rejects.
-        Long valueOf = 0L;
+        Long alarmTime = 0L;
         switch (alarmEntry.event.getNotificationTime()) {
             case 0:
             default:
                 break;
             case 1:
-                valueOf = alarmEntry.triggerTime - 300000L;
+                alarmTime = alarmEntry.triggerTime - 300000L;
                 break;
             case 2:
-                valueOf = alarmEntry.triggerTime - 600000L;
+                alarmTime = alarmEntry.triggerTime - 600000L;
                 break;
             case 3:
-                valueOf = alarmEntry.triggerTime - 900000L;
+                alarmTime = alarmEntry.triggerTime - 900000L;
                 break;
             case 4:
-                valueOf = alarmEntry.triggerTime - 1800000L;
+                alarmTime = alarmEntry.triggerTime - 1800000L;
                 break;
             case 5:
-                valueOf = alarmEntry.triggerTime - 2700000L;
+                alarmTime = alarmEntry.triggerTime - 2700000L;
                 break;
             case 6:
-                valueOf = alarmEntry.triggerTime - 3600000L;
+                alarmTime = alarmEntry.triggerTime - 3600000L;
                 break;
             case 7:
-                valueOf = alarmEntry.triggerTime - 10800000L;
+                alarmTime = alarmEntry.triggerTime - 10800000L;
                 break;
             case 8:
-                valueOf = alarmEntry.triggerTime - 86400000L;
+                alarmTime = alarmEntry.triggerTime - 86400000L;
                 break;
             case 9:
-                valueOf = alarmEntry.triggerTime;
+                alarmTime = alarmEntry.triggerTime;
                 break;
         }
 
 
         Date date = new Date();
-        date.setTime(valueOf);
+        date.setTime(alarmTime);
         
         // In mode 1 the alarm moves one hour earlier when the lead-adjusted time falls in daylight
         // time for the device zone.
         if (alarmEntry.mode == 1
                 && TimeZone.getTimeZone(
                         Time.getCurrentTimezone()).inDaylightTime(date)) {
-            valueOf = valueOf - 3600000L;
+            alarmTime = alarmTime - 3600000L;
         }
 
-        if (System.currentTimeMillis() >= valueOf) {
+        if (System.currentTimeMillis() >= alarmTime) {
             return false;
         }
 
         int alarmId = alarmEntry.event.getNotificationId();
         
-        long alarmTime = valueOf.longValue();
         CalendarEvent event = alarmEntry.event;
 
         Intent intent = new Intent(this.context, AlarmBroadcastReceiver.class);

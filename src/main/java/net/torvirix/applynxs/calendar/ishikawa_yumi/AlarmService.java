@@ -28,8 +28,8 @@ public class AlarmService extends Service
 	 * One day in milliseconds: 24 * 60 * 60 * 1000 = 86400000.
 	 */
 	private int intervalMillis = 86400000;
-	private AlarmQueue scheduler = null;
-	ArrayList pendingAlarms;
+	private AlarmQueue queue = null;
+	ArrayList notifiedEvents;
 	  
 	@Override
 	public IBinder onBind(Intent intent)
@@ -109,11 +109,11 @@ public class AlarmService extends Service
 			// widening to Long.
 			Long tilTimeInMillis = nowTimeInMillis + intervalMillis*4;
 		
-			pendingAlarms = new ArrayList();
+			notifiedEvents = new ArrayList();
 		
 			// データベース
 			EventQuery eventQuery = new EventQuery(ctx);
-			eventQuery.queryNotifiedEvents(pendingAlarms, nowTimeInMillis,
+			eventQuery.queryNotifiedEvents(notifiedEvents, nowTimeInMillis,
 					tilTimeInMillis);
 		
 		
@@ -123,17 +123,16 @@ public class AlarmService extends Service
 					tilTimeInMillis);
 		
 		
-			// Pending alarms found in the event database are merged into the alarm list before the
+			// Notified events found in the event database are merged into the alarm list before the
 			// queue is built from it.
-			AlarmMerger.merge(list, pendingAlarms);
+			AlarmMerger.merge(list, notifiedEvents);
 		
-			scheduler = new AlarmQueueImpl(list);
+			queue = new AlarmQueueImpl(list);
 
-			AlarmProvider provider = new AlarmProvider(this);
-			new Thread(provider).start();
+			new Thread(new AlarmProvider(this)).start();
 		
 			// 期日ごとのループ
-			list = scheduler.getAlarmsBetween(nowTimeInMillis, tilTimeInMillis);
+			list = queue.getAlarmsBetween(nowTimeInMillis, tilTimeInMillis);
 		
 		
 			for (i = 0; i < list.size(); i++)
@@ -143,7 +142,7 @@ public class AlarmService extends Service
 			
 				if (ev != null && ev.getNotificationTime() != 0)
 				{
-					// Priority 0 is always scheduled; priorities 1 to 6 are scheduled once per
+					// Repeat code 0 is always scheduled; codes 1 to 6 are scheduled once per
 					// notification id; any other value is skipped.
 					switch (ev.getRepeatCode())
 					{
@@ -163,10 +162,7 @@ public class AlarmService extends Service
 						// ノーティファイの登録
 						if (!notifiedIds.containsKey(ev.getNotificationId()))
 						{
-							boolean noti_ret = alarmScheduler.scheduleAlarm(list
-									.get(i));
-						
-							if (noti_ret)
+							if (alarmScheduler.scheduleAlarm(list.get(i)))
 								notifiedIds.put(ev.getNotificationId(), "");
 						}
 						break;

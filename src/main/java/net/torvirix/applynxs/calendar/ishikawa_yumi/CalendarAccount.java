@@ -17,6 +17,6 @@ public final class CalendarAccount {
     public String timezone;
     public String ownerAccount;
 
-    CalendarAccount(CalendarAccountLoader loader) {
+    CalendarAccount() {
     }
 }

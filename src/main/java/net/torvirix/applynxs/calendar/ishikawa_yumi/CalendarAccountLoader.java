@@ -32,7 +32,7 @@ public final class CalendarAccountLoader {
 			Cursor cursor = context.getContentResolver().query(calendarUri, cols, null, null, null);
 			if(cursor.moveToFirst()) {
 				do {
-					CalendarAccount acc = new CalendarAccount(this);
+					CalendarAccount acc = new CalendarAccount();
 					acc.id = cursor.getString(0);
 					acc.accountName = cursor.getString(1);
 					acc.accountType = cursor.getString(2);

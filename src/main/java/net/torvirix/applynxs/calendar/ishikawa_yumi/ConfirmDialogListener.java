@@ -3,8 +3,8 @@ package net.torvirix.applynxs.calendar.ishikawa_yumi;
 import android.content.DialogInterface;
 
 /**
- * Confirm button handler: closes the dialog, shows progress, then deletes this and later
- * occurrences.
+ * Confirm button handler: closes the dialog, shows progress, then deletes the event. Dialog 1 is
+ * shown only for a non-repeating event, so deleteFuture() deletes it whole.
  */
 final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 

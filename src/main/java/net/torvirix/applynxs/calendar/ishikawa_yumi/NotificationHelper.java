@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 
 import java.util.TimeZone;
 
@@ -31,16 +30,14 @@ public final class NotificationHelper {
     final void showNotification(CalendarEvent event) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String from = event.getTitle();
         String messageText = event.getTitle();
-        CharSequence tickerText = from;
+        CharSequence tickerText = event.getTitle();
         long when = System.currentTimeMillis();
         Notification notification = new Notification(R.drawable.icon, tickerText, when);
 
         SoundListLoader soundList = new SoundListLoader(context);
         soundList.loadSounds();
-        Uri soundUri = soundList.getSoundUri(event.getSoundUrl());
-        notification.sound = soundUri;
+        notification.sound = soundList.getSoundUri(event.getSoundUrl());
 
         // Pattern alternates off and on times in milliseconds: wait 0, buzz 200, pause 100, three
         // buzzes in all.
@@ -52,7 +49,7 @@ public final class NotificationHelper {
         // The notification is removed once the user taps it.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        String timeDesc = event.getLocation() + " " + event.getMemo();
+        String detailText = event.getLocation() + " " + event.getMemo();
 
         Intent intent = new Intent(context, TopViewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -69,7 +66,7 @@ public final class NotificationHelper {
         // notification its own PendingIntent with this event's day.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, event.getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification.setLatestEventInfo(context, messageText, timeDesc, pendingIntent);
+        notification.setLatestEventInfo(context, messageText, detailText, pendingIntent);
 
         // The tag together with the event's id identifies the notification, so the same id
         // replaces an earlier one instead of stacking.

@@ -261,12 +261,12 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
         } else if (event.event != null) {
             // For events without recurrence, the repeat code is used directly as a label index.
             // Out-of-range values show an empty string instead of throwing.
-            int n = event.event.getRepeatCode();
+            int repeatCode = event.event.getRepeatCode();
             String[] repeatLabels = repeatOptions.context.getResources().getStringArray(R.array.repeat_labels);
-            if (n < 0 || n >= repeatLabels.length) {
+            if (repeatCode < 0 || repeatCode >= repeatLabels.length) {
                 repeatString = "";
             } else {
-                repeatString = repeatLabels[n];
+                repeatString = repeatLabels[repeatCode];
             }
         }
 
@@ -281,8 +281,8 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
                 findViewById(R.id.buttonCopy).setVisibility(View.GONE);
             }
 
-            CalendarAccountLoader list = new CalendarAccountLoader(this);
-            ArrayList<CalendarAccount> accounts = list.calendars;
+            CalendarAccountLoader loader = new CalendarAccountLoader(this);
+            ArrayList<CalendarAccount> accounts = loader.calendars;
             // The event's own calendar, matched by id as the editor's account spinner selects it.
             for (int i = 0; i < accounts.size(); i++) {
                 if (accounts.get(i).id.equals(event.recurrence.calendarId)) {
@@ -373,9 +373,9 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
             case R.id.buttonDelete:
                 // The delete task works on a CalendarEvent draft built from the displayed date. It
                 // is filled from event before the task starts.
-                CalendarEvent day = new CalendarEvent(date);
-                ScRegAct.copyEventToDraft(event, day);
-                deleteTask = new DeleteEventTask(this, event, day, null);
+                CalendarEvent draft = new CalendarEvent(date);
+                ScRegAct.copyEventToDraft(event, draft);
+                deleteTask = new DeleteEventTask(this, event, draft, null);
                 deleteTask.confirm(0);
                 break;
         }
@@ -386,9 +386,8 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
     protected Dialog onCreateDialog(int id) {
     	Bundle bundle;
     	ArrayList<String> names;
-    	ArrayList<Integer> ids;
+    	ArrayList<Integer> values;
     	int select;
-        AlertDialog dialog;
         switch (id) {
 	        case 0:
 	            // 処理中ダイアログ
@@ -398,14 +397,13 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
 
 	        case 1:
 	            // 削除確認
-				dialog = new AlertDialog.Builder(context)
+				return new AlertDialog.Builder(context)
 	            	.setIcon(R.drawable.alert_dialog_icon)
 	            	.setTitle(R.string.dialog_title_delete)
 	            	.setMessage(R.string.message_delete)
 	            	.setPositiveButton(R.string.delete, new ScDetailOkListener(this))
 	            	.setNegativeButton(R.string.cancel, new ScDetailCancelListener(this))
 	            	.create();     
-				return dialog;
 
 	        // Id 3 depends on deleteTask, which the delete button creates. A screen built anew (after
 	        // a rotation) has none, so the saved dialog is not restored. The dialog is also stored in
@@ -417,7 +415,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
 	            bundle = deleteTask.getDialogBundle();
 
 	            names = bundle.getStringArrayList("dialogFunc");
-	            ids = bundle.getIntegerArrayList("dialogValue");
+	            values = bundle.getIntegerArrayList("dialogValue");
 	            select = bundle.getInt("select");
 
 	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -428,7 +426,7 @@ public class ScDetail extends Activity implements AdListener , View.OnClickListe
 	            String[] items = names.toArray(new String[]{});
 	            builder.setTitle(R.string.sc_delete);
 	            builder.setIcon(R.drawable.alert_dialog_icon);
-	            builder.setSingleChoiceItems(items, select, new ScDetailRepeatListener(this, ids));
+	            builder.setSingleChoiceItems(items, select, new ScDetailRepeatListener(this, values));
 	            builder.setPositiveButton("OK", new ScDetailChoiceListener(this));
 	            builder.setOnCancelListener(new ScDetailDismissListener(this));
 	            builder.setNegativeButton(R.string.cancel, new DetailDialogListener(this));

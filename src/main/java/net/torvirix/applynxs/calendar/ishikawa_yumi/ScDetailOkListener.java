@@ -10,7 +10,8 @@ final class ScDetailOkListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Closes the dialog, shows progress, then applies the change to this and later occurrences.
+     * Closes the dialog, shows progress, then deletes the event. Dialog 1 is shown only for a
+     * non-repeating event, so deleteFuture() deletes it whole.
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.cancel();

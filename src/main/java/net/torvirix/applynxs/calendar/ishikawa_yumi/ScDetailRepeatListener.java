@@ -6,15 +6,15 @@ import java.util.ArrayList;
 
 final class ScDetailRepeatListener implements DialogInterface.OnClickListener {
     final ScDetail detail;
-    private final ArrayList repeatCodes;
+    private final ArrayList choices;
 
-    ScDetailRepeatListener(ScDetail detail, ArrayList repeatCodes) {
+    ScDetailRepeatListener(ScDetail detail, ArrayList choices) {
         this.detail = detail;
-        this.repeatCodes = repeatCodes;
+        this.choices = choices;
     }
 
     /**
-     * Any pick enables the positive button; only the first three positions apply a repeat code.
+     * Any pick enables the positive button; only the first three positions apply a delete scope.
      */
     public final void onClick(DialogInterface dialogInterface, int which) {
         detail.deleteTask.getDialog().getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
@@ -22,13 +22,13 @@ final class ScDetailRepeatListener implements DialogInterface.OnClickListener {
         default:
             break;
         case 0:
-            detail.deleteTask.setChoice(((Integer) repeatCodes.get(0)).intValue());
+            detail.deleteTask.setChoice(((Integer) choices.get(0)).intValue());
             break;
         case 1:
-            detail.deleteTask.setChoice(((Integer) repeatCodes.get(1)).intValue());
+            detail.deleteTask.setChoice(((Integer) choices.get(1)).intValue());
             break;
         case 2:
-            detail.deleteTask.setChoice(((Integer) repeatCodes.get(2)).intValue());
+            detail.deleteTask.setChoice(((Integer) choices.get(2)).intValue());
             break;
         }
     }

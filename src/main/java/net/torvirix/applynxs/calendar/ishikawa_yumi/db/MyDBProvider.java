@@ -138,9 +138,9 @@ public class MyDBProvider extends ContentProvider {
 			rowID = database.insert("sc", null, values);
 			// Only sc inserts notify observers and return the row uri; a failed insert gives row
 			// id -1.
-			Uri uri2 = ContentUris.withAppendedId(uri, rowID);
-			getContext().getContentResolver().notifyChange(uri2, null);
-			return uri2;
+			Uri rowUri = ContentUris.withAppendedId(uri, rowID);
+			getContext().getContentResolver().notifyChange(rowUri, null);
+			return rowUri;
 
 		case TI:
 
