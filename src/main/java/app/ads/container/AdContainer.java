@@ -44,9 +44,9 @@ public final class AdContainer {
 	// config state, shared by every container
 	static String ukey;
 	static boolean initialized;
-	/** the user set a minimum rotation interval (loadedAt, in seconds) */
-	static boolean loading;
-	static long loadedAt;
+	/** the user set a minimum rotation interval (userInterval, in seconds) */
+	static boolean userIntervalSet;
+	static long userInterval;
 	/** an ad request is on its way; a fetch asked for meanwhile waits in fetchAgain */
 	static boolean fetching;
 	static AdContainer fetchAgain;
@@ -57,7 +57,7 @@ public final class AdContainer {
 	String imageData;
 	Bitmap bitmap;
 	int promotionNo;
-	String fallbackAd;
+	String siteUrl;
 	String clickPrice;
 	String htmlData;
 	int rankNum;
@@ -69,10 +69,10 @@ public final class AdContainer {
 
 	RefreshTimer refresher;
 	/** retry count of a load (reset when the timer starts) */
-	int lastAdKind;
+	int retryCount;
 	long refreshInterval;
 	/** AdMob failures, at most 6 */
-	int adZone;
+	int adMobFailures;
 	int currentAdKind;
 
 	com.google.ads.AdView adMobView;
@@ -307,11 +307,11 @@ public final class AdContainer {
 	 * Reports the click and opens the ad's site.
 	 */
 	private void click() {
-		if (fallbackAd == null)
+		if (siteUrl == null)
 			return;
 		send(CLICK_PATH, form("media_id", mediaId, "key", ukey, "promotion_no", String.valueOf(promotionNo),
 				"click_price", clickPrice), new ClickResponseHandler(this));
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackAd)));
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(siteUrl)));
 	}
 
 	private static String form(final String... pairs) {

@@ -36,9 +36,9 @@ final class AdLoadResponseHandler extends ResponseHandler {
 						if (controller.imageData != null) {
 							// banner_data is Base64 image bytes; an undecodable image leaves
 							// bitmap null.
-							final byte[] decodedString = Base64Decoder.decode(controller.imageData.getBytes());
+							final byte[] imageBytes = Base64Decoder.decode(controller.imageData.getBytes());
 							controller.bitmap = BitmapFactory.decodeByteArray(
-									decodedString, 0, decodedString.length);
+									imageBytes, 0, imageBytes.length);
 						}
 					} else {
 						controller.bitmap = null;
@@ -50,7 +50,7 @@ final class AdLoadResponseHandler extends ResponseHandler {
 					}
 					if (json.has("site_url")) {
 						// site_url is kept from the previous ad when absent, unlike most fields.
-						controller.fallbackAd = json.getString("site_url");
+						controller.siteUrl = json.getString("site_url");
 					}
 					if (json.has("click_price")) {
 						controller.clickPrice = json.getString("click_price");
@@ -120,14 +120,14 @@ final class AdLoadResponseHandler extends ResponseHandler {
 		// Loading is posted as message 3 on the refresher, so it only runs while the timer is
 		// running.
 		if (controller.adReady == true) {
-			final Message read = new Message();
-			read.what = 3;
-			controller.refresher.sendMessageDelayed(read, 0);
+			final Message load = new Message();
+			load.what = 3;
+			controller.refresher.sendMessageDelayed(load, 0);
 		} else {
 			// An answer without an ad, or one that fails to parse, is asked again at most 8 times
-			// (lastAdKind 0 to 7) until the timer starts anew.
-			if (controller.lastAdKind < 8) {
-				controller.lastAdKind += 1;
+			// (retryCount 0 to 7) until the timer starts anew.
+			if (controller.retryCount < 8) {
+				controller.retryCount += 1;
 				AdContainer.fetchAd(controller);
 			}
 		}

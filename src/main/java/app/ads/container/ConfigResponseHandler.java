@@ -42,11 +42,11 @@ final class ConfigResponseHandler extends ResponseHandler {
 			if (controller.refreshInterval != -1L) {
 				AdLogger.log("切り替え間隔 = " + controller.refreshInterval);
 
-				if (AdContainer.loading == true) {
-					// A user interval from AdContainer.loadedAt acts as a floor, e.g. server 10
-					// with loadedAt 30 gives 30.
-					if (controller.refreshInterval < AdContainer.loadedAt) {
-						controller.refreshInterval = AdContainer.loadedAt;
+				if (AdContainer.userIntervalSet == true) {
+					// A user interval from AdContainer.userInterval acts as a floor, e.g. server 10
+					// with userInterval 30 gives 30.
+					if (controller.refreshInterval < AdContainer.userInterval) {
+						controller.refreshInterval = AdContainer.userInterval;
 						AdLogger.log("切り替え間隔をUserの設定値に変更 = "
 								+ controller.refreshInterval);
 					}

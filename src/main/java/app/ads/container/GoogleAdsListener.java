@@ -9,10 +9,10 @@ final class GoogleAdsListener implements com.google.ads.b_2 {
 	}
 	@Override
 	public final void a() {
-		// Failure drops the view and advances adZone, capped at 6.
+		// Failure drops the view and advances adMobFailures, capped at 6.
 		controller.removeAdMob();
-		if (controller.adZone < 6)
-			controller.adZone += 1;
+		if (controller.adMobFailures < 6)
+			controller.adMobFailures += 1;
 	}
 
 	@Override

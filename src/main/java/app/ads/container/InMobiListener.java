@@ -14,7 +14,7 @@ final class InMobiListener implements com.inmobi.androidsdk.b_2 {
 	public final void a() {
 		// Load succeeded: reset the failure count and show this view.
 		AdLogger.log("InMobi読み込み成功");
-		controller.lastAdKind=0;
+		controller.retryCount=0;
 		if (controller.inMobiView != null)
 			controller.inMobiView.setVisibility(View.VISIBLE);
 		controller.htmlData = null;
@@ -25,13 +25,13 @@ final class InMobiListener implements com.inmobi.androidsdk.b_2 {
 	@Override
 	public final void b() {
 		AdLogger.log("InMobi読み込み失敗");
-		AdLogger.log("inmobi_ref_count : "+controller.lastAdKind);
-		// Retries at most 8 times (lastAdKind 0 to 7) before giving up.
-		if(controller.lastAdKind < 8) {
+		AdLogger.log("inmobi_ref_count : "+controller.retryCount);
+		// Retries at most 8 times (retryCount 0 to 7) before giving up.
+		if(controller.retryCount < 8) {
 			// inMobiView is not null-checked here, unlike in a().
 			controller.inMobiView.a();
 			controller.adReady = false;
-			controller.lastAdKind += 1;
+			controller.retryCount += 1;
 		}
 	}
 

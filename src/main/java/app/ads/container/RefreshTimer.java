@@ -27,7 +27,7 @@ final class RefreshTimer extends Handler {
 		final Message msg = new Message();
 		if (AdContainer.initialized) {
 			// A new rotation cycle resets the retry count.
-			controller.lastAdKind = 0;
+			controller.retryCount = 0;
 			msg.what = 1;
 			sendMessageDelayed(msg, delay);
 		} else {
@@ -44,10 +44,10 @@ final class RefreshTimer extends Handler {
 			case 1:
 				// load an ad and schedule the next rotation
 				AdContainer.fetchAd(controller);
-				final Message read = new Message();
-				read.what = 1;
+				final Message next = new Message();
+				next.what = 1;
 				// refreshInterval is in milliseconds at this point.
-				sendMessageDelayed(read, controller.refreshInterval);
+				sendMessageDelayed(next, controller.refreshInterval);
 				break;
 			case 2:
 				controller.sendConfigRequest();

@@ -69,8 +69,8 @@ public final class AdController extends AdLoader implements View.OnClickListener
 	}
 
 	@Override
-	public final void onClick(View view) {
-		if (view == this.view) {
+	public final void onClick(View v) {
+		if (v == this.view) {
 			String url = AdUtils.getRedirectUrl(this.getParams());
 			StringBuffer sb = new StringBuffer(168);
 			sb.append(url);

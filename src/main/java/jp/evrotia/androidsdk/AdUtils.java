@@ -53,9 +53,9 @@ public final class AdUtils {
 
     private static int getIntParam(HashMap params, String key, int value) {
         try {
-            String temp = (String) params.get(key);
-            if (temp != null) {
-                value = Integer.valueOf(temp).intValue();
+            String text = (String) params.get(key);
+            if (text != null) {
+                value = Integer.valueOf(text).intValue();
             }
         } catch (Exception e) {
         }
@@ -64,9 +64,9 @@ public final class AdUtils {
 
     private static long getLongParam(HashMap params, String key, long value) {
         try {
-            String temp = (String) params.get(key);
-            if (temp != null) {
-                value = Long.valueOf(temp).longValue();
+            String text = (String) params.get(key);
+            if (text != null) {
+                value = Long.valueOf(text).longValue();
             }
         } catch (Exception e) {
         }
@@ -99,9 +99,9 @@ public final class AdUtils {
 
     private static String getStringParam(HashMap params, String key, String value) {
         try {
-            String temp = (String) params.get(key);
-            if (temp != null) {
-                value = temp;
+            String text = (String) params.get(key);
+            if (text != null) {
+                value = text;
             }
         } catch (Exception e) {
         }
@@ -111,28 +111,28 @@ public final class AdUtils {
     /**
      * 指定したローダーのURLからデータを取得
      * 
-     * @param request
+     * @param loader
      *            ローダー
      * @return 取得したデータ
      */
-    protected static String fetchResponse(AdLoader request) {
+    protected static String fetchResponse(AdLoader loader) {
         HttpGet httpGet = null;
         DefaultHttpClient client = null;
         try {
-            httpGet = new HttpGet(request.getUrl());
+            httpGet = new HttpGet(loader.getUrl());
         } catch (Exception e) {
             throw new RuntimeException("GETリクエストの生成に失敗しました。uri="
-                    + request.getUrl(), e);
+                    + loader.getUrl(), e);
         }
         try {
             client = new DefaultHttpClient();
-            client.getParams().setParameter("http.useragent",request.getUserAgent());
-            client.getParams().setParameter("http.connection.timeout",getIntParam(request.getParams(), "connectionTimeout",5000));
-            client.getParams().setParameter("http.socket.timeout", getIntParam(request.getParams(), "socketTimeout", 5000));
+            client.getParams().setParameter("http.useragent",loader.getUserAgent());
+            client.getParams().setParameter("http.connection.timeout",getIntParam(loader.getParams(), "connectionTimeout",5000));
+            client.getParams().setParameter("http.socket.timeout", getIntParam(loader.getParams(), "socketTimeout", 5000));
 
             return (String) client.execute(httpGet,responseHandler);
         } catch (Exception e) {
-            throw new RuntimeException("HTTP通信に失敗しました。url="+ request.getUrl() + ", userAgent="+ request.getUserAgent(), e);
+            throw new RuntimeException("HTTP通信に失敗しました。url="+ loader.getUrl() + ", userAgent="+ loader.getUserAgent(), e);
         } finally {
             if (client != null) {
                 client.getConnectionManager().shutdown();
@@ -260,8 +260,7 @@ public final class AdUtils {
                             "crateFromStream() return is null.image_url="
                                     + imageUrl);
                 }
-                Drawable result = d;
-                return result;
+                return d;
             } catch (Exception e) {
                 throw new RuntimeException("image_url=" + imageUrl, e);
             }

@@ -13,7 +13,7 @@ final class ImageTask extends RetryTask {
 
 	private AdController controller;
 
-	private boolean reloadNeeded = false;
+	private boolean resetAnimation = false;
 
 	private boolean viewEmpty = false;
 
@@ -22,29 +22,29 @@ final class ImageTask extends RetryTask {
 		this.controller = controller;
 	}
 
-	protected final String processResponse(String str) {
+	protected final String processResponse(String response) {
 		if (!isCancelled()) {
-			params = AdUtils.parseParams(str);
+			params = AdUtils.parseParams(response);
 			String imageUrl = AdUtils.getImageUrl(params);
 			image = controller.view.getCachedDrawable(imageUrl);
 			if (image == null) {
 				image = AdUtils.loadDrawable(imageUrl);
 				controller.view.cacheDrawable(imageUrl, image);
 			}
-			int at = AdUtils.getAnimationType(params);
-			if (at == AdUtils.getAnimationType(controller.getParams())
-					&& at != 6) {
+			int animationType = AdUtils.getAnimationType(params);
+			if (animationType == AdUtils.getAnimationType(controller.getParams())
+					&& animationType != 6) {
 				if (AdUtils.getAnimationDuration(params) != AdUtils.getAnimationDuration(controller.getParams())
 						|| (AdUtils.getAnimationInterpolator(params)) != AdUtils.getAnimationInterpolator(controller.getParams())) {
-					reloadNeeded = true;
+					resetAnimation = true;
 				}
 
 			} else {
-				reloadNeeded = true;
+				resetAnimation = true;
 			}
 		}
 
-		return str;
+		return response;
 	}
 
 	protected final boolean prepare() {
@@ -56,7 +56,7 @@ final class ImageTask extends RetryTask {
 				// do nothing...
 			}
 		} else {
-			reloadNeeded = true;
+			resetAnimation = true;
 			viewEmpty = true;
 		}
 
@@ -67,7 +67,7 @@ final class ImageTask extends RetryTask {
 	protected final void onPostExecute(Object obj) {
 		boolean result = ((Boolean) obj).booleanValue();
 		if (result && !isCancelled() && image != null) {
-			if (reloadNeeded) {
+			if (resetAnimation) {
 				AdUtils.setFlipAnimation(controller.view, AdUtils.getAnimationType(params), 
 						AdUtils.getAnimationDuration(params),
 						AdUtils.getAnimationInterpolator(params));

@@ -31,16 +31,16 @@ public abstract class RetryTask extends AsyncTask {
 			}
 			prepare();
 			Boolean result = Boolean.FALSE;
-			int retry = AdUtils.getRetryCount(this.loader.getParams());
-			int tries = retry;
+			int maxRetries = AdUtils.getRetryCount(this.loader.getParams());
+			int retriesLeft = maxRetries;
 			long interval = AdUtils.getRetryInterval(this.loader.getParams());
-			while (tries >= 0 && !isCancelled()) {
+			while (retriesLeft >= 0 && !isCancelled()) {
 				try {
 					processResponse(AdUtils.fetchResponse(this.loader));
 					result = Boolean.TRUE;
 					break;
 				} catch (Exception e) {
-					Log.e("ADSDK","retry=(" + (retry - tries) + "/" + retry + ")", e);
+					Log.e("ADSDK","retry=(" + (maxRetries - retriesLeft) + "/" + maxRetries + ")", e);
 				}
 				if (!isCancelled()) {
 					try {
@@ -49,7 +49,7 @@ public abstract class RetryTask extends AsyncTask {
 						// do nothing...
 					}
 				}
-				tries--;
+				retriesLeft--;
 			}
 			
 			return result;
@@ -62,17 +62,17 @@ public abstract class RetryTask extends AsyncTask {
 	/**
 	 * レスポンスを処理
 	 * 
-	 * @param str レスポンス文字列
+	 * @param response レスポンス文字列
 	 * @return 処理したレスポンス
 	 */
-	protected String processResponse(String str) {
-		return str;
+	protected String processResponse(String response) {
+		return response;
 	}
 
 	/**
 	 * タスクを実行する前の準備
 	 * 
-	 * @return true=成功 false=タスク中断
+	 * @return true=成功 (runWithRetry ignores the result, so false does not abort the task)
 	 */
 	protected boolean prepare() {
 		return true;

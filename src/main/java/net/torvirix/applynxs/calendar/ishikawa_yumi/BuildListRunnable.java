@@ -47,36 +47,36 @@ final class BuildListRunnable implements Runnable {
             loader.activity.events = loader.activity.listData.getAlarmsBetween(startDate.getTime(), startDate.getTime() + 24 * 60 * 60 * 1000);
             if (loader.activity.events.size() > 0) {
                 EventItem eventItem = new EventItem();
-                // The first event of a day becomes an all-day header row holding the date, weekday
+                // The first event of a day becomes a header row holding the date, weekday
                 // and holiday flag; days with no events get no row.
-                eventItem.allDay = true;
+                eventItem.dayHeader = true;
                 // the day header and the events below it share this date
                 Date itemDate = eventItem.date = (Date) startDate.clone();
                 eventItem.title = DateUtil.formatDayDate(startDate.getTime());
-                eventItem.location = DateUtil.formatWeekday(startDate.getTime());
-                eventItem.repeat = DateUtil.dayOfWeekOf(startDate.getTime());
+                eventItem.weekdayText = DateUtil.formatWeekday(startDate.getTime());
+                eventItem.dayOfWeek = DateUtil.dayOfWeekOf(startDate.getTime());
                 eventItem.alarm = loader.activity.events.get(0);
-                eventItem.type = DateUtil.toLocalDateInt(
+                eventItem.dateKey = DateUtil.toLocalDateInt(
                         startDate.getTime(),
                         TimeZone.getDefault().getID(),
                         TimeZone.getDefault().getID());
-                eventItem.notified = loader.activity.store.isHoliday(eventItem.type);
+                eventItem.holiday = loader.activity.holidayHelper.isHoliday(eventItem.dateKey);
                 newItems.add(eventItem);
 
                 // On the first matching load, the scroll target is the header of the first day at
                 // or after today, as a position in the new rows.
-                if (loader.activity.scrolling && loader.activity.todayKey <= eventItem.type) {
-                    loader.activity.scrolling = false;
-                    loader.activity.scrollOffset = newItems.size();
+                if (loader.activity.seekingToday && loader.activity.todayKey <= eventItem.dateKey) {
+                    loader.activity.seekingToday = false;
+                    loader.activity.todayPosition = newItems.size();
                 }
                 // The remaining events of the same day follow as ordinary rows; index 0 is already
                 // held by the header.
                 for (int i = 1; i < loader.activity.events.size(); i++) {
                     eventItem = new EventItem();
-                    eventItem.allDay = false;
+                    eventItem.dayHeader = false;
                     eventItem.date = itemDate;
                     eventItem.alarm = loader.activity.events.get(i);
-                    eventItem.type = DateUtil.toLocalDateInt(startDate.getTime(),
+                    eventItem.dateKey = DateUtil.toLocalDateInt(startDate.getTime(),
                             TimeZone.getDefault().getID(), TimeZone
                             .getDefault().getID());
                     newItems.add(eventItem);
@@ -96,7 +96,7 @@ final class BuildListRunnable implements Runnable {
             loader.activity.items.addAll(newItems);
             loader.activity.pendingRefresh = false;
         } else {
-            if (!loader.activity.visible) {
+            if (!loader.activity.appendRows) {
                 // Rows are inserted at the front in reverse order so they keep their day order,
                 // then the selection is shifted by the number added so the view stays put.
                 for (int i = newItems.size() - 1; i >= 0; i--) {
@@ -111,14 +111,14 @@ final class BuildListRunnable implements Runnable {
                 }
             }
         }
-        if (loader.activity.loading) {
-            loader.activity.loading = false;
-            loader.activity.listView.setSelection(loader.activity.scrollOffset);
+        if (loader.activity.jumpToToday) {
+            loader.activity.jumpToToday = false;
+            loader.activity.listView.setSelection(loader.activity.todayPosition);
         }
 
         loader.activity.adapter.notifyDataSetInvalidated();
         // Clearing this lets the scroll listener request the next range.
-        loader.activity.firstLoad = false;
+        loader.activity.loadPending = false;
         String startMsg = String.format(
                 loader.activity.context.getString(R.string.list_after_view),
                 DateUtil.formatListDate(loader.activity.minTime));

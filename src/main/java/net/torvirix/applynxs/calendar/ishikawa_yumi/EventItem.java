@@ -3,19 +3,20 @@ package net.torvirix.applynxs.calendar.ishikawa_yumi;
 import java.util.Date;
 
 /**
- * One event occurrence; notified starts false so the alarm is still pending.
+ * One schedule-list row: a day header (date, weekday, holiday) with that day's first event, or a
+ * further event of that day.
  */
 public final class EventItem {
     Date date;
-    int type;
+    int dateKey;
     String title;
-    String location;
-    int repeat;
-    boolean allDay;
+    String weekdayText;
+    int dayOfWeek;
+    boolean dayHeader;
     AlarmEntry alarm;
-    boolean notified;
+    boolean holiday;
 
     public EventItem() {
-        this.notified = false;
+        this.holiday = false;
     }
 }

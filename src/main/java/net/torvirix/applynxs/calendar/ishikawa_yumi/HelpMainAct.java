@@ -15,14 +15,14 @@ import app.ads.listener.AdListener;
  */
 public class HelpMainAct extends Activity implements AdListener, View.OnClickListener {
 
-	AdContainer adView = null;
+	AdContainer adContainer = null;
 
 	@Override
 	public final void onComplete() {
 		// The ad container is only created in onCreate, so the callback is guarded in case it
 		// fires before then.
-		if (adView != null) {
-			adView.resume();
+		if (adContainer != null) {
+			adContainer.resume();
 		}
 	}
 
@@ -74,8 +74,8 @@ public class HelpMainAct extends Activity implements AdListener, View.OnClickLis
 		findViewById(R.id.vgHelpOther1).setOnClickListener(this);
 
 		/* ads */
-		adView = new AdContainer(this, "YOUR_MEDIA_ID", "YOUR_API_KEY");
-		adView.setListener(this); /* 広告の状態を取得 */
+		adContainer = new AdContainer(this, "YOUR_MEDIA_ID", "YOUR_API_KEY");
+		adContainer.setListener(this); /* 広告の状態を取得 */
 
 		// The ad view is added to the top-level layout with rules that pin it to the bottom edge,
 		// centred horizontally.
@@ -83,22 +83,22 @@ public class HelpMainAct extends Activity implements AdListener, View.OnClickLis
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		relativeLayoutAds.addView(adView.getView(), params);
+		relativeLayoutAds.addView(adContainer.getView(), params);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (adView != null) {
-			adView.destroy();
+		if (adContainer != null) {
+			adContainer.destroy();
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (adView != null) {
-			adView.pause();
+		if (adContainer != null) {
+			adContainer.pause();
 		}
 	}
 

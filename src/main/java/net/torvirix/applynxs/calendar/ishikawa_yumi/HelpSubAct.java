@@ -18,7 +18,7 @@ import app.ads.listener.AdListener;
  */
 public class HelpSubAct extends Activity implements AdListener, View.OnClickListener {
 
-	AdContainer adView = null;
+	AdContainer adContainer = null;
 
 	@Override
 	public final void onComplete() {
@@ -112,29 +112,29 @@ public class HelpSubAct extends Activity implements AdListener, View.OnClickList
 		}
 
 		/* ads */
-		adView = new AdContainer(this, "YOUR_MEDIA_ID", "YOUR_API_KEY");
-		adView.setListener(this); /* 広告の状態を取得 */
+		adContainer = new AdContainer(this, "YOUR_MEDIA_ID", "YOUR_API_KEY");
+		adContainer.setListener(this); /* 広告の状態を取得 */
 
 		RelativeLayout relativeLayoutAds = (RelativeLayout) this.findViewById(R.id.relativeLayoutTop);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		relativeLayoutAds.addView(adView.getView(), params);
+		relativeLayoutAds.addView(adContainer.getView(), params);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (adView != null) {
-			adView.destroy();
+		if (adContainer != null) {
+			adContainer.destroy();
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (adView != null) {
-			adView.pause();
+		if (adContainer != null) {
+			adContainer.pause();
 		}
 	}
 
@@ -147,8 +147,8 @@ public class HelpSubAct extends Activity implements AdListener, View.OnClickList
 		((TextView) this.findViewById(R.id.textViewTitle)).setTextColor(getResources().getColor(themeResources[3]));
 
 		// Resumes the ad view to match the pause in onPause.
-		if (adView != null) {
-			adView.resume();
+		if (adContainer != null) {
+			adContainer.resume();
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.Gallery;
  * freely.
  */
 public class MyGallery extends Gallery {
-    boolean touchLocked = false;
+    boolean touchEnabled = false;
 
     public MyGallery(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.galleryStyle);
@@ -47,8 +47,8 @@ public class MyGallery extends Gallery {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // When touchLocked is false every touch is swallowed; the gallery handles touches only
+        // When touchEnabled is false every touch is swallowed; the gallery handles touches only
         // while it is true.
-        return touchLocked ? super.onTouchEvent(event) : true;
+        return touchEnabled ? super.onTouchEvent(event) : true;
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ final class PhotoAdapter extends ArrayAdapter implements View.OnClickListener{
         if (view == null) {
         	// Inflated without a parent; recycled rows are reused as they are, so every field
         	// below is reset each time.
-        	view = (LinearLayout)this.inflater.inflate(R.layout.photo, null);
+        	view = this.inflater.inflate(R.layout.photo, null);
         }
 
         ImageButton button = (ImageButton)view.findViewById(R.id.imageButtonFrame1);

@@ -150,23 +150,23 @@ public class PhotoSelectAct extends Activity implements AdListener, View.OnClick
         // ------------------------------
         // 表示する写真の上限
         // ------------------------------
-        int maxColumns = 7;
+        int maxPhotos = 7;
         // The number of photos shown depends on the highest purchase bit set: 0x10 or 8 give 47, 4
         // gives 37, 2 gives 27, 1 gives 17, and none gives 7.
         if ((AppSettings.buyFlags & 0x10) == 16) {
-            maxColumns = 47;
+            maxPhotos = 47;
         } else if ((AppSettings.buyFlags & 8) == 8) {
-            maxColumns = 47;
+            maxPhotos = 47;
         } else if ((AppSettings.buyFlags & 4) == 4) {
-            maxColumns = 37;
+            maxPhotos = 37;
         } else if ((AppSettings.buyFlags & 2) == 2) {
-            maxColumns = 27;
+            maxPhotos = 27;
         } else if ((AppSettings.buyFlags & 1) == 1) {
-            maxColumns = 17;
+            maxPhotos = 17;
         }
         int idx;
         // The limit is also capped by how many file names the resource array holds.
-        for (idx = 0; idx < maxColumns && idx < photoFileNames.length; idx++) {
+        for (idx = 0; idx < maxPhotos && idx < photoFileNames.length; idx++) {
             photoNames.add(photoFileNames[idx]);
         }
 

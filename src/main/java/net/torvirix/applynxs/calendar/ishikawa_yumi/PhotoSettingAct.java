@@ -146,10 +146,10 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
      * 写真選択イベントリスナー
      *
      * @param group
-     * @param checkeId
+     * @param checkedId
      */
     @Override
-    public void onCheckedChanged(RadioGroup group, int checkeId) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Only radioButtons[0] is checked. Any state other than the automatic button being checked
         // counts as manual (1).
         if(radioButtons[0].isChecked()){
@@ -182,10 +182,10 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
         // A cancelled or failed selection returns without changes. A result whose extras are
         // missing is also ignored.
         if (resultCode == Activity.RESULT_OK) {
-        	Bundle bData = intent.getExtras();
-        	if(bData != null) {
-        		int op = bData.getInt("op",0);
-                String fileName = bData.getString("fname");
+        	Bundle extras = intent.getExtras();
+        	if(extras != null) {
+        		int op = extras.getInt("op",0);
+                String fileName = extras.getString("fname");
                 // "op" matches the value sent in onClick. A value of 1 means the top photo; any
                 // other value, including the default of 0, updates the calendar photo.
                 if (op == 1) {
@@ -272,11 +272,11 @@ public class PhotoSettingAct extends Activity implements AdListener ,  View.OnCl
     final void applyToolbarTheme() {
         // Index 0 of the returned array is used as a background resource, and index 3 as a text
         // colour resource.
-        int[] res = ThemeHelper.getThemeResources(context);
+        int[] themeResources = ThemeHelper.getThemeResources(context);
 
-        findViewById(R.id.linearLayoutToolbar).setBackgroundResource(res[0]);
-        ((TextView) findViewById(R.id.textViewTitle)).setTextColor(getResources().getColor(res[3]));
-        ((Button) findViewById(R.id.buttonReturn)).setTextColor(getResources().getColor(res[3]));
+        findViewById(R.id.linearLayoutToolbar).setBackgroundResource(themeResources[0]);
+        ((TextView) findViewById(R.id.textViewTitle)).setTextColor(getResources().getColor(themeResources[3]));
+        ((Button) findViewById(R.id.buttonReturn)).setTextColor(getResources().getColor(themeResources[3]));
     }
 
     @Override

@@ -29,10 +29,10 @@ public class ScListAct extends Activity {
     Context context;
     AlarmQueue listData;
     ArrayList<AlarmEntry> events;
-    HolidayHelper store;
+    HolidayHelper holidayHelper;
     int todayKey;
-    boolean scrolling, pendingRefresh, visible, loading, firstLoad;
-    int scrollOffset;
+    boolean seekingToday, pendingRefresh, appendRows, jumpToToday, loadPending;
+    int todayPosition;
     ListView listView;
     ArrayList<EventItem> items;
     ArrayAdapter<EventItem> adapter;
@@ -79,11 +79,11 @@ public class ScListAct extends Activity {
         maxTime = calendar.getTimeInMillis();
 
         // The first build appends, then selects the first day from today on.
-        firstLoad = true;
-        scrolling = true;
-        loading = true;
-        visible = true;
-        // registering calls onScroll at once, so it waits until the first range and firstLoad are set
+        loadPending = true;
+        seekingToday = true;
+        jumpToToday = true;
+        appendRows = true;
+        // registering calls onScroll at once, so it waits until the first range and loadPending are set
         listView.setOnScrollListener(new ScrollLoadListener(this));
         loadRange(minTime, maxTime);
     }
@@ -119,11 +119,11 @@ public class ScListAct extends Activity {
      */
     final void loadEvents() {
         AppSettings.getCache(context).load();
-        store = AppSettings.getHolidayHelper(context);
+        holidayHelper = AppSettings.getHolidayHelper(context);
 
         ArrayList localEvents = new ArrayList();
-        EventQuery qh = new EventQuery(context);
-        qh.queryEvents(localEvents, minTime, maxTime);
+        EventQuery eventQuery = new EventQuery(context);
+        eventQuery.queryEvents(localEvents, minTime, maxTime);
 
         ArrayList alarms = AlarmQuery.query(getContentResolver(), minTime, maxTime);
         AlarmMerger.merge(alarms, localEvents);
@@ -138,7 +138,7 @@ public class ScListAct extends Activity {
     }
 
     /**
-     * Rows of the list: a day header (allDay) with that day's first event, or a further event.
+     * Rows of the list: a day header (dayHeader) with that day's first event, or a further event.
      */
     static final class EventAdapter extends ArrayAdapter<EventItem> {
 
@@ -158,29 +158,29 @@ public class ScListAct extends Activity {
 
         @Override
         public int getItemViewType(int position) {
-            return getItem(position).allDay ? 0 : 1;
+            return getItem(position).dayHeader ? 0 : 1;
         }
 
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             EventItem item = getItem(position);
             if (view == null) {
-                view = inflater.inflate(item.allDay ? R.layout.sc_list_day : R.layout.sc_list_row,
+                view = inflater.inflate(item.dayHeader ? R.layout.sc_list_day : R.layout.sc_list_row,
                         parent, false);
             }
-            if (item.allDay) {
+            if (item.dayHeader) {
                 // red on Sunday or a holiday, blue on Saturday
                 int color = Color.BLACK;
-                if (item.repeat == Calendar.SUNDAY || item.notified) {
+                if (item.dayOfWeek == Calendar.SUNDAY || item.holiday) {
                     color = getContext().getResources().getColor(R.color.color_sunday);
-                } else if (item.repeat == Calendar.SATURDAY) {
+                } else if (item.dayOfWeek == Calendar.SATURDAY) {
                     color = getContext().getResources().getColor(R.color.color_satday);
                 }
                 TextView tv = (TextView) view.findViewById(R.id.textViewDate);
                 tv.setText(item.title);
                 tv.setTextColor(color);
                 tv = (TextView) view.findViewById(R.id.textViewWeek);
-                tv.setText(item.location);
+                tv.setText(item.weekdayText);
                 tv.setTextColor(color);
             }
             AlarmEntry alarm = item.alarm;

@@ -38,7 +38,7 @@ final class ScrollLoadListener implements android.widget.AbsListView.OnScrollLis
 
         // While a load is in flight, further scroll callbacks are ignored so only one range
         // request is queued.
-        if (activity.firstLoad)
+        if (activity.loadPending)
             return;
 
         // The whole list fits on screen, so it extends both ways: two months before minTime to two
@@ -47,7 +47,7 @@ final class ScrollLoadListener implements android.widget.AbsListView.OnScrollLis
 
                 && totalItemCount == (firstVisibleItem + visibleItemCount)) {
 
-            activity.firstLoad = true;
+            activity.loadPending = true;
 
             atTop = atBottom = true;
 
@@ -73,7 +73,7 @@ final class ScrollLoadListener implements android.widget.AbsListView.OnScrollLis
 
         } else if (totalItemCount == (firstVisibleItem + visibleItemCount)) {
 
-            activity.firstLoad = true;
+            activity.loadPending = true;
 
             atBottom = true;
 
@@ -91,7 +91,7 @@ final class ScrollLoadListener implements android.widget.AbsListView.OnScrollLis
 
         } else if (firstVisibleItem == 0) {
 
-            activity.firstLoad = true;
+            activity.loadPending = true;
 
             atTop = true;
 
@@ -114,13 +114,13 @@ final class ScrollLoadListener implements android.widget.AbsListView.OnScrollLis
 
 
     @Override
-    public final void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
 
         // The load starts only when scrolling state changes, using the range stored by onScroll;
         // each flag is cleared after use.
         if (atTop && atBottom) {
 
-            activity.visible = true;
+            activity.appendRows = true;
 
             activity.loadRange(activity.startTime, activity.endTime);
 
@@ -128,15 +128,15 @@ final class ScrollLoadListener implements android.widget.AbsListView.OnScrollLis
 
             atBottom = false;
 
-            activity.scrolling = true;
+            activity.seekingToday = true;
 
-            activity.loading = true;
+            activity.jumpToToday = true;
 
         } else if (atTop) {
 
-            // visible false tells the list builder to prepend the new rows instead of appending
+            // appendRows false tells the list builder to prepend the new rows instead of appending
             // them.
-            activity.visible = false;
+            activity.appendRows = false;
 
             activity.loadRange(activity.startTime, activity.endTime);
 
@@ -144,7 +144,7 @@ final class ScrollLoadListener implements android.widget.AbsListView.OnScrollLis
 
         } else if (atBottom) {
 
-            activity.visible = true;
+            activity.appendRows = true;
 
             activity.loadRange(activity.startTime, activity.endTime);
 

@@ -116,7 +116,7 @@ public class AdBannerTest {
     private void start() {
         act = TestDevice.start(HelpMainAct.class, null).get();
         // records the call and hands it on to the screen
-        act.adView.setListener(() -> {
+        act.adContainer.setListener(() -> {
             told = true;
             act.onComplete();
         });
@@ -124,7 +124,7 @@ public class AdBannerTest {
     }
 
     private ImageView banner() {
-        ViewGroup view = (ViewGroup) act.adView.getView();
+        ViewGroup view = (ViewGroup) act.adContainer.getView();
         for (int i = 0; i < view.getChildCount(); i++) {
             if (view.getChildAt(i) instanceof ImageView) {
                 return (ImageView) view.getChildAt(i);

@@ -58,8 +58,8 @@ public class ScheduleListTest {
 
         // today's day header holds the first event of the day
         EventItem header = list.items.get(0);
-        assertTrue(header.allDay);
-        assertEquals(list.todayKey, header.type);
+        assertTrue(header.dayHeader);
+        assertEquals(list.todayKey, header.dateKey);
         assertEquals(DateUtil.formatDayDate(today.getTimeInMillis()), header.title);
         ListView lv = list.listView;
         TextView title = (TextView) list.adapter.getView(0, null, lv).findViewById(R.id.textViewTitle);
@@ -103,7 +103,7 @@ public class ScheduleListTest {
         TestDevice.addEvent("Walk", today.getTimeInMillis(), today.getTimeInMillis() + 3600000L, false, null);
         scroll.onScroll(lv, lv.getCount() - 1, 1, lv.getCount());
         scroll.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestDevice.waitFor(() -> !list.firstLoad);
+        TestDevice.waitFor(() -> !list.loadPending);
         assertTrue(titles(list).contains("Seminar"));
     }
 
