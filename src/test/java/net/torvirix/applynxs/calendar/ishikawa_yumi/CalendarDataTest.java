@@ -1,6 +1,6 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
-import static net.torvirix.applynxs.calendar.ishikawa_yumi.TestDevice.local;
+import static net.torvirix.applynxs.calendar.ishikawa_yumi.TestDevice.localTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,7 +59,7 @@ public class CalendarDataTest {
         assertEquals(Calendar.SUNDAY, days.get(0).getDayOfWeek());
         assertEquals(20241012, days.get(41).getDateInt());
         assertFalse(days.get(41).isInMonth());
-        assertEquals(local(2024, 9, 2, 0), days.get(0).getEndTime());
+        assertEquals(localTime(2024, 9, 2, 0), days.get(0).getEndTime());
 
         // November 2024 ends on a Saturday: December follows in the next row
         days = month(2024, Calendar.NOVEMBER).getDays();
@@ -74,12 +74,12 @@ public class CalendarDataTest {
         MonthModel december = month(2024, Calendar.DECEMBER);
         assertEquals(20250101, december.getDays().get(31).getDateInt());
         assertFalse(december.getDays().get(31).isInMonth());
-        assertEquals(local(2024, 12, 1, 0), december.getRangeStart());
-        assertEquals(local(2025, 1, 12, 0), december.getRangeEnd());
+        assertEquals(localTime(2024, 12, 1, 0), december.getRangeStart());
+        assertEquals(localTime(2025, 1, 12, 0), december.getRangeEnd());
         MonthModel january = month(2025, Calendar.JANUARY);
         assertEquals(20241229, january.getDays().get(0).getDateInt());
         assertEquals(1, january.getDays().get(3).getDayOfMonth());
-        assertEquals(new Date(local(2025, 1, 1, 0)), january.getDate());
+        assertEquals(new Date(localTime(2025, 1, 1, 0)), january.getDate());
     }
 
     @Test
@@ -90,8 +90,8 @@ public class CalendarDataTest {
         assertEquals(20240315, DateUtil.toLocalDateInt(t, TOKYO, TOKYO));
         // an all-day start (00:00 UTC) and the local midnight of the same date
         long utcMidnight = Date.UTC(124, 2, 15, 0, 0, 0);
-        assertEquals(local(2024, 3, 15, 0), DateUtil.convertTimeZone(utcMidnight, TOKYO, "UTC"));
-        assertEquals(utcMidnight, DateUtil.convertTimeZone(local(2024, 3, 15, 0), "UTC", TOKYO));
+        assertEquals(localTime(2024, 3, 15, 0), DateUtil.convertTimeZone(utcMidnight, TOKYO, "UTC"));
+        assertEquals(utcMidnight, DateUtil.convertTimeZone(localTime(2024, 3, 15, 0), "UTC", TOKYO));
     }
 
     private static RecurrenceInfo parse(String rrule) {
@@ -104,7 +104,7 @@ public class CalendarDataTest {
     @Test
     public void recurrenceRulesOfTheRepeatCodesParseBack() {
         // Wednesday 4 September 2024, 10:00 to 11:00
-        CalendarEvent event = new CalendarEvent(new Date(local(2024, 9, 4, 10)));
+        CalendarEvent event = new CalendarEvent(new Date(localTime(2024, 9, 4, 10)));
         int[] frequencies = { 0, 1, 2, 2, 3, 4 };
         int[] masks = { 0, 0, 62, 8, 0, 0 };
         int[] monthDays = { 0, 0, 0, 0, 4, 0 };
@@ -122,12 +122,12 @@ public class CalendarDataTest {
         assertEquals("FREQ=MONTHLY;BYDAY=2MO", AppSettings.buildRecurrenceRule(event, "FREQ=MONTHLY;BYDAY=2MO"));
         assertEquals("P3600S", AppSettings.buildDurationString(event));
         event.setAllDay(true);
-        event.setEndDate(new Date(local(2024, 9, 5, 0)));
-        event.setStartDate(new Date(local(2024, 9, 4, 0)));
+        event.setEndDate(new Date(localTime(2024, 9, 5, 0)));
+        event.setStartDate(new Date(localTime(2024, 9, 4, 0)));
         assertEquals("P2D", AppSettings.buildDurationString(event));
 
         // UNTIL replaces COUNT; the caller passes the instant less the raw offset
-        long until = local(2024, 9, 18, 10) - 1000L;
+        long until = localTime(2024, 9, 18, 10) - 1000L;
         RecurrenceInfo cut = parse(RecurrenceInfo.applyUntil("FREQ=WEEKLY;BYDAY=WE;COUNT=10",
                 until - TimeZone.getDefault().getRawOffset()));
         assertEquals(until, cut.until.longValue());
@@ -151,26 +151,26 @@ public class CalendarDataTest {
     public void appRowsMergeWithTheirInstancesOrRepeatOnTheirOwn() {
         EventStore store = new EventStore(context);
         // a weekly series on Mondays, linked to an app row
-        long series = TestDevice.addEvent("Lesson", local(2024, 9, 2, 10), local(2024, 9, 2, 11), false, "FREQ=WEEKLY;BYDAY=MO");
-        CalendarEvent linked = new CalendarEvent(new Date(local(2024, 9, 2, 10)));
+        long series = TestDevice.addEvent("Lesson", localTime(2024, 9, 2, 10), localTime(2024, 9, 2, 11), false, "FREQ=WEEKLY;BYDAY=MO");
+        CalendarEvent linked = new CalendarEvent(new Date(localTime(2024, 9, 2, 10)));
         linked.setTitle("Lesson");
         linked.setRepeatCode(3);
         linked.setGoogleEventId(String.valueOf(series));
         store.insertEvent(linked);
         // an app-only weekly row on Wednesdays, ended before 18 September
-        CalendarEvent own = new CalendarEvent(new Date(local(2024, 9, 4, 18)));
+        CalendarEvent own = new CalendarEvent(new Date(localTime(2024, 9, 4, 18)));
         own.setTitle("Gym");
         own.setRepeatCode(3);
         own.setNotificationTime(1);
         store.insertEvent(own);
         // as the editor ends a series before an occurrence
-        own.setUntil(String.valueOf(local(2024, 9, 18, 18) - 1000L));
+        own.setUntil(String.valueOf(localTime(2024, 9, 18, 18) - 1000L));
         store.updateUntil(own);
         // an app-only weekly row on Fridays, saved with its end, before 20 September
-        CalendarEvent ended = new CalendarEvent(new Date(local(2024, 9, 6, 18)));
+        CalendarEvent ended = new CalendarEvent(new Date(localTime(2024, 9, 6, 18)));
         ended.setTitle("Swim");
         ended.setRepeatCode(3);
-        ended.setUntil(String.valueOf(local(2024, 9, 20, 18) - 1000L));
+        ended.setUntil(String.valueOf(localTime(2024, 9, 20, 18) - 1000L));
         store.insertEvent(ended);
         // an all-day event on 10 September, stored on its UTC day
         TestDevice.addEvent("Trip", Date.UTC(124, 8, 10, 0, 0, 0), Date.UTC(124, 8, 11, 0, 0, 0), true, null);

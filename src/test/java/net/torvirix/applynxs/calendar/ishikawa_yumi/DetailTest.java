@@ -1,6 +1,6 @@
 package net.torvirix.applynxs.calendar.ishikawa_yumi;
 
-import static net.torvirix.applynxs.calendar.ishikawa_yumi.TestDevice.local;
+import static net.torvirix.applynxs.calendar.ishikawa_yumi.TestDevice.localTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +106,7 @@ public class DetailTest {
     @Test
     public void deleteFromTheMonthsDayList() {
         Calendar today = Calendar.getInstance();
-        long start = local(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 10);
+        long start = localTime(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH), 10);
         long id = TestDevice.addEvent("Dentist", start, start + 3600000L, false, null);
         addAppRow(id, start, 0);
 
@@ -150,7 +150,7 @@ public class DetailTest {
     /** Copy opens the editor (op 4); its saved date closes the detail and goes on to the month. */
     @Test
     public void copyFromTheDetailHandsTheEditorsDateOn() {
-        long start = local(2024, 9, 2, 10);
+        long start = localTime(2024, 9, 2, 10);
         long id = TestDevice.addEvent("Dentist", start, start + 3600000L, false, null);
         ScDetail detail = openDetail(AlarmQuery.query(context.getContentResolver(), start, start + 3600000L).get(0));
         detail.findViewById(R.id.buttonCopy).performClick();
@@ -170,7 +170,7 @@ public class DetailTest {
     /** The editor's delete button removes the event it edits. */
     @Test
     public void editorsDeleteButtonDeletesTheEvent() {
-        long start = local(2024, 9, 2, 10);
+        long start = localTime(2024, 9, 2, 10);
         long id = TestDevice.addEvent("Dentist", start, start + 3600000L, false, null);
         addAppRow(id, start, 0);
         AlarmEntry entry = AlarmQuery.query(context.getContentResolver(), start, start + 3600000L).get(0);
@@ -196,15 +196,15 @@ public class DetailTest {
         long[] ids = new long[3];
         CalendarEvent[] rows = new CalendarEvent[3];
         for (int i = 0; i < 3; i++) {
-            ids[i] = TestDevice.addEvent(scopes[i], local(2024, 9, 2, 10), local(2024, 9, 2, 11), false, "FREQ=WEEKLY;BYDAY=MO");
-            rows[i] = addAppRow(ids[i], local(2024, 9, 2, 10), 3);
+            ids[i] = TestDevice.addEvent(scopes[i], localTime(2024, 9, 2, 10), localTime(2024, 9, 2, 11), false, "FREQ=WEEKLY;BYDAY=MO");
+            rows[i] = addAppRow(ids[i], localTime(2024, 9, 2, 10), 3);
         }
-        long from = local(2024, 9, 1, 0);
-        long to = local(2024, 10, 1, 0);
+        long from = localTime(2024, 9, 1, 0);
+        long to = localTime(2024, 10, 1, 0);
         for (int i = 0; i < 3; i++) {
             AlarmEntry sixteenth = null;
             for (AlarmEntry e : AlarmQuery.query(context.getContentResolver(), from, to)) {
-                if (e.title.equals(scopes[i]) && e.startTime == local(2024, 9, 16, 10)) {
+                if (e.title.equals(scopes[i]) && e.startTime == localTime(2024, 9, 16, 10)) {
                     sixteenth = e;
                 }
             }
@@ -226,7 +226,7 @@ public class DetailTest {
         assertEquals(1, appRows(ids[0]).size());
         // this and later: the 2nd and the 9th remain, and the app row ends before the 16th
         assertEquals(Arrays.asList(2, 9), days("later", from, to));
-        assertEquals(String.valueOf(local(2024, 9, 16, 10) - 1000L), appRows(ids[1]).get(0).getUntil());
+        assertEquals(String.valueOf(localTime(2024, 9, 16, 10) - 1000L), appRows(ids[1]).get(0).getUntil());
         // all: the series and its app row are gone
         assertEquals(0, days("all", from, to).size());
         assertTrue(!deviceHas(ids[2]));
@@ -235,7 +235,7 @@ public class DetailTest {
 
     @Test
     public void weeklyRuleWithoutDaysShowsWeekly() {
-        long start = local(2024, 9, 2, 10);
+        long start = localTime(2024, 9, 2, 10);
         TestDevice.addEvent("Gym", start, start + 3600000L, false, "FREQ=WEEKLY");
         ScDetail detail = openDetail(AlarmQuery.query(context.getContentResolver(), start, start + 3600000L).get(0));
         assertEquals(context.getResources().getStringArray(R.array.repeat_labels)[3],
@@ -247,8 +247,8 @@ public class DetailTest {
         // an app-only repeating row has no sync id: only "this and later" and "all"
         AlarmEntry local = new AlarmEntry();
         local.title = "gym";
-        local.startTime = local(2024, 9, 2, 10);
-        local.endTime = local(2024, 9, 2, 11);
+        local.startTime = localTime(2024, 9, 2, 10);
+        local.endTime = localTime(2024, 9, 2, 11);
         local.event = new CalendarEvent(new Date(local.startTime));
         local.event.setRepeatCode(3);
         ScDetail detail = openDetail(local);
@@ -264,7 +264,7 @@ public class DetailTest {
 
         // the holiday calendar's access level is 200
         TestDevice.addHoliday(20240916, "Respect for the Aged Day");
-        AlarmEntry holiday = AlarmQuery.query(context.getContentResolver(), local(2024, 9, 16, 0), local(2024, 9, 17, 0)).get(0);
+        AlarmEntry holiday = AlarmQuery.query(context.getContentResolver(), localTime(2024, 9, 16, 0), localTime(2024, 9, 17, 0)).get(0);
         detail = openDetail(holiday);
         assertEquals(View.GONE, detail.findViewById(R.id.buttonDelete).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.buttonEdit).getVisibility());

@@ -168,7 +168,7 @@ public class EditorTest {
         cr.update(Uri.parse("content://com.android.calendar/calendars/" + TestDevice.googleCalendarId), local, null, null);
         AppSettings.markInvalidated();
         Calendar day = Calendar.getInstance();
-        long start = TestDevice.local(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), 10);
+        long start = TestDevice.localTime(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH), 10);
         TestDevice.addEvent("Parents' evening", start, start + 3600000L, false, null);
         TopViewActivity top = TestDevice.start(TopViewActivity.class, null).get();
         top.findViewById(R.id.buttonCalendar).performClick();

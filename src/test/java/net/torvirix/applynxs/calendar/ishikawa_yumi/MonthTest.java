@@ -66,9 +66,9 @@ public class MonthTest {
         assertEquals(Arrays.asList("Dentist", "Lunch"), rows(page, R.id.textViewRowTitle));
 
         flip(page, R.id.textViewRight);
-        assertEquals(month(1), title());
+        assertEquals(monthTitle(1), title());
         flip(month().getCurrentPage(), R.id.textViewLeft);
-        assertEquals(month(0), title());
+        assertEquals(monthTitle(0), title());
         page = month().getCurrentPage();
         assertEquals(View.VISIBLE, view(page, "textViewHoliday", cell(page, key(20)), "").getVisibility());
     }
@@ -118,7 +118,7 @@ public class MonthTest {
         Intent data = new Intent().putExtra("toCalendar", 1).putExtra("toYear", next.get(Calendar.YEAR))
                 .putExtra("toMonth", next.get(Calendar.MONTH)).putExtra("toDate", 5);
         shadow.receiveResult(editor.intent, Activity.RESULT_OK, data);
-        assertEquals(month(1), title());
+        assertEquals(monthTitle(1), title());
         next.set(Calendar.DAY_OF_MONTH, 5);
         assertFalse(month().getCurrentPage().dayViews[cell(month().getCurrentPage(), key(next.getTime()))].isEnabled());
     }
@@ -133,12 +133,12 @@ public class MonthTest {
         top = TestDevice.start(TopViewActivity.class, intent).get();
         TopViewActivityTest.waitLoaded();
         assertSame(top, month().getParent());
-        assertEquals(month(1), title());
+        assertEquals(monthTitle(1), title());
         CalendarController page = month().getCurrentPage();
         assertFalse(page.dayViews[cell(page, key(next.getTime()))].isEnabled());
 
         page.rootView.findViewById(R.id.buttonToday).performClick();
-        assertEquals(month(0), title());
+        assertEquals(monthTitle(0), title());
     }
 
     private CalendarController openMonth() {
@@ -164,7 +164,7 @@ public class MonthTest {
         return ((TextView) month().getCurrentPage().rootView.findViewById(R.id.textViewMonth)).getText().toString();
     }
 
-    private String month(int add) {
+    private String monthTitle(int add) {
         Calendar c = (Calendar) first.clone();
         c.add(Calendar.MONTH, add);
         return DateUtil.formatMonth(c.getTime());

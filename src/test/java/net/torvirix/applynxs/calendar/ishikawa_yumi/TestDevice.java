@@ -87,7 +87,7 @@ public final class TestDevice {
     }
 
     /** Local time of the hour on that day (month 1 to 12). */
-    static long local(int year, int month, int day, int hour) {
+    static long localTime(int year, int month, int day, int hour) {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(year, month - 1, day, hour, 0);
