@@ -19,7 +19,7 @@ public final class CalendarSync
   static String[] MODERN_COLUMNS;
   private Context context;
   String account;
-  // set when a findEvent query fails, so syncEvents cannot tell a gone event from a failure
+  // set when a findEvent query fails, so syncEvents does not take a failure for a gone event
   boolean queryFailed;
 
   CalendarSync(Context context)
