@@ -150,23 +150,23 @@ public class PhotoSelectAct extends Activity implements AdListener, View.OnClick
         // ------------------------------
         // 表示する写真の上限
         // ------------------------------
-        int maxPhotos = 7;
+        int maxColumns = 7;
         // The number of photos shown depends on the highest purchase bit set: 0x10 or 8 give 47, 4
         // gives 37, 2 gives 27, 1 gives 17, and none gives 7.
         if ((AppSettings.buyFlags & 0x10) == 16) {
-            maxPhotos = 47;
+            maxColumns = 47;
         } else if ((AppSettings.buyFlags & 8) == 8) {
-            maxPhotos = 47;
+            maxColumns = 47;
         } else if ((AppSettings.buyFlags & 4) == 4) {
-            maxPhotos = 37;
+            maxColumns = 37;
         } else if ((AppSettings.buyFlags & 2) == 2) {
-            maxPhotos = 27;
+            maxColumns = 27;
         } else if ((AppSettings.buyFlags & 1) == 1) {
-            maxPhotos = 17;
+            maxColumns = 17;
         }
         int idx;
         // The limit is also capped by how many file names the resource array holds.
-        for (idx = 0; idx < maxPhotos && idx < photoFileNames.length; idx++) {
+        for (idx = 0; idx < maxColumns && idx < photoFileNames.length; idx++) {
             photoNames.add(photoFileNames[idx]);
         }
 
